@@ -1,0 +1,87 @@
+package com.bytedance.flutter.vessel.bridge.api.app;
+
+import android.text.TextUtils;
+
+import com.bytedance.flutter.vessel.VesselEnvironment;
+import com.bytedance.flutter.vessel.VesselManager;
+import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
+import com.bytedance.flutter.vessel.host.api.IHostRouteService;
+import com.bytedance.flutter.vessel.transbridge.BridgeModule;
+import com.bytedance.flutter.vessel.utils.GsonUtils;
+import com.bytedance.flutter.vessel.utils.Utils;
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.annotations.SubMethod;
+import com.bytedance.transbridgefluimpl.models.BridgeResult;
+
+import f.e.c.z;
+
+import io.reactivex.f_2;
+
+/**
+ * Exposes app-level queries. Each sub-method catches any Throwable and returns its message as an
+ * error result instead of throwing.
+ */
+public class VLAppBridge extends BridgeModule {
+    // 检查app是否已安装
+    @SubMethod
+    public f_2<IBridgeResult> checkAppInstalled(IBridgeContext bridgeContext, String method, z param) {
+        // A missing "pkgName" entry also ends up in the catch below, not in the empty check.
+        try {
+            String pkgName = param.a("pkgName").h();
+            // A null or empty package name is rejected before the installed-app lookup.
+            if (TextUtils.isEmpty(pkgName)) {
+                return BridgeResult.createSingleErrorBridgeResult("Parameter abnormal");
+            }
+            boolean isInstalled = Utils.isAppInstalled(VesselManager.getInstance().getContext(), pkgName);
+            z jsonObject = new z();
+            jsonObject.a("installed", isInstalled);
+            return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
+        } catch (Throwable t) {
+            return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
+        }
+    }
+
+    // 获取app信息
+    @SubMethod
+    public f_2<IBridgeResult> getAppInfo(IBridgeContext bridgeContext, String method, z param) {
+        try {
+            // Converts the common app info into the same type the result uses, so debugMode can be
+            // added next to its fields.
+            z jsonObject = GsonUtils.fromJson(GsonUtils.toJsonElement(VesselEnvironment.getCommonAppInfo()), z.class);
+            jsonObject.a("debugMode", VesselEnvironment.isApkDebuggable());
+            return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
+        } catch (Throwable t) {
+            return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
+        }
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> openApp(IBridgeContext bridgeContext, String method, z param) {
+        try {
+            String schema = param.a("schema").h();
+            String pkgName = param.a("pkgName").h();
+            // Either field is enough. Only both empty is an error.
+            if (TextUtils.isEmpty(schema) && TextUtils.isEmpty(pkgName)) {
+                return BridgeResult.createSingleErrorBridgeResult("Parameter abnormal");
+            }
+            IHostRouteService service = VesselServiceRegistry.getService(IHostRouteService.class);
+            // Checked after the parameters, so bad input reports "Parameter abnormal" even when no
+            // host route service is registered.
+            if (service == null) {
+                return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+            }
+            // With no schema, the package name itself goes to the host route service as the
+            // schema.
+            if (TextUtils.isEmpty(schema)) {
+                schema = pkgName;
+            }
+            boolean result = service.handleSchema(VesselManager.getInstance().getContext(), schema, null);
+            z jsonObject = new z();
+            jsonObject.a("result", result);
+            return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
+        } catch (Throwable t) {
+            return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.flutter.vessel.bridge.api.log;
+
+import com.bytedance.flutter.vessel.host.api.IHostAlogService;
+
+/**
+ * Callback that sends tag and message to the host's warn level.
+ */
+class VLALogBridge$3 implements VLALogBridge.Callback {
+    final VLALogBridge this$0;
+
+    VLALogBridge$3(VLALogBridge this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onCall(IHostAlogService host, String tag, String message) {
+        host.warn(tag, message);
+    }
+}

@@ -1,0 +1,225 @@
+package com.bytedance.flutter.vessel.bridge.api.monitor;
+
+import com.bytedance.flutter.vessel.common.VesselRuntimeException;
+import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
+import com.bytedance.flutter.vessel.host.api.monitor.IHostMonitorService;
+import com.bytedance.flutter.vessel.monitor.VesselMonitor;
+import com.bytedance.flutter.vessel.transbridge.BridgeModule;
+import com.bytedance.flutter.vessel.utils.GsonUtils;
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.annotations.SubMethod;
+import com.bytedance.transbridgefluimpl.models.BridgeResult;
+import com.bytedance.transbridgefluimpl.util.Calls;
+
+import f.e.c.w;
+import f.e.c.y;
+import f.e.c.z;
+
+import io.reactivex.f_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ VL监控桥接
+ */
+public class VLMonitorBridge extends BridgeModule {
+    /**
+     * Every method here except monitorEvent needs the host monitor service and answers with an
+     * error result when none is registered.
+     */
+    @SubMethod
+    public f_2<IBridgeResult> monitorCommonLog(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+            return BridgeResult.createSingleErrorBridgeResult(
+                    "The host does not implement the interface");
+        }
+
+        // extraLog falls back to null when absent, while logType has no default. A throw from
+        // either read is caught below and returned as an error result.
+        try {
+            monitor.monitorCommonLog(
+                    json.a("logType").h(), GsonUtils.getJSONObject(json, "extraLog", null));
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    /**
+     * Async call. The outcome reaches the caller only through callBack, which is handed on to the
+     * host, so this method returns nothing itself.
+     */
+    @SubMethod(isAsync = true)
+    public void monitorDartError(IBridgeContext bridgeContext, String methodName, z json, Calls.RCallBack<Boolean> callBack) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+
+            // This returns before the error count event at the end, so calls made while no service
+            // is registered are not counted.
+            callBack.onError(new VesselRuntimeException("The host does not implement the interface"));
+            return;
+        }
+
+        try {
+            String error = json.a("error").h();
+
+            w data = json.a("customData");
+            Map<String, String> map = null;
+            // customData and customLongData are optional. When they are absent the host receives
+            // null, not an empty map.
+            if (!GsonUtils.isNull(data)) {
+                // The raw Map.class means the declared String and Long value types are not checked
+                // at this point.
+                map = GsonUtils.fromJson(data, Map.class);
+            }
+
+            w LongData = json.a("customLongData");
+            Map<String, Long> longDataMap = null;
+            if (!GsonUtils.isNull(LongData)) {
+                longDataMap = GsonUtils.fromJson(LongData, Map.class);
+            }
+            monitor.reportDartError(error, map, longDataMap, callBack);
+
+        } catch (Throwable e) {
+            // A throw while parsing or reporting goes to the same callback the host would have
+            // used.
+            callBack.onError(e);
+        }
+
+        // This runs after both a normal report and a caught failure, so every call that found a
+        // registered service is counted once.
+        VesselMonitor.getInstance().sendErrorCountEvent();
+    }
+
+
+    @SubMethod
+    public f_2<IBridgeResult> monitorStatusRate(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+            return BridgeResult.createSingleErrorBridgeResult(
+                    "The host does not implement the interface");
+        }
+
+        try {
+            monitor.monitorStatusRate(
+                    json.a("serviceName").h(),
+                    json.a("status").c(),
+                    GsonUtils.getJSONObject(json, "extraLog", null));
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> monitorDuration(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+            return BridgeResult.createSingleErrorBridgeResult(
+                    "The host does not implement the interface");
+        }
+
+        try {
+            // duration and extraLog are optional objects and are passed as null when absent.
+            // serviceName has no default.
+            monitor.monitorDuration(json.a("serviceName").h(),
+                    GsonUtils.getJSONObject(json, "duration", null),
+                    GsonUtils.getJSONObject(json, "extraLog", null));
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> monitorStatusAndDuration(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+            return BridgeResult.createSingleErrorBridgeResult(
+                    "The host does not implement the interface");
+        }
+
+        try {
+            monitor.monitorStatusAndDuration(
+                    json.a("serviceName").h(),
+                    json.a("status").c(),
+                    GsonUtils.getJSONObject(json, "duration", null),
+                    GsonUtils.getJSONObject(json, "extraLog", null));
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> monitorPerformance(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+            return BridgeResult.createSingleErrorBridgeResult(
+                    "The host does not implement the interface");
+        }
+
+        try {
+            // Only serviceName is read without a default. The switch name and the three maps
+            // become null when absent.
+            monitor.monitorPerformance(
+                    json.a("serviceName").h(),
+                    GsonUtils.getString(json, "metricSwitchName", null),
+                    GsonUtils.getJSONObject(json, "extraValuesMap", null),
+                    GsonUtils.getJSONObject(json, "extraStatusMap", null),
+                    GsonUtils.getJSONObject(json, "extMap", null));
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    /**
+     * This goes straight to VesselMonitor without the host service check, so it does not depend on
+     * a registered monitor service.
+     */
+    @SubMethod
+    public f_2<IBridgeResult> monitorEvent(IBridgeContext bridgeContext, String methodName, z json) {
+        try {
+            String serviceName = json.a("serviceName").h();
+            JSONObject category = GsonUtils.getJSONObject(json, "category", null);
+            JSONObject metric = GsonUtils.getJSONObject(json, "metric", null);
+            JSONObject extras = GsonUtils.getJSONObject(json, "extraLog", null);
+            VesselMonitor.getInstance().monitorEvent(serviceName, category, metric, extras);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    /**
+     * The host reports the upload result through callBack. Only a throw raised before or during
+     * the hand-off is turned into onError here.
+     */
+    @SubMethod(isAsync = true)
+    public void uploadALog(IBridgeContext bridgeContext, String methodName, z json, Calls.RCallBack<Boolean> callBack) {
+        IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
+
+        if (monitor == null) {
+            callBack.onError(new VesselRuntimeException("The host does not implement the interface"));
+            return;
+        }
+
+        try {
+            monitor.uploadLog(json.a("scene").h(), json.a("beginTime").c(),
+                    json.a("endTime").c(), callBack);
+        } catch (Throwable e) {
+            callBack.onError(e);
+        }
+    }
+}

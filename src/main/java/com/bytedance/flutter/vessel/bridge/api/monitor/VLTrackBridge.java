@@ -1,0 +1,82 @@
+package com.bytedance.flutter.vessel.bridge.api.monitor;
+
+import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
+import com.bytedance.flutter.vessel.host.api.monitor.IHostTrackService;
+import com.bytedance.flutter.vessel.transbridge.BridgeModule;
+import com.bytedance.flutter.vessel.utils.GsonUtils;
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.annotations.SubMethod;
+import com.bytedance.transbridgefluimpl.models.BridgeResult;
+
+import f.e.c.w;
+import f.e.c.y;
+import f.e.c.z;
+
+import io.reactivex.f_2;
+
+import java.util.Map;
+
+/**
+ # VL埋点桥接
+
+ 埋点桥接
+ */
+public class VLTrackBridge extends BridgeModule {
+
+    /**
+     * Only event is read without a null check. When absent or null, category and label default to
+     * null, value and extValue to 0, and extMap to null.
+     */
+    @SubMethod
+    public f_2<IBridgeResult> send(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostTrackService track = VesselServiceRegistry.getService(IHostTrackService.class);
+
+        if (track == null) {
+            return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+        }
+
+        try {
+            track.sendEvent(json.a("event").h(),
+                    !GsonUtils.isNull(json.a("category")) ? json.a("category").h() : null,
+                    !GsonUtils.isNull(json.a("label")) ? json.a("label").h() : null,
+                    !GsonUtils.isNull(json.a("value")) ? json.a("value").g() : 0,
+                    !GsonUtils.isNull(json.a("extValue")) ? json.a("extValue").g() : 0,
+                    !GsonUtils.isNull(json.a("extMap")) ?
+                            GsonUtils.fromJsonToMap(json.a("extMap").e()) : null);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    /**
+     * extMap is optional and is forwarded as null when absent. The raw Map.class leaves its value
+     * types unchecked at this point.
+     */
+    @SubMethod
+    public f_2<IBridgeResult> sendV3(IBridgeContext bridgeContext, String methodName, z json) {
+        IHostTrackService track = VesselServiceRegistry.getService(IHostTrackService.class);
+
+        if (track == null) {
+            return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+        }
+
+        try {
+            String event = json.a("event").h();
+
+            w data = json.a("extMap");
+            Map<String, Object> map = null;
+            if (!GsonUtils.isNull(data)) {
+                map = GsonUtils.fromJson(data, Map.class);
+            }
+
+            // A missing or unreadable event throws before this call, so the host is never given a
+            // partial event.
+            track.sendEventV3(event, map);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.flutter.vessel.host.api.device;
+
+import com.bytedance.transbridgefluimpl.util.Calls;
+
+import f.e.c.z;
+
+import java.util.Map;
+
+/**
+ *  宿主设备层 - 获取地理位置
+ */
+public interface IHostLocationService {
+
+    /**
+     * The location is reported asynchronously as a Map through rCallBack.
+     */
+    void getLocation(z args, Calls.RCallBack<Map> rCallBack);
+}

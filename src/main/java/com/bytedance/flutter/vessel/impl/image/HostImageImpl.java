@@ -1,0 +1,49 @@
+package com.bytedance.flutter.vessel.impl.image;
+
+import android.content.Context;
+
+import com.bytedance.flutter.vessel.component.image.LoadCallback;
+import com.bytedance.flutter.vessel.host.api.IHostImageService;
+import com.bytedance.transbridgefluimpl.util.Calls;
+
+import f.e.c.z;
+
+import java.util.Map;
+
+/**
+ * Forwards every service call to one DefaultImage. Each instance therefore registers its own
+ * disk-cache listener through the DefaultImage constructor.
+ */
+public class HostImageImpl implements IHostImageService {
+    private DefaultImage defaultImage;
+
+    public HostImageImpl(Context context) {
+        defaultImage = new DefaultImage(context);
+    }
+
+
+    @Override
+    public void fetchDrawable(z reader, Calls.RCallBack<Map> callBack) {
+        defaultImage.fetchDrawable(reader, callBack);
+    }
+
+    @Override
+    public void fetchImage(z reader, Calls.RCallBack<Map> callBack) {
+        defaultImage.fetchImage(reader, callBack);
+    }
+
+    @Override
+    public void getScale(z reader, Calls.RCallBack<Map> callBack) {
+        defaultImage.getScale(reader, callBack);
+    }
+
+    @Override
+    public void load(String url, int width, int height, float scale, LoadCallback callback, String key) {
+        defaultImage.loadByNative(url, width, height, scale, callback, key);
+    }
+
+    @Override
+    public void release(String key) {
+        defaultImage.releaseNativeCache(key);
+    }
+}

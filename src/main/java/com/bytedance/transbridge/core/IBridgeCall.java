@@ -1,0 +1,21 @@
+package com.bytedance.transbridge.core;
+
+import android.view.View;
+
+import com.bytedance.channel.MethodChannel;
+import com.google.gson.JsonObject;
+
+public interface IBridgeCall {
+
+    /**
+     * Accepts every call but never answers result, so the caller gets no reply.
+     */
+    public static class BridgeCallStub implements IBridgeCall{
+        @Override
+        public void call(String  method, JsonObject arguments, View host, MethodChannel.Result result) {
+
+        }
+    }
+
+    void call(String method, JsonObject arguments, View host, MethodChannel.Result result);
+}

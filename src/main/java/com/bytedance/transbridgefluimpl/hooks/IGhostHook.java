@@ -1,0 +1,16 @@
+package com.bytedance.transbridgefluimpl.hooks;
+
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeResult;
+
+import f.e.c.z;
+
+import io.reactivex.f_2;
+
+public interface IGhostHook {
+
+    /**
+     * Receives the same context, method name and raw params that IBridgeMethod.call is given.
+     */
+    f_2<IBridgeResult> onGhostHooks(IBridgeContext context, String method, z params);
+}

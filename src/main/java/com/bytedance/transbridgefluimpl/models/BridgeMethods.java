@@ -1,0 +1,236 @@
+package com.bytedance.transbridgefluimpl.models;
+
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeMethod;
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.util.BridgeJson;
+import com.bytedance.transbridgefluimpl.util.Calls;
+
+import f.e.c.w;
+import f.e.c.z;
+
+import io.reactivex.d.c_2;
+import io.reactivex.f_2;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+public final class BridgeMethods {
+
+    /**
+     * The constructor always throws, so even reflective instantiation fails and only the static
+     * members are usable.
+     */
+    private BridgeMethods() throws IllegalAccessException {
+        throw new IllegalAccessException("illegal constructor");
+    }
+
+    /**
+     * Code -2 has the same value as BridgeResult.CODE_NOT_FOUND. The data is an empty z rather
+     * than null.
+     */
+    public static IBridgeResult none() {
+        return IBridgeResult.BridgeResultStub.createBridgeResult(-2, "none", new z());
+    }
+
+    public static f_2<IBridgeResult> noneOf() {
+        return f_2.a(none());
+    }
+
+    /**
+     * Each of the three plain methods only declares an access level and answers with none().
+     */
+    public static class PrivateMethod implements IBridgeMethod {
+
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.PRIVATE);
+        }
+
+        @Override
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            return noneOf();
+        }
+    }
+
+    public static class ProtectedMethod implements IBridgeMethod {
+
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.PROTECTED);
+        }
+
+        @Override
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            return noneOf();
+        }
+
+    }
+
+    public static class PublicMethod implements IBridgeMethod {
+
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.PUBLIC);
+        }
+
+        @Override
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            return noneOf();
+        }
+    }
+
+    public static abstract class TypedMethod<Params,Result> implements IBridgeMethod {
+
+        // Deserializes the raw params into the type argument taken from the generic superclass
+        private Params getTypedParams(z params){
+            // Empty params give null, so subclasses' typed call must accept a null Params.
+            if (!BridgeJson.isEmpty(params)){
+                Class<?> cls = getClass();
+                Type type = cls.getGenericSuperclass();
+                Objects.requireNonNull(type);
+                // The concrete class must directly extend a parameterized type with at least two
+                // type arguments. Otherwise the cast or the index throws at call time.
+                Type p_type = ((ParameterizedType)type).getActualTypeArguments()[1];
+                return BridgeJson.fromJson(params.toString(),p_type);
+            }
+            return null;
+        }
+
+        @Override
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            // A null typed result becomes an error result instead of a null return. Because Result
+            // is unbounded, success goes through the generic overload and gives a STANDARD result.
+            f_2<Result> result = call(context,method,getTypedParams(params));
+            if (result != null){
+                return result.a(new c_2<Result, IBridgeResult>() {
+                    @Override
+                    public IBridgeResult apply(Result results) throws Exception {
+                        return BridgeResult.createSuccessBridgeResult(results);
+                    }
+                });
+            }
+            return BridgeResult.createSingleErrorBridgeResult("no typed result");
+        }
+
+        protected abstract f_2<Result> call(IBridgeContext context, String method, Params params);
+    }
+
+    public static abstract class TypedPrivateMethod<Params,Result> extends TypedMethod<Params,Result> {
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.TYPED,MethodType.PRIVATE);
+        }
+    }
+
+    public static abstract class TypedProtectedMethod<Params,Result> extends TypedMethod<Params,Result> {
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.TYPED,MethodType.PROTECTED);
+        }
+    }
+
+
+    public static abstract class TypedPublicMethod<Params,Result> extends TypedMethod<Params,Result> {
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.TYPED,MethodType.PUBLIC);
+        }
+    }
+
+
+    public interface IAsyncBridgeMethod<T> extends IBridgeMethod {
+        Calls.RCallAble<T> onCallAble(IBridgeContext context, String method, z params);
+    }
+
+    public static abstract class AsyncBridgeMethod<T> implements IAsyncBridgeMethod<T> {
+
+
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.PUBLIC);
+        }
+
+        @Override
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            return Calls.callToSingle(onCallAble(context, method, params)).a(new c_2<T, IBridgeResult>() {
+                @Override
+                public IBridgeResult apply(T result) throws Exception {
+                    // Values of type w are converted with BridgeJson.toJsonElement first. Any
+                    // other value is wrapped as it is.
+                    if (result instanceof w){
+                        return BridgeResult.createSuccessBridgeResult(BridgeJson.toJsonElement(result));
+                    }
+                    return BridgeResult.createSuccessBridgeResult(result);
+                }
+            }).b(new c_2<Throwable, IBridgeResult>() {
+                @Override
+                public IBridgeResult apply(Throwable throwable) throws Exception {
+                    return BridgeResult.createErrorBridgeResult(throwable.getMessage());
+                }
+            });
+        }
+
+        /**
+         * Adapts the callback-style four-argument call into an RCallAble. Nothing runs until
+         * enqueue is called.
+         */
+        @Override
+        public Calls.RCallAble<T> onCallAble(final IBridgeContext context, final String method, final z params) {
+            return new Calls.RAsyncAbleSimply<T>() {
+                @Override
+                public void enqueue(Calls.RCallBack<T> callBack) {
+                    AsyncBridgeMethod.this.call(context, method, params, callBack);
+                }
+            };
+        }
+
+        public abstract void call(IBridgeContext context, String method, z params, Calls.RCallBack<T> callBack);
+
+    }
+
+
+    /**
+     * Dispatches on the method name to a registered sub-method. The composite itself always
+     * reports PUBLIC, whatever the sub-method's own type is.
+     */
+    public static abstract class ComposeMethod implements IBridgeMethod {
+        /**
+         * This is a plain HashMap with no locking, and getMethods() exposes it for direct
+         * mutation.
+         */
+        protected Map<String, IBridgeMethod> methods = new HashMap<>();
+
+        public Map<String, IBridgeMethod> getMethods() {
+            return methods;
+        }
+
+        /**
+         * Registering a name again replaces the earlier sub-method, which is returned. The return
+         * is null if the name was new.
+         */
+        public IBridgeMethod registerSubMethod(String name, IBridgeMethod sub) {
+            return methods.put(name, sub);
+        }
+
+        @Override
+        public EnumSet<MethodType> getType() {
+            return EnumSet.of(MethodType.PUBLIC);
+        }
+
+
+        @Override
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            IBridgeMethod sub = methods.get(method);
+            if (sub != null) {
+                return sub.call(context, method, params);
+            }
+            // An unknown name gives a not-found result (code -2) rather than an error.
+            return f_2.a(BridgeResult.createMethodNotFoundResult(method));
+        }
+    }
+}

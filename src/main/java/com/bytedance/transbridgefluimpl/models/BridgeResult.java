@@ -1,0 +1,194 @@
+package com.bytedance.transbridgefluimpl.models;
+
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.util.BridgeJson;
+
+import f.e.c.w;
+
+import io.reactivex.d.c_2;
+import io.reactivex.f_2;
+
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class BridgeResult {
+
+    /**
+     * isError() only tests for 0, so the negative codes for no privilege and not found do not
+     * count as errors.
+     */
+    public static final int CODE_ERROR = 0;
+    public static final int CODE_SUCCESS = 1;
+    public static final int CODE_NO_PRIVILEGE = -1;
+    public static final int CODE_NOT_FOUND = -2;
+
+    public static final String MESSAGE_SUCCESS = "success";
+
+
+    public static abstract class BridgeBaseResult<T> implements IBridgeResult<T> {
+
+
+        @f.e.c.a.c_2("code")
+        protected int code;
+        @f.e.c.a.c_2("message")
+        protected String message;
+        @f.e.c.a.c_2("data")
+        protected T data;
+
+        public boolean isError() {
+            return code() == CODE_ERROR;
+        }
+
+        public boolean notImplement() {
+            return code() == CODE_NOT_FOUND;
+        }
+
+        /**
+         * Fields keep their defaults here. Code 0 equals CODE_ERROR, so isError() is true until
+         * code is set.
+         */
+        public BridgeBaseResult() {
+
+        }
+
+        public BridgeBaseResult(int code, String message, T data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+
+        @Override
+        public w toJson() {
+            return BridgeJson.toJsonElement(this);
+        }
+
+        @Override
+        public Map<String, Object> toMap() {
+            Map<String, Object> stringObjectMap = new HashMap<>();
+            stringObjectMap.put("code", code());
+            stringObjectMap.put("message", message());
+            stringObjectMap.put("data", data());
+            return stringObjectMap;
+        }
+    }
+
+    /**
+     * Results built from a w carry type JSON, while all other data gives STANDARD.
+     */
+    public static class BridgeJsonResult extends BridgeBaseResult<w> {
+
+
+        public BridgeJsonResult(int code, String message, w data) {
+            super(code, message, data);
+        }
+
+        @Override
+        public int code() {
+            return code;
+        }
+
+        @Override
+        public w data() {
+            return data;
+        }
+
+        @Override
+        public EnumSet<ResultType> type() {
+            return EnumSet.of(ResultType.JSON);
+        }
+
+        @Override
+        public String message() {
+            return message;
+        }
+    }
+
+    public static class BridgeGenericResult<T> extends BridgeBaseResult<T> {
+
+        public BridgeGenericResult(int code, String message, T data) {
+            super(code, message, data);
+        }
+
+        @Override
+        public int code() {
+            return code;
+        }
+
+        @Override
+        public String message() {
+            return message;
+        }
+
+        @Override
+        public T data() {
+            return data;
+        }
+
+        @Override
+        public EnumSet<ResultType> type() {
+            return EnumSet.of(ResultType.STANDARD);
+        }
+
+    }
+
+    public static IBridgeResult createBridgeResult(int code, String message, w data) {
+        return new BridgeJsonResult(code,message,data);
+    }
+
+
+    public static IBridgeResult createSuccessBridgeResult(w data) {
+        return createBridgeResult(CODE_SUCCESS, MESSAGE_SUCCESS, data);
+    }
+
+    /**
+     * A null data argument resolves to the more specific w overload. This makes error,
+     * no-privilege and not-found results BridgeJsonResult instances.
+     */
+    public static IBridgeResult createErrorBridgeResult(String message) {
+        return createBridgeResult(CODE_ERROR, message, null);
+    }
+    public static IBridgeResult createNoPrivilegeResult(String method) {
+        return createBridgeResult(CODE_NO_PRIVILEGE, "No privilege calling " + method, null);
+    }
+
+    public static IBridgeResult createMethodNotFoundResult(String method) {
+        return createBridgeResult(CODE_NOT_FOUND, method + " not found", null);
+    }
+
+
+    public static f_2<IBridgeResult> createSingleSuccessBridgeResult(w data) {
+        return f_2.a(createSuccessBridgeResult(data));
+    }
+
+    public static f_2<IBridgeResult> createSingleErrorBridgeResult(String message) {
+        return f_2.a(createErrorBridgeResult(message));
+    }
+
+    public static <T> IBridgeResult<T> createBridgeResult(int code, String message, T data) {
+        return new BridgeGenericResult<T>(code, message, data);
+    }
+
+
+    public static <T> IBridgeResult<T> createSuccessBridgeResult(T data) {
+        return createBridgeResult(CODE_SUCCESS, MESSAGE_SUCCESS, data);
+    }
+
+
+    /**
+     * The check is on the runtime value, so a T that is actually a w still gives a JSON result.
+     */
+    public static <T> f_2<IBridgeResult> createSingleSuccessBridgeResult(T data) {
+        if (data instanceof w){
+            return createSingleSuccessBridgeResult((w) data);
+        }
+        // The mapping only widens IBridgeResult<T> to the raw IBridgeResult and returns the same
+        // object.
+        return f_2.a(createSuccessBridgeResult(data)).a(new c_2<IBridgeResult<T>, IBridgeResult>() {
+            @Override
+            public IBridgeResult apply(IBridgeResult<T> results) throws Exception {
+                return results;
+            }
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package com.bytedance.transbridgefluimpl.spec.flutter;
+
+import android.view.View;
+
+import com.bytedance.e.c_2;
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.host.BridgeHost;
+
+import f.e.c.w;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Per-call context for a call that arrived with a view; replies go to the stored result object.
+ */
+public class FlutterBridgeContext implements IBridgeContext {
+
+    /**
+     * Held weakly so a pending call does not keep the view alive; getView returns null once the
+     * view is collected.
+     */
+    private WeakReference<View> mView;
+    private c_2.d_2 mResult;
+    private final static int TYPE_FLUTTER = 3;
+
+    public FlutterBridgeContext(View view, c_2.d_2 result) {
+        mView = new WeakReference<>(view);
+        mResult = result;
+    }
+
+    @Override
+    public void callback(IBridgeResult result) {
+        // Any code other than 0, 1 or -2 sends nothing, so the caller gets no reply.
+        switch (result.code()) {
+            case 0:
+                mResult.error(String.valueOf(result.code()), result.message(), null);
+                break;
+            case 1:
+                // A result whose type includes JSON is sent as toJson(); any other result is sent
+                // as toMap().
+                if (result.type().contains(IBridgeResult.ResultType.JSON)) {
+                    mResult.success(result.toJson());
+                } else {
+                    mResult.success(result.toMap());
+                }
+                break;
+            case -2:
+                mResult.notImplemented();
+                break;
+        }
+    }
+
+    @Override
+    public int getType() {
+        return TYPE_FLUTTER;
+    }
+
+    @Override
+    public View getView() {
+        return mView.get();
+    }
+
+    @Override
+    public void sendEvent(String event, w params) {
+        BridgeHost.sendEvent(getView(), event, params);
+    }
+}
