@@ -1,36 +1,36 @@
 package com.bytedance.transbridge.core;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
+import f.e.c.q;
+import f.e.c.w;
+import f.e.c.a.c_2;
+import f.e.c.b.a_2;
 
 import java.util.EnumSet;
 import java.util.Map;
 
 public interface IBridgeResult<T> {
 
-    public static class BridgeResultStub implements IBridgeResult<JsonElement>{
+    public static class BridgeResultStub implements IBridgeResult<w>{
 
-        @SerializedName("code")
+        @c_2("code")
         private int code;
 
-        @SerializedName("message")
+        @c_2("message")
         private String message;
 
-        @SerializedName("data")
-        private JsonElement data;
+        @c_2("data")
+        private w data;
 
         /**
          * Private; instances come from createBridgeResult.
          */
-        private BridgeResultStub(int code, String message, JsonElement data) {
+        private BridgeResultStub(int code, String message, w data) {
             this.code = code;
             this.message = message;
             this.data = data;
         }
 
-        public static IBridgeResult createBridgeResult(int code, String message, JsonElement data){
+        public static IBridgeResult createBridgeResult(int code, String message, w data){
             return new BridgeResultStub(code, message, data);
         }
 
@@ -45,7 +45,7 @@ public interface IBridgeResult<T> {
         }
 
         @Override
-        public JsonElement toJson() {
+        public w toJson() {
             // Uses the @SerializedName keys "code", "message" and "data". Gson omits nulls by
             // default, so a null message or data leaves its key out.
             return gson.toJsonTree(this);
@@ -55,7 +55,7 @@ public interface IBridgeResult<T> {
         public Map<String, Object> toMap() {
             // Round-trips through a JSON string. Gson turns numbers into Double here, so code 0
             // comes back as 0.0.
-            return gson.fromJson(gson.toJson(this), (new TypeToken<Map<String, Object>>() {
+            return gson.fromJson(gson.toJson(this), (new a_2<Map<String, Object>>() {
             }).getType());
         }
 
@@ -65,7 +65,7 @@ public interface IBridgeResult<T> {
         }
 
         @Override
-        public JsonElement data() {
+        public w data() {
             return data;
         }
     }
@@ -80,7 +80,7 @@ public interface IBridgeResult<T> {
      * Interface fields are implicitly static and final, so all implementations share this one Gson
      * instance.
      */
-    Gson gson = new Gson();
+    q gson = new q();
 
     int code();
 
@@ -88,7 +88,7 @@ public interface IBridgeResult<T> {
 
     String message();
 
-    JsonElement toJson();
+    w toJson();
 
     Map<String, Object> toMap();
 

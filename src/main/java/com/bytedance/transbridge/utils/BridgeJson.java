@@ -13,6 +13,7 @@ import f.e.c.u;
 import f.e.c.v;
 import f.e.c.w;
 import f.e.c.z;
+import f.e.c.b.a_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -53,6 +54,12 @@ public class BridgeJson {
         }
 
         return gsonInstance;
+    }
+
+    public static class MapTypeToken extends a_2<Map<String, Object>> {
+    }
+
+    public static class ListTypeToken extends a_2<List<Object>> {
     }
 
     private static class ByteArrayToBase64TypeAdapter implements E<byte[]>, v<byte[]> {
