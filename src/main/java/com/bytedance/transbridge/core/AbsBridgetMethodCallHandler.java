@@ -2,17 +2,17 @@ package com.bytedance.transbridge.core;
 
 import android.view.View;
 
-import com.bytedance.channel.MethodCall;
-import com.bytedance.channel.MethodChannel;
+import com.bytedance.e.b_2;
+import com.bytedance.e.c_2;
 import com.bytedance.transbridge.utils.BridgeJson;
-import com.google.gson.JsonObject;
 
 import f.e.c.y;
+import f.e.c.z;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public abstract class AbsBridgetMethodCallHandler extends MethodChannel.MethodCallHandler{
+public abstract class AbsBridgetMethodCallHandler implements c_2.b_2{
 
     public static class DefaultMethodCallHandler extends AbsBridgetMethodCallHandler{
         public DefaultMethodCallHandler(View view, IBridgeCall bridge){
@@ -34,7 +34,7 @@ public abstract class AbsBridgetMethodCallHandler extends MethodChannel.MethodCa
     }
 
     @Override
-    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+    public void onMethodCall(b_2 methodCall, c_2.d_2 result) {
         // An empty or missing method name is answered with notImplemented, and the bridge is never
         // called.
         if(methodCall.name() == null || methodCall.name().length() == 0){
@@ -44,18 +44,18 @@ public abstract class AbsBridgetMethodCallHandler extends MethodChannel.MethodCa
 
         // Any other argument type, including null, reaches the bridge as an empty JsonObject. The
         // checks run in order, and the last match wins.
-        JsonObject json = new JsonObject();
+        z json = new z();
 
         if(methodCall.arguments() instanceof y){
-            json = new JsonObject();
+            json = new z();
         }
 
-        if (methodCall.arguments() instanceof JsonObject){
-            json = (JsonObject) methodCall.arguments();
+        if (methodCall.arguments() instanceof z){
+            json = (z) methodCall.arguments();
         }
 
         if (methodCall.arguments() instanceof Map){
-            json = (JsonObject) BridgeJson.getGson().toJsonTree(methodCall.arguments());
+            json = (z) BridgeJson.getGson().toJsonTree(methodCall.arguments());
         }
 
         bridge.call(methodCall.name(), json, host.get(), result);

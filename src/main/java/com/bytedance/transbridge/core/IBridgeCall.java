@@ -2,8 +2,9 @@ package com.bytedance.transbridge.core;
 
 import android.view.View;
 
-import com.bytedance.channel.MethodChannel;
-import com.google.gson.JsonObject;
+import com.bytedance.e.c_2;
+
+import f.e.c.z;
 
 public interface IBridgeCall {
 
@@ -12,10 +13,10 @@ public interface IBridgeCall {
      */
     public static class BridgeCallStub implements IBridgeCall{
         @Override
-        public void call(String  method, JsonObject arguments, View host, MethodChannel.Result result) {
+        public void call(String  method, z arguments, View host, c_2.d_2 result) {
 
         }
     }
 
-    void call(String method, JsonObject arguments, View host, MethodChannel.Result result);
+    void call(String method, z arguments, View host, c_2.d_2 result);
 }

@@ -3,7 +3,7 @@ package com.bytedance.transbridge.core;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.JsonElement;
+import f.e.c.w;
 
 public interface IBridgeHost {
 
@@ -14,7 +14,7 @@ public interface IBridgeHost {
         T codec(Object event);
     }
 
-    void sendEvent(String event, JsonElement data);
+    void sendEvent(String event, w data);
 
     <T> void sendEvent(String event, Object data, EventCodec<T> codec);
 

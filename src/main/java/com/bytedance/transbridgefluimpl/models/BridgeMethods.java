@@ -93,9 +93,9 @@ public final class BridgeMethods {
                 Class<?> cls = getClass();
                 Type type = cls.getGenericSuperclass();
                 Objects.requireNonNull(type);
-                // The concrete class must directly extend a parameterized type with at least two
-                // type arguments. Otherwise the cast or the index throws at call time.
-                Type p_type = ((ParameterizedType)type).getActualTypeArguments()[1];
+                // The concrete class must directly extend a parameterized type whose first type
+                // argument is Params. Otherwise the cast throws at call time.
+                Type p_type = ((ParameterizedType)type).getActualTypeArguments()[0];
                 return BridgeJson.fromJson(params.toString(),p_type);
             }
             return null;

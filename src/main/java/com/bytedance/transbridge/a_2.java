@@ -1,0 +1,26 @@
+package com.bytedance.transbridge;
+
+import android.view.View;
+
+import com.bytedance.e.c_2;
+
+/**
+ * Base of a bridge: holds the messenger it is given and makes each channel through it.
+ */
+public abstract class a_2 {
+
+    /**
+     * Every channel is asked for under this name; the messenger decides what carries it.
+     */
+    private static final String CHANNEL_NAME = "transbridge";
+
+    private final com.bytedance.e.a_2 messenger;
+
+    public a_2(com.bytedance.e.a_2 messenger) {
+        this.messenger = messenger;
+    }
+
+    protected c_2 createMethodChannel(View view) {
+        return messenger.createMethodChannel(CHANNEL_NAME, view);
+    }
+}

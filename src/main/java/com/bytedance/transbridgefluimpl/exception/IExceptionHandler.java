@@ -1,0 +1,6 @@
+package com.bytedance.transbridgefluimpl.exception;
+
+public interface IExceptionHandler {
+
+    void handleException(Throwable throwable);
+}
