@@ -74,13 +74,13 @@ public class VLMonitorBridge extends BridgeModule {
             // customData and customLongData are optional. When they are absent the host receives
             // null, not an empty map.
             if (!GsonUtils.isNull(data)) {
-                // The raw Map.class means the declared String and Long value types are not checked
+                // The raw Map.class means the declared String value types are not checked
                 // at this point.
                 map = GsonUtils.fromJson(data, Map.class);
             }
 
             w LongData = json.a("customLongData");
-            Map<String, Long> longDataMap = null;
+            Map<String, String> longDataMap = null;
             if (!GsonUtils.isNull(LongData)) {
                 longDataMap = GsonUtils.fromJson(LongData, Map.class);
             }

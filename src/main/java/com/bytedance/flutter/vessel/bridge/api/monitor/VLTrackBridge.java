@@ -66,7 +66,7 @@ public class VLTrackBridge extends BridgeModule {
             String event = json.a("event").h();
 
             w data = json.a("extMap");
-            Map<String, Object> map = null;
+            Map<String, String> map = null;
             if (!GsonUtils.isNull(data)) {
                 map = GsonUtils.fromJson(data, Map.class);
             }

@@ -1,0 +1,96 @@
+package com.bytedance.flutter.vessel.bridge.api.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bytedance.flutter.vessel.VesselManager;
+import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
+import com.bytedance.flutter.vessel.host.api.IHostUIService;
+import com.bytedance.flutter.vessel.transbridge.BridgeModule;
+import com.bytedance.flutter.vessel.utils.GsonUtils;
+import com.bytedance.transbridge.core.IBridgeContext;
+import com.bytedance.transbridge.core.IBridgeResult;
+import com.bytedance.transbridgefluimpl.annotations.SubMethod;
+import com.bytedance.transbridgefluimpl.models.BridgeResult;
+
+import f.e.c.y;
+import f.e.c.z;
+
+import io.reactivex.f_2;
+
+/**
+ * Forwards loading and toast calls to the host UI service, with the context of the bridge view, or
+ * the application context when the call has no view. Each method answers with an error result when
+ * no service is registered or the call throws.
+ */
+public class VLUIBridge extends BridgeModule {
+    /**
+     * Toast length in milliseconds when "duration" is absent; the default service shows it short.
+     */
+    private static final int DEFAULT_TOAST_DURATION = 2000;
+
+    private static Context getContext(IBridgeContext bridgeContext) {
+        View view = bridgeContext.getView();
+        return view != null ? view.getContext() : VesselManager.getInstance().getContext();
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> showLoading(IBridgeContext bridgeContext, String method, z params) {
+        IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
+        if (service == null) {
+            return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+        }
+        try {
+            service.showLoading(getContext(bridgeContext), params);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> hideLoading(IBridgeContext bridgeContext, String method, z params) {
+        IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
+        if (service == null) {
+            return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+        }
+        try {
+            service.hideLoading(getContext(bridgeContext), params);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    /**
+     * "message" is the text; "duration" is in milliseconds and optional.
+     */
+    @SubMethod
+    public f_2<IBridgeResult> showToast(IBridgeContext bridgeContext, String method, z params) {
+        IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
+        if (service == null) {
+            return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+        }
+        try {
+            int duration = GsonUtils.isNull(params.a("duration")) ? DEFAULT_TOAST_DURATION : params.a("duration").c();
+            service.showToast(getContext(bridgeContext), params.a("message").h(), duration, params);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+
+    @SubMethod
+    public f_2<IBridgeResult> hideToast(IBridgeContext bridgeContext, String method, z params) {
+        IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
+        if (service == null) {
+            return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
+        }
+        try {
+            service.hideToast(getContext(bridgeContext), params);
+            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        } catch (Throwable e) {
+            return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.bytedance.flutter.vessel.host.api.network;
+
+/**
+ * Stops downloads and uploads by the id their start returned.
+ */
+public interface IHostTaskService {
+    void cancelDownload(int downloadId);
+
+    void cancelUpload(long taskId);
+}
