@@ -2,24 +2,24 @@ package com.bytedance.flutter.vessel.monitor;
 
 import com.bytedance.flutter.vessel.utils.log.VesselLog;
 
-import h.a.b.a.MethodCall;
-import h.a.b.a.MethodChannel;
-import h.a.b.a.PluginRegistry;
+import h.a.b.a.l_2;
+import h.a.b.a.n;
+import h.a.b.a.p;
 
 import org.json.JSONObject;
 
 /**
  * Handles the "vessel/monitor" channel and hands each event to the VesselMonitor singleton.
  */
-public class MonitorPlugin implements MethodChannel.MethodCallHandler {
-    public static void registerWith(PluginRegistry.Registrar registrar) {
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), "vessel/monitor");
+public class MonitorPlugin implements n.c_2 {
+    public static void registerWith(p.c_2 registrar) {
+        final n channel = new n(registrar.b(), "vessel/monitor");
         channel.setMethodCallHandler(new MonitorPlugin());
     }
 
 
     @Override
-    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+    public void onMethodCall(l_2 call, n.d_2 result) {
         // Only "monitorEvent" is handled; category, metric and extraLog arrive as JSON strings.
         if ("monitorEvent".equals(call.method)) {
             String serviceName = call.argument("serviceName");

@@ -1,0 +1,6 @@
+// Stand-in for AndroidX's lifecycle owner.
+package androidx.lifecycle;
+
+public interface o {
+    i_2 getLifecycle();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Flutter's splash screen.
+package io.flutter.embedding.android;
+
+public interface B {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Flutter's activity-aware plugin interface.
+package io.flutter.embedding.engine.c.a;
+
+public interface a_2 {
+    void onAttachedToActivity(c_2 binding);
+
+    void onDetachedFromActivityForConfigChanges();
+
+    void onReattachedToActivityForConfigChanges(c_2 binding);
+
+    void onDetachedFromActivity();
+}
