@@ -8,6 +8,14 @@ public final class C extends w {
         this(new JsonPrimitive(value));
     }
 
+    public C(Number value) {
+        this(new JsonPrimitive(value));
+    }
+
+    public C(Boolean value) {
+        this(new JsonPrimitive(value));
+    }
+
     C(JsonPrimitive g) {
         super(g);
     }
@@ -28,10 +36,6 @@ public final class C extends w {
         return p0().isString();
     }
 
-    public Boolean a() {
-        return p0().getAsBoolean();
-    }
-
     public Number m() {
         return p0().getAsNumber();
     }
@@ -42,13 +46,5 @@ public final class C extends w {
 
     public float b() {
         return p0().getAsFloat();
-    }
-
-    public int c() {
-        return p0().getAsInt();
-    }
-
-    public long g() {
-        return p0().getAsLong();
     }
 }

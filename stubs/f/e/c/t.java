@@ -9,8 +9,28 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class t extends w implements Iterable<w> {
+    public t() {
+        this(new JsonArray());
+    }
+
     t(JsonArray g) {
         super(g);
+    }
+
+    public void a(String value) {
+        ((JsonArray) g).add(value);
+    }
+
+    public void a(w value) {
+        ((JsonArray) g).add(unwrap(value));
+    }
+
+    public int size() {
+        return ((JsonArray) g).size();
+    }
+
+    public w get(int index) {
+        return of(((JsonArray) g).get(index));
     }
 
     @Override

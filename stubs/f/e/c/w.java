@@ -41,6 +41,18 @@ public abstract class w {
         throw new IllegalStateException("Not a JSON Primitive: " + this);
     }
 
+    public Boolean a() {
+        return g.getAsBoolean();
+    }
+
+    public int c() {
+        return g.getAsInt();
+    }
+
+    public long g() {
+        return g.getAsLong();
+    }
+
     public String h() {
         return g.getAsString();
     }

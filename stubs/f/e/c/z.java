@@ -29,6 +29,26 @@ public final class z extends w {
         return a(key);
     }
 
+    public z b(String key) {
+        return a(key).e();
+    }
+
+    public void a(String key, w value) {
+        o().add(key, unwrap(value));
+    }
+
+    public void a(String key, String value) {
+        o().addProperty(key, value);
+    }
+
+    public void a(String key, Number value) {
+        o().addProperty(key, value);
+    }
+
+    public void a(String key, Boolean value) {
+        o().addProperty(key, value);
+    }
+
     public Set<Map.Entry<String, w>> l() {
         Set<Map.Entry<String, w>> entries = new LinkedHashSet<>();
         for (Map.Entry<String, com.google.gson.JsonElement> e : o().entrySet()) {
