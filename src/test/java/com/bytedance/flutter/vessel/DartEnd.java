@@ -16,6 +16,7 @@ import f.e.c.t;
 import h.a.b.a.f;
 import h.a.b.a.h_2;
 import h.a.b.a.l_2;
+import h.a.b.a.r;
 
 import io.flutter.embedding.engine.b_2;
 
@@ -95,6 +96,20 @@ public final class DartEnd {
         t list = (t) GsonMessageCodec.INSTANCE.decodeMessage(reply);
         if (list.size() == 1) return list.get(0);
         throw new h_2(list.get(0).h(), list.get(1).h(), list.get(2));
+    }
+
+    /** Sends a standard-codec call on another channel, runs the main looper, returns the decoded reply. */
+    public Object invoke(String channel, String method, Object args) {
+        Object[] out = new Object[1];
+        boolean[] replied = new boolean[1];
+        messenger.sendFromDart(channel, r.a.encodeMethodCall(new l_2(method, args)), reply -> {
+            replied[0] = true;
+            out[0] = reply;
+        });
+        idle();
+        if (!replied[0]) throw new AssertionError("no reply");
+        if (out[0] == null) throw new h_2("notImplemented", null, null);
+        return r.a.decodeEnvelope((ByteBuffer) out[0]);
     }
 
     public static void idle() {

@@ -283,6 +283,7 @@ public class VLVideoPlugin implements n.c_2 {
                 // Reads the same "location" key as seekTo.
                 int startTime = ((Number) call.a("location")).intValue();
                 player.playWithStartTime(startTime);
+                result.success(null);
                 break;
             case "getWatchedDuration":
                 result.success(player.getWatchedDuration());
