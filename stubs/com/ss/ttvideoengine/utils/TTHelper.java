@@ -1,0 +1,18 @@
+// Stand-in for the video engine's helper (com.ss.ttvideoengine.utils.TTHelper): holds the BOE host suffix the engine's requests take.
+package com.ss.ttvideoengine.utils;
+
+public final class TTHelper {
+    private static String sBoeSuffix;
+
+    private TTHelper() {
+    }
+
+    public static void configBoeSuffix(String suffix) {
+        sBoeSuffix = suffix;
+    }
+
+    /** The host with the BOE suffix, when one is set. */
+    public static String boeHost(String host) {
+        return sBoeSuffix == null ? host : host + "." + sBoeSuffix;
+    }
+}
