@@ -68,8 +68,13 @@ public final class DartEnd {
 
     /** Sends a call with JSON arguments (null for none), runs the main looper, returns the reply. */
     public Object call(String method, String jsonArgs) {
+        return call(method, jsonArgs, 0);
+    }
+
+    /** As call, but for a reply from a worker thread: idles the main looper until it comes, at most waitMs. */
+    public Object call(String method, String jsonArgs, long waitMs) {
         Object args = jsonArgs == null ? null : new B().a(jsonArgs);
-        return send(GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2(method, args)));
+        return send(GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2(method, args)), waitMs);
     }
 
     /**
@@ -78,6 +83,10 @@ public final class DartEnd {
      * error (thrown as h_2). A null reply is not implemented.
      */
     public Object send(ByteBuffer message) {
+        return send(message, 0);
+    }
+
+    private Object send(ByteBuffer message, long waitMs) {
         Object[] out = new Object[1];
         boolean[] replied = new boolean[1];
         messenger.sendFromDart(CHANNEL, message, reply -> {
@@ -85,6 +94,13 @@ public final class DartEnd {
             out[0] = reply;
         });
         idle();
+        for (long end = System.currentTimeMillis() + waitMs; !replied[0] && System.currentTimeMillis() < end; idle()) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         if (!replied[0]) throw new AssertionError("no reply");
         if (out[0] == null) throw new h_2("notImplemented", null, null);
         ByteBuffer reply = (ByteBuffer) out[0];
