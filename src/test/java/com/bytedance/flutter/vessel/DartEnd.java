@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,16 +80,23 @@ public final class DartEnd {
      * error (thrown as h_2). A null reply is not implemented.
      */
     public Object send(ByteBuffer message) {
-        Object[] out = new Object[1];
-        boolean[] replied = new boolean[1];
-        messenger.sendFromDart(CHANNEL, message, reply -> {
-            replied[0] = true;
-            out[0] = reply;
-        });
+        return send(message, false);
+    }
+
+    /** As call, for a reply that comes from a worker thread: waits for it (see until). */
+    public Object callAsync(String method, String jsonArgs) {
+        Object args = jsonArgs == null ? null : new B().a(jsonArgs);
+        return send(GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2(method, args)), true);
+    }
+
+    private Object send(ByteBuffer message, boolean wait) {
+        AtomicReference<Object[]> out = new AtomicReference<>();
+        messenger.sendFromDart(CHANNEL, message, reply -> out.set(new Object[]{reply}));
         idle();
-        if (!replied[0]) throw new AssertionError("no reply");
-        if (out[0] == null) throw new h_2("notImplemented", null, null);
-        ByteBuffer reply = (ByteBuffer) out[0];
+        if (wait) until(() -> out.get() != null);
+        if (out.get() == null) throw new AssertionError("no reply");
+        if (out.get()[0] == null) throw new h_2("notImplemented", null, null);
+        ByteBuffer reply = (ByteBuffer) out.get()[0];
         if (reply.get(0) == GsonMethodCodec.NORMAL_TYPE) {
             reply.get();
             return new GsonMethodCodec.MStandardMessageCodec().readValueBy(reply);
@@ -99,5 +108,18 @@ public final class DartEnd {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds, for work on other threads; fails after 10 s. */
+    public static void until(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        for (idle(); !done.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
