@@ -54,7 +54,7 @@ public class VLImageBridgeTest {
 
     private void refused(String method, String args, String message) {
         try {
-            dart.call(method, args, 5000);
+            dart.callAsync(method, args);
             fail(method + " " + args + " answered");
         } catch (h_2 e) {
             assertEquals(message, e.getMessage());
@@ -73,7 +73,7 @@ public class VLImageBridgeTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
 
-        Map<?, ?> data = data(dart.call("Image.fetchImage", "{\"url\":\"" + url + "\"}", 5000));
+        Map<?, ?> data = data(dart.callAsync("Image.fetchImage", "{\"url\":\"" + url + "\"}"));
         assertArrayEquals(png, Files.readAllBytes(Paths.get((String) data.get("filePath"))));
 
         refused("Image.fetchImage", "{}", "url is null");
@@ -81,7 +81,7 @@ public class VLImageBridgeTest {
 
     @Test
     public void fetchDrawableRepliesTheAppDrawableBytes() {
-        byte[] raw = (byte[]) data(dart.call("Image.fetchDrawable", "{\"drawableName\":\"vessel_placeholder\"}", 5000)).get("data");
+        byte[] raw = (byte[]) data(dart.callAsync("Image.fetchDrawable", "{\"drawableName\":\"vessel_placeholder\"}")).get("data");
         Bitmap bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
         assertEquals(4, bitmap.getWidth());
 
@@ -93,6 +93,6 @@ public class VLImageBridgeTest {
     @Test
     public void getScaleIsTheDrawableDensityOver160() {
         // The placeholder is an xhdpi drawable: 320 / 160.
-        assertEquals(2.0, data(dart.call("Image.getScale", "{\"drawableName\":\"vessel_placeholder\"}", 5000)).get("scale"));
+        assertEquals(2.0, data(dart.callAsync("Image.getScale", "{\"drawableName\":\"vessel_placeholder\"}")).get("scale"));
     }
 }
