@@ -10,6 +10,7 @@ import android.view.View;
 import h.a.a.a_2;
 
 import io.flutter.view.j_2;
+import io.flutter.view.k_2;
 import io.flutter.view.o;
 
 import java.lang.reflect.Method;
@@ -63,6 +64,18 @@ class FlutterViewManager {
 
     void preCreateFlutterView(Activity activity, RouteAppPlugin.IPluginRegistrantCallback pluginRegistrantCallback,
                               FlutterViewTransHelper.ViewType viewType, String viewToken, String dynamicDill) {
+        // A view already made for the token is kept as it runs.
+        if (mFlutterViews.containsKey(viewToken)) {
+            return;
+        }
+        View flutterView = obtainFlutterView(activity, viewToken, null, null, viewType);
+        if (pluginRegistrantCallback != null) {
+            pluginRegistrantCallback.onRegisterPlugins(flutterView);
+        }
+        k_2 args = new k_2();
+        args.a = h.a.b_2.b().a().a();
+        args.b = "main";
+        FlutterViewTransHelper.runFromBundle(flutterView, args);
     }
 
     /**

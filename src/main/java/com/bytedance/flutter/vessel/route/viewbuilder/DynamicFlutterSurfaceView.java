@@ -144,6 +144,10 @@ public class DynamicFlutterSurfaceView extends o implements RouteAppPlugin.IRout
         Context context = getContext().getApplicationContext();
         entrypoint.a = h.a.b_2.b().a().a();
         entrypoint.b = "main";
+        if (pluginRegisterCallback != null) {
+            // A v1 view has no engine; its plugins register on its own registry.
+            pluginRegisterCallback.onPluginRegister(null, getPluginRegistry());
+        }
         // The engine is started before navigation is attempted.
         runFromBundle(entrypoint);
         tryNavigateToRoute();

@@ -100,6 +100,15 @@ public class FlutterViewBuilder {
         }
     }
 
+    /**
+     * A view for the route and params set, configured by configView.
+     */
+    public DynamicFlutterSurfaceView build() {
+        DynamicFlutterSurfaceView view = new DynamicFlutterSurfaceView(mContext, mRoute, mParams);
+        configView(view);
+        return view;
+    }
+
     public FlutterViewBuilder setDestroyView(boolean destroyView) {
         mIsDestroyView = destroyView;
         return this;
