@@ -10,6 +10,7 @@ import h.a.b.a.s;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -46,9 +47,9 @@ public final class RouteDart {
         return out[0] == null ? "notImplemented" : r.a.decodeEnvelope((ByteBuffer) out[0]);
     }
 
-    /** "method arg" of each call native made, arg being the route or state argument when given. */
+    /** "method route state" of each call native made (route and state when given). */
     public List<String> seen() {
-        return calls.stream().map(c -> c.a + (c.b instanceof java.util.Map
-                ? " " + (c.b(("state")) ? c.a("state") : c.a("route")) : "")).collect(Collectors.toList());
+        return calls.stream().map(c -> c.a + (c.b instanceof Map ? " " + c.a("route")
+                + (c.b("state") ? " " + c.a("state") : "") : "")).collect(Collectors.toList());
     }
 }
