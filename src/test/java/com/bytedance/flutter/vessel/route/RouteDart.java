@@ -47,9 +47,12 @@ public final class RouteDart {
         return out[0] == null ? "notImplemented" : r.a.decodeEnvelope((ByteBuffer) out[0]);
     }
 
-    /** "method route state" of each call native made (route and state when given). */
+    /**
+     * "method route state" of each call native made (route and state when given), leaving out app
+     * states (route ""): whether they come depends on which test first set up ActivityStack.
+     */
     public List<String> seen() {
-        return calls.stream().map(c -> c.a + (c.b instanceof Map ? " " + c.a("route")
+        return calls.stream().filter(c -> !(c.b instanceof Map && "".equals(c.a("route")))).map(c -> c.a + (c.b instanceof Map ? " " + c.a("route")
                 + (c.b("state") ? " " + c.a("state") : "") : "")).collect(Collectors.toList());
     }
 }
