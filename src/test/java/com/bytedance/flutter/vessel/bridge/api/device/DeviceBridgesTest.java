@@ -15,6 +15,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.bytedance.flutter.vessel.DartEnd;
+import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
+import com.bytedance.flutter.vessel.host.api.device.IHostConnectivityService;
+import com.bytedance.flutter.vessel.host.impl.DefaultConnectivityImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +60,9 @@ public class DeviceBridgesTest {
     @Test
     public void connectivityAndItsChangeEvent() {
         Context app = RuntimeEnvironment.getApplication();
-        // The connectivity service is made on first use, here: no other test may use it first.
         DartEnd dart = DartEnd.start("connectivity");
+        // The registry may keep a service made for an earlier test's application: use this one's.
+        VesselServiceRegistry.registerService(IHostConnectivityService.class, new DefaultConnectivityImpl(app));
 
         assertEquals(OK + ",\"data\":1}", dart.call("Connectivity._checkConnectivity", "{}").toString());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
