@@ -67,6 +67,11 @@ public final class DartEnd {
         return new DartEnd(engine);
     }
 
+    /** The Dart end of an engine that already runs, such as a launched page's. */
+    public static DartEnd of(b_2 engine) {
+        return new DartEnd(engine);
+    }
+
     /** Sends a call with JSON arguments (null for none), runs the main looper, returns the reply. */
     public Object call(String method, String jsonArgs) {
         Object args = jsonArgs == null ? null : new B().a(jsonArgs);
