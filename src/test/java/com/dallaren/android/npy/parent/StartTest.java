@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
  * tasks and starts the vessel; the launcher page answers Dart. A later start is onCreate again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NpyApplication.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
