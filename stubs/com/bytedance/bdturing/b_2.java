@@ -14,8 +14,4 @@ public final class b_2 {
         this.config = config;
         return this;
     }
-
-    public BdTuringConfig b() {
-        return config;
-    }
 }

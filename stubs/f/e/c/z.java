@@ -33,10 +33,6 @@ public final class z extends w {
         return a(key).e();
     }
 
-    public void a(String key, w value) {
-        o().add(key, unwrap(value));
-    }
-
     public void a(String key, String value) {
         o().addProperty(key, value);
     }

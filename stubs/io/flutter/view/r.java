@@ -7,9 +7,4 @@ public class r {
     public void a(AndroidImageLoader.b_2 loader) {
         this.loader = loader;
     }
-
-    /** The loader set, for the Dart end. */
-    public AndroidImageLoader.b_2 b() {
-        return loader;
-    }
 }

@@ -2,6 +2,4 @@
 package com.bytedance.retrofit2.d;
 
 public interface g_2 {
-    /** The MIME type, or null. */
-    String a();
 }

@@ -10,9 +10,4 @@ public final class TTHelper {
     public static void configBoeSuffix(String suffix) {
         sBoeSuffix = suffix;
     }
-
-    /** The host with the BOE suffix, when one is set. */
-    public static String boeHost(String host) {
-        return sBoeSuffix == null ? host : host + "." + sBoeSuffix;
-    }
 }

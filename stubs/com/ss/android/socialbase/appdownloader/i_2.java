@@ -17,8 +17,4 @@ public final class i_2 {
         this.context = context.getApplicationContext();
         this.fileProviderAuthority = fileProviderAuthority;
     }
-
-    public String a() {
-        return fileProviderAuthority;
-    }
 }

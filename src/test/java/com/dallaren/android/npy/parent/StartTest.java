@@ -3,6 +3,7 @@ package com.dallaren.android.npy.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +66,7 @@ public class StartTest {
     }
 
     private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
+        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
     }
@@ -93,7 +94,7 @@ public class StartTest {
         // Account: SDK prepared and started; turing config with the app's values, China region.
         assertTrue(AccountSdk.INSTANCE.isPrepared());
         assertSame(app, AccountSdk.INSTANCE.getContext());
-        BdTuringConfig turing = com.bytedance.bdturing.b_2.c().b();
+        BdTuringConfig turing = (BdTuringConfig) field(com.bytedance.bdturing.b_2.c(), "config");
         assertEquals("YOUR_APP_ID npy_parent 1 local_test " + Locale.getDefault().getLanguage(),
                 turing.appId + " " + turing.appName + " " + turing.appVersion + " " + turing.channel + " " + turing.language);
         assertEquals(BdTuringConfig.b_2.REGION_CHINA, turing.region);
@@ -103,7 +104,7 @@ public class StartTest {
         assertEquals(20 * 1024 * 1024, field(a_2.c, "maxDirSize"));
         assertEquals(2 * 1024 * 1024, field(a_2.c, "maxFileSize"));
         // AppDownload, Share: the file provider authority, the WeChat id.
-        assertEquals("com.dallaren.android.npy.parent.fileprovider", i_2.j().a());
+        assertEquals("com.dallaren.android.npy.parent.fileprovider", field(i_2.j(), "fileProviderAuthority"));
         assertEquals("YOUR_WX_APP_ID", com.bytedance.ug.sdk.share.c.h.j_2.c().a());
         // AppUpdate, PraiseDialog: the version code kept, the launch counted.
         assertEquals(1, sp("npy.sp.update").getInt("version_code", 0));
@@ -145,22 +146,22 @@ public class StartTest {
     }
 
     @Test
-    public void boeSettingPicksBoeRegionApiAndVideoSuffix() {
+    public void boeSettingPicksBoeRegionApiAndVideoSuffix() throws Exception {
         File flag = new File(app.getFilesDir(), "ttnet_boe.flag");
-        assertEquals("v", TTHelper.boeHost("v"));
+        assertNull(field(TTHelper.class, "sBoeSuffix"));
 
         sp("FlutterSharedPreferences").edit().putBoolean("isBoe", true).commit();
         app.onCreate();
         assertTrue(flag.exists());
         assertEquals(NetworkSetup.BOE_API_URL, VesselEnvironment.getBaseApiUrl());
-        assertEquals(BdTuringConfig.b_2.REGION_BOE, com.bytedance.bdturing.b_2.c().b().region);
-        assertEquals("v.boe-gateway.corp.example", TTHelper.boeHost("v"));
+        assertEquals(BdTuringConfig.b_2.REGION_BOE, ((BdTuringConfig) field(com.bytedance.bdturing.b_2.c(), "config")).region);
+        assertEquals("boe-gateway.corp.example", field(TTHelper.class, "sBoeSuffix"));
 
         sp("FlutterSharedPreferences").edit().putBoolean("isBoe", false).commit();
         app.onCreate();
         assertFalse(flag.exists());
         assertEquals(NetworkSetup.API_URL, VesselEnvironment.getBaseApiUrl());
-        assertEquals(BdTuringConfig.b_2.REGION_CHINA, com.bytedance.bdturing.b_2.c().b().region);
+        assertEquals(BdTuringConfig.b_2.REGION_CHINA, ((BdTuringConfig) field(com.bytedance.bdturing.b_2.c(), "config")).region);
     }
 
     @Test

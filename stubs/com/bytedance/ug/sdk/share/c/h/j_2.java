@@ -27,12 +27,6 @@ public final class j_2 {
         return wxAppId;
     }
 
-    /** A share starts: its content and the handler its outcome goes to. */
-    public void a(e_2 content, Object handler) {
-        this.content = content;
-        this.handler = handler;
-    }
-
     public e_2 b() {
         return content;
     }

@@ -15,6 +15,7 @@ import f.d.f.d.ImagePipelineConfig;
 import io.flutter.view.AndroidImageLoader;
 import io.flutter.view.NativeLoadCallback;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,7 +46,9 @@ public class HostImageImplTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
-            AndroidImageLoader.b_2 loader = DartEnd.start("image-loader").engine.m().b();
+            Field held = io.flutter.view.r.class.getDeclaredField("loader");
+            held.setAccessible(true);
+            AndroidImageLoader.b_2 loader = (AndroidImageLoader.b_2) held.get(DartEnd.start("image-loader").engine.m());
             assertNotNull(loader);
 
             // A zero height takes the width: the 4x4 image comes back shrunk to 2x2.

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +39,16 @@ public class WXEntryActivityTest {
     private final List<k_2> events = new ArrayList<>();
     private final e_2 content = new e_2();
 
-    private void share(boolean withHandler) {
-        j_2.c().a(content, withHandler ? new ShareResultHandler(e -> { events.add(e); return Unit.INSTANCE; }) : null);
+    /** A share starts: the manager holds its content and the handler its outcome goes to. */
+    private void share(boolean withHandler) throws Exception {
+        set("content", content);
+        set("handler", withHandler ? new ShareResultHandler(e -> { events.add(e); return Unit.INSTANCE; }) : null);
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field f = j_2.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(j_2.c(), value);
     }
 
     /** Opens the activity the way WeChat does: the response's bundle plus WeChat's token and checksum. */
@@ -59,7 +68,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void shareResultIsMappedReportedAndTheShareEnds() {
+    public void shareResultIsMappedReportedAndTheShareEnds() throws Exception {
         int[][] cases = {{0, 10000}, {-2, 10001}, {-3, 10002}};
         for (int[] c : cases) {
             share(true);
@@ -76,7 +85,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void noHandlerOrAnotherTypeReportsNothing() {
+    public void noHandlerOrAnotherTypeReportsNothing() throws Exception {
         share(false);
         fromWeChat(new SendMessageToWX.Resp(), 0, null);
         assertNotNull(j_2.c().b());
