@@ -14,14 +14,6 @@ public class TTImageUploader extends UploadTask {
         this.paths = Arrays.copyOf(paths, count);
     }
 
-    public void setUserKey(String userKey) {
-        this.userKey = userKey;
-    }
-
-    public void setAuthorization(String authorization) {
-        this.authorization = authorization;
-    }
-
     /** The host (host:port) the files are sent to. */
     public void setImageUploadDomain(String domain) {
         this.domain = domain;
@@ -29,18 +21,6 @@ public class TTImageUploader extends UploadTask {
 
     public void setListener(TTImageUploaderListener listener) {
         this.listener = listener;
-    }
-
-    public void start() {
-        begin();
-    }
-
-    public void stop() {
-        halt();
-    }
-
-    public void close() {
-        halt();
     }
 
     @Override

@@ -11,14 +11,6 @@ public class TTVideoUploader extends UploadTask {
         this.paths = new String[]{path};
     }
 
-    public void setUserKey(String userKey) {
-        this.userKey = userKey;
-    }
-
-    public void setAuthorization(String authorization) {
-        this.authorization = authorization;
-    }
-
     /** The host (host:port) the file is sent to. */
     public void setVideoUploadDomain(String domain) {
         this.domain = domain;
@@ -26,18 +18,6 @@ public class TTVideoUploader extends UploadTask {
 
     public void setListener(TTVideoUploaderListener listener) {
         this.listener = listener;
-    }
-
-    public void start() {
-        begin();
-    }
-
-    public void stop() {
-        halt();
-    }
-
-    public void close() {
-        halt();
     }
 
     @Override

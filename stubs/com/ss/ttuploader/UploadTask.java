@@ -37,7 +37,15 @@ abstract class UploadTask {
 
     abstract void report(int type, long value);
 
-    synchronized void begin() {
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
+    }
+
+    public void setAuthorization(String authorization) {
+        this.authorization = authorization;
+    }
+
+    public synchronized void start() {
         if (running) {
             return;
         }
@@ -45,7 +53,11 @@ abstract class UploadTask {
         sExecutor.execute(this::run);
     }
 
-    void halt() {
+    public void close() {
+        stop();
+    }
+
+    public void stop() {
         synchronized (this) {
             if (!running) {
                 return;
