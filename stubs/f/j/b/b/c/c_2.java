@@ -17,7 +17,7 @@ public final class c_2 {
     private c_2() {
     }
 
-    public static void a(Context context, String label, String event, String category,
+    public static void a(Context context, String category, String event, String label,
                          long value, long duration, JSONObject extra) {
         JSONObject record = new JSONObject();
         try {

@@ -71,7 +71,7 @@ public class HostMonitorImpl implements IHostMonitorService {
     }
 
     @Override
-    public void uploadLog(final String scene, final int beginTime, final int endTime, final Calls.RCallBack<Boolean> callback) {
+    public void uploadLog(final String scene, final long beginTime, final long endTime, final Calls.RCallBack<Boolean> callback) {
 
         // An unusable config throws on the caller's thread, before any work is queued.
         c_2 alogConfig = a_2.c;

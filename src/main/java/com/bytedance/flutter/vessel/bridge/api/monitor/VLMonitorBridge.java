@@ -216,8 +216,8 @@ public class VLMonitorBridge extends BridgeModule {
         }
 
         try {
-            monitor.uploadLog(json.a("scene").h(), json.a("beginTime").c(),
-                    json.a("endTime").c(), callBack);
+            monitor.uploadLog(json.a("scene").h(), json.a("beginTime").g(),
+                    json.a("endTime").g(), callBack);
         } catch (Throwable e) {
             callBack.onError(e);
         }

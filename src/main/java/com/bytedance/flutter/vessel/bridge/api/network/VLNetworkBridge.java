@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Forwards network calls to the host network service, tied to the bridge view, with the params
  * unchanged. Requests answer through the callback; downloads and uploads answer at once with the
- * task id, and their progress comes later as events carrying the same "task_id".
+ * task id; their results and upload progress come later as events carrying the same "task_id",
+ * while download progress events carry no "task_id".
  */
 public class VLNetworkBridge extends BridgeModule {
 

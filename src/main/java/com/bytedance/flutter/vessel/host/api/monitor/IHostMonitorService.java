@@ -20,7 +20,7 @@ public interface IHostMonitorService {
 
     void monitorCommonLog(String type, JSONObject params);
 
-    void uploadLog(String type, int startTime, int endTime, Calls.RCallBack<Boolean> rCallBack);
+    void uploadLog(String type, long startTime, long endTime, Calls.RCallBack<Boolean> rCallBack);
 
     void monitorDuration(String channel, JSONObject timestamps, JSONObject extraData);
 

@@ -56,28 +56,36 @@ public class MonitorAndTrackBridgesTest {
         assertEquals("flutter_vessel_analysis", apmServices().get(6));
     }
 
-    /** uploadALog answers from a worker once the host's log configuration is set. */
+    /** uploadALog answers from a worker once the host's log configuration is set; the span is in ms. */
     @Test
     public void uploadALog() throws Exception {
         DartEnd dart = DartEnd.start("alog-upload");
         a_2.a(new c_2.a_2(RuntimeEnvironment.getApplication()).a());
-        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
-        dart.messenger.sendFromDart(DartEnd.CHANNEL, GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2("Monitor.uploadALog",
-                new f.e.c.B().a("{\"scene\":\"s7\",\"beginTime\":1000,\"endTime\":2000}"))), reply::set);
-        for (long end = System.currentTimeMillis() + 10_000; reply.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            DartEnd.idle();
+        a_2.c("t", "written before the upload");
+        long now = System.currentTimeMillis();
+        long[][] spans = {{1000, 5000}, {now - 600_000, now + 600_000}};
+        for (long[] span : spans) {
+            AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+            dart.messenger.sendFromDart(DartEnd.CHANNEL, GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2("Monitor.uploadALog",
+                    new f.e.c.B().a("{\"scene\":\"s7\",\"beginTime\":" + span[0] + ",\"endTime\":" + span[1] + "}"))), reply::set);
+            for (long end = System.currentTimeMillis() + 10_000; reply.get() == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                DartEnd.idle();
+            }
+            assertEquals("{code=1, data=true, message=success}", GsonMethodCodec.INSTANCE.decodeEnvelope(reply.get()).toString());
         }
-        assertEquals("{code=1, data=true, message=success}", GsonMethodCodec.INSTANCE.decodeEnvelope(reply.get()).toString());
-        assertTrue(ShadowLog.getLogsForTag("ALogUpload").get(0).msg.startsWith("s7 [1, 2]"));
+        assertEquals("s7 [1, 5]: []", ShadowLog.getLogsForTag("ALogUpload").get(0).msg);
+        assertTrue(ShadowLog.getLogsForTag("ALogUpload").get(1).msg.matches("s7 \\[\\d+, \\d+\\]: \\[alog_\\d+\\.log\\]"));
     }
 
     @Test
     public void trackSendAndSendV3() {
         DartEnd dart = DartEnd.start("track");
-        assertEquals(OK + "}", dart.call("Track.send", "{\"event\":\"tap\",\"value\":3,\"extMap\":{\"k\":\"v\"}}").toString());
+        assertEquals(OK + "}", dart.call("Track.send",
+                "{\"event\":\"lesson_open\",\"category\":\"course\",\"label\":\"math_7\",\"value\":3,\"extMap\":{\"k\":\"v\"}}").toString());
         assertEquals(OK + "}", dart.call("Track.sendV3", "{\"event\":\"view\",\"extMap\":{\"k\":\"v\"}}").toString());
-        assertEquals("{\"event\":\"tap\",\"value\":3,\"duration\":0,\"extra\":{\"k\":\"v\"}}", ShadowLog.getLogsForTag("Track").get(0).msg);
+        assertEquals("{\"label\":\"math_7\",\"event\":\"lesson_open\",\"category\":\"course\",\"value\":3,\"duration\":0,\"extra\":{\"k\":\"v\"}}",
+                ShadowLog.getLogsForTag("Track").get(0).msg);
         assertEquals("view {\"k\":\"v\"}", ShadowLog.getLogsForTag("TrackV3").get(0).msg);
     }
 }

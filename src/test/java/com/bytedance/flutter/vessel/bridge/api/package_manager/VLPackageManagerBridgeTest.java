@@ -16,7 +16,7 @@ public class VLPackageManagerBridgeTest {
     public void packageInfoAndNeedUpgrade() {
         DartEnd dart = DartEnd.start("package-manager");
         assertEquals(OK + ",\"data\":{\"packageName\":\"com.dallaren.android.npy.parent\","
-                        + "\"appName\":\"com.dallaren.android.npy.parent.NpyApplication\",\"versionCode\":0}}",
+                        + "\"appName\":\"npy_parent\",\"versionName\":\"1.0\",\"versionCode\":1}}",
                 dart.call("PackageManager.getPackageInfo", "{}").toString());
         assertEquals(OK + ",\"data\":{\"needUpgrade\":true}}",
                 dart.call("PackageManager.isAppNeedUpgrade", "{\"action\":\"no.such.ACTION\"}").toString());
