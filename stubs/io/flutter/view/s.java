@@ -6,5 +6,7 @@ public interface s {
 
     interface a_2 {
         long id();
+
+        void release();
     }
 }

@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
     * 管理桥调用，注册管理，模块管理
  */
 public class Bridges {
-    private static Bridges sInstance;
+    private static volatile Bridges sInstance;
 
     private ConcurrentHashMap<String, IBridgeMethod> mInstMethods = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Class<? extends IBridgeMethod>> mLazyMethods = new ConcurrentHashMap<>();
@@ -94,7 +94,7 @@ public class Bridges {
             return false;
         }
         List<Class> interfaceList = Arrays.asList(clazz.getInterfaces());
-        if (!interfaceList.contains(target)) {
+        if (target.isAssignableFrom(clazz)) {
             return true;
         } else {
             return hasInterfaceInChain(clazz.getSuperclass(), target);
@@ -173,6 +173,7 @@ public class Bridges {
                 SubMethod subMethodAnnotation = field.getAnnotation(SubMethod.class);
                 if (subMethodAnnotation != null) {
                     try {
+                        field.setAccessible(true);
                         if (hasInterfaceInChain(field.get(bridgeMethod).getClass(), IBridgeMethod.class)) {
                             IBridgeMethod bridgeMethodForField = (IBridgeMethod) field.get(bridgeMethod);
                             getInstance().register(id + "." + field.getName(), bridgeMethodForField);
@@ -425,7 +426,8 @@ public class Bridges {
         }
 
         f_2<IBridgeResult> result = null;
-        if (valid) {
+        // A lazy class that can't be built leaves method null: it is answered as not found.
+        if (valid && method != null) {
             result = method.call(context, name, param);
         } else if (hasGlobalHook) {
             result = mGlobalHook.onGhostHooks(context, name, param);

@@ -54,7 +54,23 @@ public class BridgesTest {
         }
     }
 
+    public static class NoDefault extends BridgeMethods.PublicMethod {
+        public NoDefault(int unused) {
+        }
+    }
+
     public static class Module extends BridgeMethods.ComposeMethod {
+        @SubMethod
+        private final IBridgeMethod inner = new BridgeMethods.PublicMethod() {
+            @Override
+            public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+                return BridgeResult.createSingleSuccessBridgeResult(new C("inner"));
+            }
+        };
+
+        @SubMethod
+        public final String note = "not a bridge method";
+
         @SubMethod
         public f_2<IBridgeResult> sync(IBridgeContext context, String method, z params) {
             return BridgeResult.createSingleSuccessBridgeResult(params);
@@ -112,6 +128,9 @@ public class BridgesTest {
         assertEquals("success {\"code\":1,\"message\":\"success\",\"data\":\"lazy\"}", channel.call("t.lazy", null));
         channel.call("t.lazy", null);
         assertEquals(1, Lazy.built);
+        assertEquals("success {\"code\":1,\"message\":\"success\",\"data\":\"inner\"}", channel.call("m.inner", null));
+        Bridges.getInstance().register("t.noDefault", NoDefault.class);
+        assertEquals("notImplemented", channel.call("t.noDefault", null));
     }
 
     @Test
@@ -131,8 +150,7 @@ public class BridgesTest {
             });
             assertEquals(BridgeResult.CODE_NO_PRIVILEGE, got[0].code());
             assertEquals("No privilege calling t.guarded", got[0].message());
-            // FlutterBridgeContext sends nothing back for code -1.
-            assertNull(channel.call("t.guarded", null));
+            assertEquals("error -1 No privilege calling t.guarded", channel.call("t.guarded", null));
             assertEquals(List.of(method, method), asked);
         } finally {
             Bridges.getInstance().removeAuth(refuse);

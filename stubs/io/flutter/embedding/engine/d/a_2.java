@@ -17,6 +17,16 @@ public class a_2 extends r implements s {
     @Override
     public s.a_2 createSurfaceTexture() {
         long id = nextTextureId++;
-        return () -> id;
+        return new s.a_2() {
+            @Override
+            public long id() {
+                return id;
+            }
+
+            /** Nothing renders, so no texture is held. */
+            @Override
+            public void release() {
+            }
+        };
     }
 }

@@ -108,7 +108,7 @@ public class BridgeJson {
                     Number num = prim.m();
                     // Whole-valued numbers become Long and the rest stay Double: 3.0 gives 3L, 2.5
                     // gives 2.5.
-                    if (Math.ceil(num.doubleValue()) == num.longValue())
+                    if (num.doubleValue() == num.longValue())
                         return num.longValue();
                     else {
                         return num.doubleValue();
@@ -150,7 +150,7 @@ public class BridgeJson {
                     return prim.h();
                 } else if (prim.o()) {
                     Number num = prim.m();
-                    if (Math.ceil(num.doubleValue()) == num.longValue())
+                    if (num.doubleValue() == num.longValue())
                         return num.longValue();
                     else {
                         return num.doubleValue();

@@ -73,11 +73,11 @@ public class BridgeJson {
                 } else if (prim.p()) {
                     return prim.h();
                 } else if (prim.o()) {
-                    // Example: 3.0 gives ceil 3.0 and longValue 3, so Long 3 is returned. 2.5
-                    // gives ceil 3.0 against 2, so Double 2.5 is returned.
+                    // Example: 3.0 equals longValue 3, so Long 3 is returned. 2.5 and -2.5
+                    // differ from 2 and -2, so Double 2.5 and -2.5 are returned.
                     Number n = prim.m();
                     // whole numbers come back as Long instead of Double
-                    if (Math.ceil(n.doubleValue()) == n.longValue())
+                    if (n.doubleValue() == n.longValue())
                         return n.longValue();
                     else {
                         return n.doubleValue();
@@ -126,7 +126,7 @@ public class BridgeJson {
                 } else if (prim.o()) {
                     Number n = prim.m();
                     // whole numbers come back as Long instead of Double
-                    if (Math.ceil(n.doubleValue()) == n.longValue())
+                    if (n.doubleValue() == n.longValue())
                         return n.longValue();
                     else {
                         return n.doubleValue();

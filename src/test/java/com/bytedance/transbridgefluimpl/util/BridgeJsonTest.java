@@ -24,16 +24,22 @@ public class BridgeJsonTest {
 
     @Test
     public void readsWholeNumbersAsLongAndOthersAsDouble() {
-        Map<String, Object> map = BridgeJson.fromJson("{\"a\":3,\"b\":2.5,\"c\":[1,{\"d\":3.0}],\"e\":\"x\",\"f\":true}",
+        Map<String, Object> map = BridgeJson.fromJson("{\"a\":3,\"b\":2.5,\"c\":[1,{\"d\":3.0}],\"e\":\"x\",\"f\":true,\"g\":-2.5}",
                 new com.bytedance.transbridge.utils.BridgeJson.MapTypeToken().getType());
         assertEquals(3L, map.get("a"));
         assertEquals(2.5, map.get("b"));
+        assertEquals(-2.5, map.get("g"));
+        assertEquals(Arrays.asList(-2.5, -3L), BridgeJson.fromJson("[-2.5,-3]",
+                new com.bytedance.transbridge.utils.BridgeJson.ListTypeToken().getType()));
+        Map<String, Object> other = com.bytedance.transbridge.utils.BridgeJson.getGson().fromJson("{\"g\":-2.5}",
+                new com.bytedance.transbridge.utils.BridgeJson.MapTypeToken().getType());
+        assertEquals(-2.5, other.get("g"));
         assertEquals(Arrays.asList(1L, Map.of("d", 3L)), map.get("c"));
         assertEquals("x", map.get("e"));
         assertEquals(true, map.get("f"));
-        List<Object> list = com.bytedance.transbridge.utils.BridgeJson.getGson().fromJson("[7,0.5]",
+        List<Object> list = com.bytedance.transbridge.utils.BridgeJson.getGson().fromJson("[7,0.5,-2.5]",
                 new com.bytedance.transbridge.utils.BridgeJson.ListTypeToken().getType());
-        assertEquals(Arrays.asList(7L, 0.5), list);
+        assertEquals(Arrays.asList(7L, 0.5, -2.5), list);
     }
 
     @Test

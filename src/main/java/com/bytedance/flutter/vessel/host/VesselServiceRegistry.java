@@ -78,9 +78,14 @@ public class VesselServiceRegistry {
     }
 
     /**
-     * Removes the entry for id whatever its value. A null impl only makes the call a no-op.
+     * Removes the entry for id whatever its value. A null or empty id removes the single instance,
+     * as registerService stored it, while it is still impl. A null impl only makes the call a no-op.
      */
     public synchronized static <T> void unregisterService(Class<T> clazz, T impl, String id) {
+        if (id == null || "".equals(id)) {
+            unregisterService(clazz, impl);
+            return;
+        }
         if (impl == null || gServices == null) {
             return;
         }

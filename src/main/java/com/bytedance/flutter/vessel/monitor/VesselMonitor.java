@@ -258,6 +258,10 @@ public class VesselMonitor implements IMonitor {
         // sendEvent drops.
         String routeName = null;
         long endTime = 0;
+        // Without logCustom there is no route, so nothing is sent.
+        if (logCustom == null) {
+            return;
+        }
         try {
             routeName = logCustom.getString("route");
             endTime = logCustom.getLong("endTime");

@@ -69,6 +69,9 @@ class FlutterViewManager {
             return;
         }
         View flutterView = obtainFlutterView(activity, viewToken, null, null, viewType);
+        if (flutterView == null) {
+            return;
+        }
         if (pluginRegistrantCallback != null) {
             pluginRegistrantCallback.onRegisterPlugins(flutterView);
         }
@@ -98,6 +101,10 @@ class FlutterViewManager {
         if (flutterView == null) {
             if (viewType == FlutterViewTransHelper.ViewType.Surface) {
                 flutterView = new o(activity, null, null);
+            }
+            // Only surface views are made here: no view is cached or announced for another type.
+            if (flutterView == null) {
+                return null;
             }
             // The initial route is applied only to a newly created view. A reused view keeps its
             // current route.

@@ -41,7 +41,7 @@ final class LruHelper {
         return 1;
     }
 
-    private DiskLruCache getCache(String cacheName) {
+    private synchronized DiskLruCache getCache(String cacheName) {
         DiskLruCache cache = mCaches.get(cacheName);
         if (cache == null) {
             cache = open(mContext, cacheName);

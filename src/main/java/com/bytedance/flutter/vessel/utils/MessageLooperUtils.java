@@ -88,10 +88,11 @@ public class MessageLooperUtils {
 
 
     /**
-     * Returns curNanoTime minus the head message's when value. It returns 0 when the queue, its
-     * head message, or reflection is unavailable. Only the head message is examined.
+     * Returns curUptimeMillis (SystemClock.uptimeMillis, the clock of Message.getWhen) minus the
+     * head message's when value. It returns 0 when the queue, its head message, or reflection is
+     * unavailable. Only the head message is examined.
      */
-    public static long getPendingMessagesDelay(long curNanoTime) {
+    public static long getPendingMessagesDelay(long curUptimeMillis) {
         MessageQueue mainQueue = getMainMessageQueue();
         if (mainQueue == null) {
             return 0;
@@ -103,7 +104,7 @@ public class MessageLooperUtils {
                 return 0;
             }
             long when = msg.getWhen();
-            return curNanoTime - when;
+            return curUptimeMillis - when;
         } catch (Throwable ignore) {
         }
         return 0;

@@ -121,6 +121,15 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the chain when a read or decode fails partway.
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if (sb == null) {
             return null;

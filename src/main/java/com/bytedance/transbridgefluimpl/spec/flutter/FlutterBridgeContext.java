@@ -31,9 +31,10 @@ public class FlutterBridgeContext implements IBridgeContext {
 
     @Override
     public void callback(IBridgeResult result) {
-        // Any code other than 0, 1 or -2 sends nothing, so the caller gets no reply.
+        // Any code other than 1 or -2, such as -1 for no privilege, is sent as an error.
         switch (result.code()) {
             case 0:
+            default:
                 mResult.error(String.valueOf(result.code()), result.message(), null);
                 break;
             case 1:

@@ -78,6 +78,11 @@ public class FlutterViewManagerTest {
             idleFor(60_000);
             assertNotNull(RouteAppPlugin.getFlutterView("kept"));
             assertEquals(Arrays.asList("created views", "destroyed views", "created kept"), seen);
+
+            // No texture view is made here: the token stays free for a surface view.
+            RouteAppPlugin.preCreateFlutterView(activity, plugins, FlutterViewTransHelper.ViewType.Texture, "texture", null);
+            RouteAppPlugin.preCreateFlutterView(activity, plugins, FlutterViewTransHelper.ViewType.Surface, "texture", null);
+            assertNotNull(RouteAppPlugin.getFlutterView("texture"));
         } finally {
             RouteAppPlugin.removeFlutterViewListener(listener);
             RouteAppPlugin.setDestroyConfigProvider(null);

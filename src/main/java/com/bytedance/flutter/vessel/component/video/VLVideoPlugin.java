@@ -36,7 +36,7 @@ public class VLVideoPlugin implements n.c_2 {
 
     /**
      * Static and reassigned by every registerWith, so all plugin instances share the latest
-     * lookup. It may be null, which the preload branches check for.
+     * lookup. It may be null, which the create and preload branches check for.
      */
     private static IHostVideoService sVideoService;
 
@@ -130,10 +130,15 @@ public class VLVideoPlugin implements n.c_2 {
                 g_2 eventChannel = new g_2(registrar.b(), "flutter.io/videoPlayer/videoEvents" + textureEntry.id());
                 String dataSourceType = (String) call.a("type");
                 if (dataSourceType == null) {
+                    textureEntry.release();
+                    result.error("params error", "type is required", null);
                     return;
                 }
-                IHostVideoPlayerService player = sVideoService.createPlayerWithArgs(registrar.f().getApplicationContext(), eventChannel, textureEntry);
+                // Without a host video service no player can be made.
+                IHostVideoPlayerService player = sVideoService == null ? null
+                        : sVideoService.createPlayerWithArgs(registrar.f().getApplicationContext(), eventChannel, textureEntry);
                 if (player == null) {
+                    textureEntry.release();
                     result.error("create error", "failed to create video player", null);
                     return;
                 }

@@ -301,7 +301,7 @@ public class DefaultImage {
                     for (PendingResult p : mPendingResults) {
                         // Each matching entry is answered once and then dropped, so a later write
                         // event for the same key finds nothing to do.
-                        if (p.mCacheKey.hashCode() == cacheKey.hashCode()) {
+                        if (p.mCacheKey.equals(cacheKey)) {
                             File file = getCachedImageOnDisk(cacheKey);
                             if (file != null) {
                                 res.put("filePath", file.getAbsolutePath());
@@ -491,8 +491,12 @@ public class DefaultImage {
             protected void onNewResultImpl(f.d.c.i.b_2<Bitmap> bitmapCloseableReference) {
                 if (bitmapCloseableReference != null && bitmapCloseableReference.m() != null) {
                     // A clone is stored so the reference kept under key is separate from the one
-                    // passed in. It replaces any earlier entry for the same key.
-                    loadContexts.put(key, new LoadContext(url, bitmapCloseableReference.clone()));
+                    // passed in. It replaces any earlier entry for the same key, whose reference
+                    // is closed.
+                    LoadContext earlier = loadContexts.put(key, new LoadContext(url, bitmapCloseableReference.clone()));
+                    if (earlier != null && earlier.bitmapCloseableReference != null) {
+                        earlier.bitmapCloseableReference.close();
+                    }
 
                     Bitmap bitmap = bitmapCloseableReference.m();
                     callback.onLoadSuccess(key, bitmap);
@@ -511,14 +515,14 @@ public class DefaultImage {
 
 
     /**
-     * An empty or unknown key is ignored. Otherwise the stored reference is closed before the URL
-     * is passed on.
+     * An empty or unknown key is ignored. Otherwise the entry is removed and its reference closed
+     * before the URL is passed on.
      */
     public void releaseNativeCache(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        LoadContext context = loadContexts.get(key);
+        LoadContext context = loadContexts.remove(key);
         if (context == null) {
             return;
         }
@@ -531,7 +535,8 @@ public class DefaultImage {
     }
 
     /**
-     * Only http and https URLs are fetched. For any other schema, the callback is never called.
+     * Only http and https URLs are fetched. A URL without "://" is an error; for any other schema,
+     * the callback is never called.
      */
     public void fetchImage(z reader, final Calls.RCallBack<Map> callBack) {
         String url = reader.a("url").h();
@@ -541,6 +546,10 @@ public class DefaultImage {
         }
 
         int index = url.indexOf(SCHEMA);
+        if (index < 0) {
+            callBack.onError(new IllegalArgumentException("image url has no schema!"));
+            return;
+        }
         String schema = url.substring(0, index);
         switch (schema) {
             case HTTP:

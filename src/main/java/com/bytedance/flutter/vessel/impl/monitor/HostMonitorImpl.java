@@ -89,6 +89,7 @@ public class HostMonitorImpl implements IHostMonitorService {
                     Thread.sleep(1000);
                 } catch (Exception e) {
                     callback.onError(e);
+                    return;
                 }
                 // Times are integer-divided by 1000, so 1500 and 1999 both become 1. This call
                 // runs only after the one-second sleep.

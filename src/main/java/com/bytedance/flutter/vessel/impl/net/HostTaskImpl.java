@@ -96,11 +96,14 @@ public class HostTaskImpl implements IHostTaskService {
                 z notifyMsg = new z();
                 notifyMsg.a("task_id", taskId);
                 VesselBridgeManager.postEventToFlutter(view, "upload_complete", notifyMsg);
+                // A finished upload lets go of its uploader.
+                cancelUpload(taskId);
                 break;
             case UPLOAD_FAIL:
                 z notifyMsg1 = new z();
                 notifyMsg1.a("task_id", taskId);
                 VesselBridgeManager.postEventToFlutter(view, "upload_fail", notifyMsg1);
+                cancelUpload(taskId);
                 break;
             case UPLOAD_PROGRESS_UPDATE:
                 z notifyMsg2 = new z();
@@ -231,8 +234,8 @@ public class HostTaskImpl implements IHostTaskService {
 
     @Override
     public void cancelUpload(long taskId) {
-        // Video uploaders are checked first, and an unknown id does nothing. Entries leave the
-        // maps only here, so finished uploads stay registered.
+        // Video uploaders are checked first, and an unknown id does nothing. handleNotify calls
+        // this too once an upload completes or fails, so finished uploads leave the maps.
         TTVideoUploader videoUploader = videoUploaderMap.get(taskId);
         if (videoUploader != null) {
             videoUploader.stop();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * The first byte selects the body format. 1 means a standard-codec body, 0 means JSON after the
- * tag, and '{' means untagged JSON that is parsed from the first byte.
+ * tag, and '{' (a call) or '[' (an envelope) means untagged JSON that is parsed from the first byte.
  */
 public final class GsonMethodCodec implements o {
     public static final GsonMethodCodec INSTANCE = new GsonMethodCodec();
@@ -33,6 +33,11 @@ public final class GsonMethodCodec implements o {
      * The byte 0x7B cannot equal either tag, so untagged JSON is told apart from tagged bodies.
      */
     public static final byte LEFT_BRACE = '{';
+    /**
+     * The first byte of the untagged JSON envelopes that encodeSuccessEnvelope and
+     * encodeErrorEnvelope write.
+     */
+    public static final byte LEFT_BRACKET = '[';
 
     public static final byte NORMAL_TYPE = 1;
     public static final byte JSON_TYPE = 0;
@@ -91,6 +96,8 @@ public final class GsonMethodCodec implements o {
             sendMonitorEvent(MONITOR_TYPE_DECODE_4);
             throw new IllegalArgumentException("Message corrupted");
         }
+        // Set before the standard codec reads any multi-byte value, as in decodeMethodCall.
+        envelope.order(ByteOrder.nativeOrder());
         byte flag = envelope.get();
         if (flag == NORMAL_TYPE) {
             return new MStandardMessageCodec().readValueBy(envelope);
@@ -115,8 +122,8 @@ public final class GsonMethodCodec implements o {
             }
         }
 
-        if (flag == LEFT_BRACE) {
-            // Rewinding puts the brace back into the parsed text.
+        if (flag == LEFT_BRACKET) {
+            // Rewinding puts the bracket back into the parsed text.
             envelope.position(0);
             Object object = GsonMessageCodec.INSTANCE.decodeMessage(envelope);
             if (object instanceof t) {

@@ -76,7 +76,9 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
             // A null handler detaches the handler and drops the channel. From then on this
             // wrapper's invokes do nothing, and no handler can be set on it again.
             if (methodCallHandler == null) {
-                channel.a(null);
+                if (channel != null) {
+                    channel.a(null);
+                }
                 channel = null;
                 return;
             }

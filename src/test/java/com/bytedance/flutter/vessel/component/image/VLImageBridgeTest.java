@@ -77,6 +77,7 @@ public class VLImageBridgeTest {
         assertArrayEquals(png, Files.readAllBytes(Paths.get((String) data.get("filePath"))));
 
         refused("Image.fetchImage", "{}", "url is null");
+        refused("Image.fetchImage", "{\"url\":\"a.png\"}", "image url has no schema!");
     }
 
     @Test

@@ -83,6 +83,12 @@ public class VLVideoPluginTest {
         assertTrue(calls.contains("2:setLocalSource[/sdcard/v.mp4]"));
         call(dart, "create", "type", "videoId", "videoId", "v42");
         assertTrue(calls.contains("3:setVideoId[v42]"));
+        try {
+            call(dart, "create", "uri", "/sdcard/v.mp4");
+            fail();
+        } catch (h_2 e) {
+            assertEquals("params error", e.a);
+        }
         calls.clear();
 
         // Per-player calls reach the player of the texture id.

@@ -15,12 +15,14 @@ import f.e.c.z;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -168,6 +170,13 @@ public class HostTaskImplTest {
 
         long missing = start("Network.doUploadFile", "{\"url\":\"" + SERVER + "/u\",\"filePath\":\"" + files + "/none\"}");
         DartEnd.until(() -> event("upload_fail", missing) != null);
+        // Finished and failed uploads let go of their uploaders.
+        for (String name : new String[]{"imageUploaderMap", "videoUploaderMap"}) {
+            Field field = HostTaskImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Map<?, ?> uploaders = (Map<?, ?>) field.get(VesselServiceRegistry.getService(IHostTaskService.class));
+            DartEnd.until(uploaders::isEmpty);
+        }
     }
 
     @Test

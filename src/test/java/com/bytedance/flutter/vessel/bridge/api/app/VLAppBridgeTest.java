@@ -45,9 +45,14 @@ public class VLAppBridgeTest {
             assertEquals(OK + ",\"data\":{\"result\":true}}",
                     dart.call("App.openApp", "{\"schema\":\"app://x\",\"pkgName\":\"\"}").toString());
             dart.call("App.openApp", "{\"schema\":\"\",\"pkgName\":\"com.other\"}");
-            assertEquals(List.of("app://x", "com.other"), schemas);
+            dart.call("App.openApp", "{\"pkgName\":\"com.third\"}");
+            assertEquals(List.of("app://x", "com.other", "com.third"), schemas);
         } finally {
             VesselServiceRegistry.unregisterService(IHostRouteService.class, route);
         }
+        // Registered and unregistered under an empty id, the service is gone again.
+        VesselServiceRegistry.registerService(IHostRouteService.class, route, "");
+        VesselServiceRegistry.unregisterService(IHostRouteService.class, route, "");
+        assertThrows(h_2.class, () -> dart.call("App.openApp", "{\"pkgName\":\"com.third\"}"));
     }
 }
