@@ -59,9 +59,9 @@ public class VLAppBridge extends BridgeModule {
     @SubMethod
     public f_2<IBridgeResult> openApp(IBridgeContext bridgeContext, String method, z param) {
         try {
-            // Either field is enough, and a missing one reads as empty. Only both empty is an error.
             String schema = GsonUtils.getString(param, "schema", null);
             String pkgName = GsonUtils.getString(param, "pkgName", null);
+            // Either field is enough. Only both empty is an error.
             if (TextUtils.isEmpty(schema) && TextUtils.isEmpty(pkgName)) {
                 return BridgeResult.createSingleErrorBridgeResult("Parameter abnormal");
             }
