@@ -16,7 +16,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeMethods;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.a.b.b_2;
 import io.reactivex.e.e.b.c_2;
@@ -109,7 +109,7 @@ public class Bridges {
         // Reflective failures are printed and answered with an error result instead of throwing.
         register(mComposeBridge + "." + declaredMethod.getName(), new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext iBridgeContext, String s, z jsonParams) {
+            public f_2<IBridgeResult> call(IBridgeContext iBridgeContext, String s, JsonObject jsonParams) {
                 try {
                     return (f_2<IBridgeResult>) declaredMethod.invoke(composeMethod, iBridgeContext, s, jsonParams);
                 } catch (IllegalAccessException | InvocationTargetException e) {
@@ -127,7 +127,7 @@ public class Bridges {
         // Reflective failures go to the callback's onError, so the caller still gets a reply.
         register(mComposeBridge + "." + declaredMethod.getName(), new BridgeMethods.AsyncBridgeMethod<T>() {
             @Override
-            public void call(IBridgeContext iBridgeContext, String s, z jsonParams, Calls.RCallBack<T> iCallBack) {
+            public void call(IBridgeContext iBridgeContext, String s, JsonObject jsonParams, Calls.RCallBack<T> iCallBack) {
                 try {
                     declaredMethod.invoke(composeMethod, iBridgeContext, s, jsonParams, iCallBack);
                 } catch (IllegalAccessException | InvocationTargetException e) {
@@ -409,7 +409,7 @@ public class Bridges {
     }
 
 
-    public void call(final String name, z param, final IBridgeContext context) {
+    public void call(final String name, JsonObject param, final IBridgeContext context) {
         boolean has = has(name);
         boolean hasHook = hasHook(name);
         boolean hasGlobalHook = hasGlobalHook();

@@ -20,8 +20,8 @@ import com.bytedance.transbridgefluimpl.spec.flutter.FlutterBridgeGlobalContext;
 import com.bytedance.transbridgefluimpl.spec.flutter.FlutterBridgeImpl;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.C;
-import f.e.c.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.reactivex.f_2;
 
@@ -49,8 +49,8 @@ public class BridgesTest {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
-            return BridgeResult.createSingleSuccessBridgeResult(new C("lazy"));
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive("lazy"));
         }
     }
 
@@ -63,8 +63,8 @@ public class BridgesTest {
         @SubMethod
         private final IBridgeMethod inner = new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
-                return BridgeResult.createSingleSuccessBridgeResult(new C("inner"));
+            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+                return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive("inner"));
             }
         };
 
@@ -72,17 +72,17 @@ public class BridgesTest {
         public final String note = "not a bridge method";
 
         @SubMethod
-        public f_2<IBridgeResult> sync(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> sync(IBridgeContext context, String method, JsonObject params) {
             return BridgeResult.createSingleSuccessBridgeResult(params);
         }
 
         @SubMethod
-        public f_2<IBridgeResult> boom(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> boom(IBridgeContext context, String method, JsonObject params) {
             throw new IllegalStateException("boom");
         }
 
         @SubMethod(isAsync = true)
-        public void later(IBridgeContext context, String method, z params, Calls.RCallBack<String> callBack) {
+        public void later(IBridgeContext context, String method, JsonObject params, Calls.RCallBack<String> callBack) {
             callBack.onResult("done");
         }
     }
@@ -112,8 +112,8 @@ public class BridgesTest {
                 return EnumSet.of(MethodType.PUBLIC);
             }
 
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
-                return BridgeResult.createSingleSuccessBridgeResult(new C("hook " + method));
+            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+                return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive("hook " + method));
             }
         });
 
@@ -142,7 +142,7 @@ public class BridgesTest {
         Bridges.getInstance().addAuth(refuse);
         try {
             IBridgeResult[] got = {null};
-            Bridges.getInstance().call("t.guarded", new z(), new FlutterBridgeGlobalContext(null) {
+            Bridges.getInstance().call("t.guarded", new JsonObject(), new FlutterBridgeGlobalContext(null) {
                 @Override
                 public void callback(IBridgeResult result) {
                     got[0] = result;
@@ -161,13 +161,13 @@ public class BridgesTest {
     public void throwingAndFailingAsyncMethodsGiveTheirMessage() {
         bridge.addMethod("t.throws", new BridgeMethods.AsyncBridgeMethod<String>() {
             @Override
-            public void call(IBridgeContext context, String method, z params, Calls.RCallBack<String> callBack) {
+            public void call(IBridgeContext context, String method, JsonObject params, Calls.RCallBack<String> callBack) {
                 throw new IllegalStateException("broken");
             }
         });
         bridge.addMethod("t.fails", new BridgeMethods.AsyncBridgeMethod<String>() {
             @Override
-            public void call(IBridgeContext context, String method, z params, Calls.RCallBack<String> callBack) {
+            public void call(IBridgeContext context, String method, JsonObject params, Calls.RCallBack<String> callBack) {
                 callBack.onError(new Exception("denied"));
             }
         });

@@ -5,9 +5,8 @@ import android.view.View;
 import com.bytedance.e.b_2;
 import com.bytedance.e.c_2;
 import com.bytedance.transbridge.utils.BridgeJson;
-
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -44,18 +43,18 @@ public abstract class AbsBridgetMethodCallHandler implements c_2.b_2{
 
         // Any other argument type, including null, reaches the bridge as an empty JsonObject. The
         // checks run in order, and the last match wins.
-        z json = new z();
+        JsonObject json = new JsonObject();
 
-        if(methodCall.arguments() instanceof y){
-            json = new z();
+        if(methodCall.arguments() instanceof JsonNull){
+            json = new JsonObject();
         }
 
-        if (methodCall.arguments() instanceof z){
-            json = (z) methodCall.arguments();
+        if (methodCall.arguments() instanceof JsonObject){
+            json = (JsonObject) methodCall.arguments();
         }
 
         if (methodCall.arguments() instanceof Map){
-            json = (z) BridgeJson.getGson().toJsonTree(methodCall.arguments());
+            json = (JsonObject) BridgeJson.getGson().toJsonTree(methodCall.arguments());
         }
 
         bridge.call(methodCall.name(), json, host.get(), result);

@@ -3,8 +3,7 @@ package com.bytedance.transbridge.core;
 import android.view.View;
 
 import com.bytedance.e.c_2;
-
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 public interface IBridgeCall {
 
@@ -13,10 +12,10 @@ public interface IBridgeCall {
      */
     public static class BridgeCallStub implements IBridgeCall{
         @Override
-        public void call(String  method, z arguments, View host, c_2.d_2 result) {
+        public void call(String  method, JsonObject arguments, View host, c_2.d_2 result) {
 
         }
     }
 
-    void call(String method, z arguments, View host, c_2.d_2 result);
+    void call(String method, JsonObject arguments, View host, c_2.d_2 result);
 }

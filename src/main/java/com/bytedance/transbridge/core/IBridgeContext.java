@@ -2,7 +2,7 @@ package com.bytedance.transbridge.core;
 
 import android.view.View;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 /**
  * Per-call handle for replying with a result and emitting events.
@@ -13,7 +13,7 @@ public interface IBridgeContext {
 
     void callback(IBridgeResult result);
 
-    void sendEvent(String event, w data);
+    void sendEvent(String event, JsonElement data);
 
     View getView();
 }

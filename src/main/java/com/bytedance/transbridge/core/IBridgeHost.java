@@ -3,7 +3,7 @@ package com.bytedance.transbridge.core;
 import android.app.Activity;
 import android.view.View;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 public interface IBridgeHost {
 
@@ -14,7 +14,7 @@ public interface IBridgeHost {
         T codec(Object event);
     }
 
-    void sendEvent(String event, w data);
+    void sendEvent(String event, JsonElement data);
 
     <T> void sendEvent(String event, Object data, EventCodec<T> codec);
 

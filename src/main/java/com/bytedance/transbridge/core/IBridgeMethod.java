@@ -1,6 +1,6 @@
 package com.bytedance.transbridge.core;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -27,5 +27,5 @@ public interface IBridgeMethod {
      */
     EnumSet<MethodType> getType();
 
-    f_2<IBridgeResult> call(IBridgeContext context, String method, z params);
+    f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params);
 }

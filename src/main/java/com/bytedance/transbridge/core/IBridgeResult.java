@@ -1,36 +1,36 @@
 package com.bytedance.transbridge.core;
 
-import f.e.c.q;
-import f.e.c.w;
-import f.e.c.a.c_2;
-import f.e.c.b.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.EnumSet;
 import java.util.Map;
 
 public interface IBridgeResult<T> {
 
-    public static class BridgeResultStub implements IBridgeResult<w>{
+    public static class BridgeResultStub implements IBridgeResult<JsonElement>{
 
-        @c_2("code")
+        @SerializedName("code")
         private int code;
 
-        @c_2("message")
+        @SerializedName("message")
         private String message;
 
-        @c_2("data")
-        private w data;
+        @SerializedName("data")
+        private JsonElement data;
 
         /**
          * Private; instances come from createBridgeResult.
          */
-        private BridgeResultStub(int code, String message, w data) {
+        private BridgeResultStub(int code, String message, JsonElement data) {
             this.code = code;
             this.message = message;
             this.data = data;
         }
 
-        public static IBridgeResult createBridgeResult(int code, String message, w data){
+        public static IBridgeResult createBridgeResult(int code, String message, JsonElement data){
             return new BridgeResultStub(code, message, data);
         }
 
@@ -45,7 +45,7 @@ public interface IBridgeResult<T> {
         }
 
         @Override
-        public w toJson() {
+        public JsonElement toJson() {
             // Uses the @SerializedName keys "code", "message" and "data". Gson omits nulls by
             // default, so a null message or data leaves its key out.
             return gson.toJsonTree(this);
@@ -55,7 +55,7 @@ public interface IBridgeResult<T> {
         public Map<String, Object> toMap() {
             // Round-trips through a JSON string. Gson turns numbers into Double here, so code 0
             // comes back as 0.0.
-            return gson.fromJson(gson.toJson(this), (new a_2<Map<String, Object>>() {
+            return gson.fromJson(gson.toJson(this), (new TypeToken<Map<String, Object>>() {
             }).getType());
         }
 
@@ -65,7 +65,7 @@ public interface IBridgeResult<T> {
         }
 
         @Override
-        public w data() {
+        public JsonElement data() {
             return data;
         }
     }
@@ -80,7 +80,7 @@ public interface IBridgeResult<T> {
      * Interface fields are implicitly static and final, so all implementations share this one Gson
      * instance.
      */
-    q gson = new q();
+    Gson gson = new Gson();
 
     int code();
 
@@ -88,7 +88,7 @@ public interface IBridgeResult<T> {
 
     String message();
 
-    w toJson();
+    JsonElement toJson();
 
     Map<String, Object> toMap();
 

@@ -3,7 +3,7 @@ package com.bytedance.transbridgefluimpl.hooks;
 import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridge.core.IBridgeResult;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -12,5 +12,5 @@ public interface IGhostHook {
     /**
      * Receives the same context, method name and raw params that IBridgeMethod.call is given.
      */
-    f_2<IBridgeResult> onGhostHooks(IBridgeContext context, String method, z params);
+    f_2<IBridgeResult> onGhostHooks(IBridgeContext context, String method, JsonObject params);
 }

@@ -7,7 +7,7 @@ import com.bytedance.transbridge.core.IBridgeHost;
 import com.bytedance.transbridgefluimpl.Bridges;
 import com.bytedance.transbridgefluimpl.exception.IExceptionHandler;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class BridgeHost implements IBridgeHost {
      * Sends the event to every registered IBridgeHost through the shared codec. A null or empty
      * list sends nothing, and null entries are skipped.
      */
-    public static void broadcast(String eventName, w params) {
+    public static void broadcast(String eventName, JsonElement params) {
         List<IBridgeHost> modules = Bridges.getInstance().getModules(IBridgeHost.class, IBridgeHost.class);
         if (modules != null && modules.size() >= 1) {
             for (IBridgeHost host : modules) {
@@ -51,7 +51,7 @@ public abstract class BridgeHost implements IBridgeHost {
         }
     }
 
-    public static void sendEvent(View host, String eventName, w params) {
+    public static void sendEvent(View host, String eventName, JsonElement params) {
         IBridgeHost bridgeHost = BridgeHost.get(host);
         if (bridgeHost != null) {
             bridgeHost.sendEvent(eventName, params, codec);
@@ -119,12 +119,12 @@ public abstract class BridgeHost implements IBridgeHost {
      * Values already of type w pass through unchanged. Any other value, including null, throws a
      * RuntimeException.
      */
-    public static class JsonElementCodec implements EventCodec<w> {
+    public static class JsonElementCodec implements EventCodec<JsonElement> {
 
         @Override
-        public w codec(Object params) {
-            if (params instanceof w) {
-                return (w) params;
+        public JsonElement codec(Object params) {
+            if (params instanceof JsonElement) {
+                return (JsonElement) params;
             }
             throw new RuntimeException("origin object is not json element " + params);
         }

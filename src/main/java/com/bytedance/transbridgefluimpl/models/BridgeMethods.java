@@ -6,8 +6,8 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.util.BridgeJson;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.w;
-import f.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import io.reactivex.d.c_2;
 import io.reactivex.f_2;
@@ -34,7 +34,7 @@ public final class BridgeMethods {
      * than null.
      */
     public static IBridgeResult none() {
-        return IBridgeResult.BridgeResultStub.createBridgeResult(-2, "none", new z());
+        return IBridgeResult.BridgeResultStub.createBridgeResult(-2, "none", new JsonObject());
     }
 
     public static f_2<IBridgeResult> noneOf() {
@@ -52,7 +52,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return noneOf();
         }
     }
@@ -65,7 +65,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return noneOf();
         }
 
@@ -79,7 +79,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return noneOf();
         }
     }
@@ -87,7 +87,7 @@ public final class BridgeMethods {
     public static abstract class TypedMethod<Params,Result> implements IBridgeMethod {
 
         // Deserializes the raw params into the type argument taken from the generic superclass
-        private Params getTypedParams(z params){
+        private Params getTypedParams(JsonObject params){
             // Empty params give null, so subclasses' typed call must accept a null Params.
             if (!BridgeJson.isEmpty(params)){
                 Class<?> cls = getClass();
@@ -102,7 +102,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             // A null typed result becomes an error result instead of a null return. Because Result
             // is unbounded, success goes through the generic overload and gives a STANDARD result.
             f_2<Result> result = call(context,method,getTypedParams(params));
@@ -144,7 +144,7 @@ public final class BridgeMethods {
 
 
     public interface IAsyncBridgeMethod<T> extends IBridgeMethod {
-        Calls.RCallAble<T> onCallAble(IBridgeContext context, String method, z params);
+        Calls.RCallAble<T> onCallAble(IBridgeContext context, String method, JsonObject params);
     }
 
     public static abstract class AsyncBridgeMethod<T> implements IAsyncBridgeMethod<T> {
@@ -156,13 +156,13 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return Calls.callToSingle(onCallAble(context, method, params)).a(new c_2<T, IBridgeResult>() {
                 @Override
                 public IBridgeResult apply(T result) throws Exception {
                     // Values of type w are converted with BridgeJson.toJsonElement first. Any
                     // other value is wrapped as it is.
-                    if (result instanceof w){
+                    if (result instanceof JsonElement){
                         return BridgeResult.createSuccessBridgeResult(BridgeJson.toJsonElement(result));
                     }
                     return BridgeResult.createSuccessBridgeResult(result);
@@ -180,7 +180,7 @@ public final class BridgeMethods {
          * enqueue is called.
          */
         @Override
-        public Calls.RCallAble<T> onCallAble(final IBridgeContext context, final String method, final z params) {
+        public Calls.RCallAble<T> onCallAble(final IBridgeContext context, final String method, final JsonObject params) {
             return new Calls.RAsyncAbleSimply<T>() {
                 @Override
                 public void enqueue(Calls.RCallBack<T> callBack) {
@@ -189,7 +189,7 @@ public final class BridgeMethods {
             };
         }
 
-        public abstract void call(IBridgeContext context, String method, z params, Calls.RCallBack<T> callBack);
+        public abstract void call(IBridgeContext context, String method, JsonObject params, Calls.RCallBack<T> callBack);
 
     }
 
@@ -224,7 +224,7 @@ public final class BridgeMethods {
 
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             IBridgeMethod sub = methods.get(method);
             if (sub != null) {
                 return sub.call(context, method, params);

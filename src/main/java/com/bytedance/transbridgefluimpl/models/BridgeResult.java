@@ -3,7 +3,7 @@ package com.bytedance.transbridgefluimpl.models;
 import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.util.BridgeJson;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 import io.reactivex.d.c_2;
 import io.reactivex.f_2;
@@ -29,11 +29,11 @@ public final class BridgeResult {
     public static abstract class BridgeBaseResult<T> implements IBridgeResult<T> {
 
 
-        @f.e.c.a.c_2("code")
+        @com.google.gson.annotations.SerializedName("code")
         protected int code;
-        @f.e.c.a.c_2("message")
+        @com.google.gson.annotations.SerializedName("message")
         protected String message;
-        @f.e.c.a.c_2("data")
+        @com.google.gson.annotations.SerializedName("data")
         protected T data;
 
         public boolean isError() {
@@ -59,7 +59,7 @@ public final class BridgeResult {
         }
 
         @Override
-        public w toJson() {
+        public JsonElement toJson() {
             return BridgeJson.toJsonElement(this);
         }
 
@@ -76,10 +76,10 @@ public final class BridgeResult {
     /**
      * Results built from a w carry type JSON, while all other data gives STANDARD.
      */
-    public static class BridgeJsonResult extends BridgeBaseResult<w> {
+    public static class BridgeJsonResult extends BridgeBaseResult<JsonElement> {
 
 
-        public BridgeJsonResult(int code, String message, w data) {
+        public BridgeJsonResult(int code, String message, JsonElement data) {
             super(code, message, data);
         }
 
@@ -89,7 +89,7 @@ public final class BridgeResult {
         }
 
         @Override
-        public w data() {
+        public JsonElement data() {
             return data;
         }
 
@@ -132,12 +132,12 @@ public final class BridgeResult {
 
     }
 
-    public static IBridgeResult createBridgeResult(int code, String message, w data) {
+    public static IBridgeResult createBridgeResult(int code, String message, JsonElement data) {
         return new BridgeJsonResult(code,message,data);
     }
 
 
-    public static IBridgeResult createSuccessBridgeResult(w data) {
+    public static IBridgeResult createSuccessBridgeResult(JsonElement data) {
         return createBridgeResult(CODE_SUCCESS, MESSAGE_SUCCESS, data);
     }
 
@@ -157,7 +157,7 @@ public final class BridgeResult {
     }
 
 
-    public static f_2<IBridgeResult> createSingleSuccessBridgeResult(w data) {
+    public static f_2<IBridgeResult> createSingleSuccessBridgeResult(JsonElement data) {
         return f_2.a(createSuccessBridgeResult(data));
     }
 
@@ -179,8 +179,8 @@ public final class BridgeResult {
      * The check is on the runtime value, so a T that is actually a w still gives a JSON result.
      */
     public static <T> f_2<IBridgeResult> createSingleSuccessBridgeResult(T data) {
-        if (data instanceof w){
-            return createSingleSuccessBridgeResult((w) data);
+        if (data instanceof JsonElement){
+            return createSingleSuccessBridgeResult((JsonElement) data);
         }
         // The mapping only widens IBridgeResult<T> to the raw IBridgeResult and returns the same
         // object.

@@ -2,21 +2,21 @@ package com.bytedance.transbridgefluimpl.util;
 
 import android.util.Base64;
 
-import com.google.gson.internal.A;
-
-import f.e.c.B;
-import f.e.c.C;
-import f.e.c.D;
-import f.e.c.E;
-import f.e.c.b.a_2;
-import f.e.c.q;
-import f.e.c.r;
-import f.e.c.t;
-import f.e.c.u;
-import f.e.c.v;
-import f.e.c.w;
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,17 +32,17 @@ import org.json.JSONObject;
  */
 public class BridgeJson {
 
-    private static q sGsonInstance;
+    private static Gson sGsonInstance;
 
     /**
      * Turns a parsed tree into plain Java values: lists for arrays, maps for objects, and Boolean,
      * String, Long or Double for primitives.
      */
-    public static class MapDeserializerDoubleAsIntFix implements v<Map<String, Object>> {
+    public static class MapDeserializerDoubleAsIntFix implements JsonDeserializer<Map<String, Object>> {
 
         @Override
-        public Map<String, Object> deserialize(w json, Type typeOfT, u context)
-                throws f.e.c.A {
+        public Map<String, Object> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             return (Map<String, Object>) read(json);
         }
 
@@ -50,32 +50,32 @@ public class BridgeJson {
          * Recurses into arrays and objects, so nested numbers get the same whole-number handling.
          * Anything not matched below reads as null.
          */
-        public Object read(w in) {
-            if (in.i()) {
+        public Object read(JsonElement in) {
+            if (in.isJsonArray()) {
                 List<Object> list = new ArrayList<Object>();
-                for (w jsonElement : in.d()) {
+                for (JsonElement jsonElement : in.getAsJsonArray()) {
                     list.add(read(jsonElement));
                 }
                 return list;
 
-            } else if (in instanceof z) {
-                Map<String, Object> map = new com.google.gson.internal.w<String, Object>();
-                z object = in.e();
-                for (Map.Entry<String, w> entry : object.l()) {
+            } else if (in instanceof JsonObject) {
+                Map<String, Object> map = new com.google.gson.internal.LinkedTreeMap<String, Object>();
+                JsonObject object = in.getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
                     map.put(entry.getKey(), read(entry.getValue()));
                 }
                 return map;
 
-            } else if (in instanceof C) {
-                C prim = in.f();
-                if (prim.n()) {
-                    return prim.a();
-                } else if (prim.p()) {
-                    return prim.h();
-                } else if (prim.o()) {
+            } else if (in instanceof JsonPrimitive) {
+                JsonPrimitive prim = in.getAsJsonPrimitive();
+                if (prim.isBoolean()) {
+                    return prim.getAsBoolean();
+                } else if (prim.isString()) {
+                    return prim.getAsString();
+                } else if (prim.isNumber()) {
                     // Example: 3.0 equals longValue 3, so Long 3 is returned. 2.5 and -2.5
                     // differ from 2 and -2, so Double 2.5 and -2.5 are returned.
-                    Number n = prim.m();
+                    Number n = prim.getAsNumber();
                     // whole numbers come back as Long instead of Double
                     if (n.doubleValue() == n.longValue())
                         return n.longValue();
@@ -93,38 +93,38 @@ public class BridgeJson {
      * Same conversion as MapDeserializerDoubleAsIntFix, registered for List<Object> so top-level
      * arrays decode the same way.
      */
-    public static class ListDeserializerDoubleAsIntFix implements v<List> {
+    public static class ListDeserializerDoubleAsIntFix implements JsonDeserializer<List> {
 
         @Override
-        public List deserialize(w json, Type typeOfT, u context)
-                throws f.e.c.A {
+        public List deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             return (List) read(json);
         }
 
-        public Object read(w in) {
-            if (in.i()) {
+        public Object read(JsonElement in) {
+            if (in.isJsonArray()) {
                 List<Object> list = new ArrayList<Object>();
-                for (w jsonElement : in.d()) {
+                for (JsonElement jsonElement : in.getAsJsonArray()) {
                     list.add(read(jsonElement));
                 }
                 return list;
 
-            } else if (in instanceof z) {
-                Map<String, Object> map = new com.google.gson.internal.w<String, Object>();
-                z object = in.e();
-                for (Map.Entry<String, w> entry : object.l()) {
+            } else if (in instanceof JsonObject) {
+                Map<String, Object> map = new com.google.gson.internal.LinkedTreeMap<String, Object>();
+                JsonObject object = in.getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
                     map.put(entry.getKey(), read(entry.getValue()));
                 }
                 return map;
 
-            } else if (in instanceof C) {
-                C prim = in.f();
-                if (prim.n()) {
-                    return prim.a();
-                } else if (prim.p()) {
-                    return prim.h();
-                } else if (prim.o()) {
-                    Number n = prim.m();
+            } else if (in instanceof JsonPrimitive) {
+                JsonPrimitive prim = in.getAsJsonPrimitive();
+                if (prim.isBoolean()) {
+                    return prim.getAsBoolean();
+                } else if (prim.isString()) {
+                    return prim.getAsString();
+                } else if (prim.isNumber()) {
+                    Number n = prim.getAsNumber();
                     // whole numbers come back as Long instead of Double
                     if (n.doubleValue() == n.longValue())
                         return n.longValue();
@@ -141,14 +141,14 @@ public class BridgeJson {
      * Maps byte[] to a Base64 string and back. Both directions use NO_WRAP, so the output has no
      * line breaks and round-trips.
      */
-    private static class ByteArrayToBase64TypeAdapter implements E<byte[]>, v<byte[]> {
+    private static class ByteArrayToBase64TypeAdapter implements JsonSerializer<byte[]>, JsonDeserializer<byte[]> {
 
-        public byte[] deserialize(w json, Type typeOfT, u context) throws f.e.c.A {
-            return Base64.decode(json.h(), Base64.NO_WRAP);
+        public byte[] deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return Base64.decode(json.getAsString(), Base64.NO_WRAP);
         }
 
-        public w serialize(byte[] src, Type typeOfSrc, D context) {
-            return new C(Base64.encodeToString(src, Base64.NO_WRAP));
+        public JsonElement serialize(byte[] src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(Base64.encodeToString(src, Base64.NO_WRAP));
         }
     }
 
@@ -158,10 +158,10 @@ public class BridgeJson {
      * parses src.toString() with a new B. Unparseable input is logged and becomes null, and null
      * in gives null out.
      */
-    public static class JSONObjectAdapter implements E<JSONObject>, v<JSONObject> {
+    public static class JSONObjectAdapter implements JsonSerializer<JSONObject>, JsonDeserializer<JSONObject> {
 
         @Override
-        public JSONObject deserialize(w json, Type typeOfT, u context) throws f.e.c.A {
+        public JSONObject deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json != null) {
                 try {
                     return new JSONObject(json.toString());
@@ -173,9 +173,9 @@ public class BridgeJson {
         }
 
         @Override
-        public w serialize(JSONObject src, Type typeOfSrc, D context) {
+        public JsonElement serialize(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
             if (src != null) {
-                return new B().a(src.toString());
+                return new JsonParser().parse(src.toString());
             }
             return null;
         }
@@ -184,10 +184,10 @@ public class BridgeJson {
     /**
      * Same text round trip as JSONObjectAdapter, for JSONArray.
      */
-    public static class JSONArrayAdapter implements E<JSONArray>, v<JSONArray> {
+    public static class JSONArrayAdapter implements JsonSerializer<JSONArray>, JsonDeserializer<JSONArray> {
 
         @Override
-        public JSONArray deserialize(w json, Type typeOfT, u context) throws f.e.c.A {
+        public JSONArray deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json != null) {
                 try {
                     return new JSONArray(json.toString());
@@ -199,9 +199,9 @@ public class BridgeJson {
         }
 
         @Override
-        public w serialize(JSONArray src, Type typeOfSrc, D context) {
+        public JsonElement serialize(JSONArray src, Type typeOfSrc, JsonSerializationContext context) {
             if (src != null) {
-                return new B().a(src.toString());
+                return new JsonParser().parse(src.toString());
             }
             return null;
         }
@@ -211,19 +211,19 @@ public class BridgeJson {
      * Built once under the class lock. The second null check stops two threads that both saw null
      * from each building an instance.
      */
-    public static q getInstance() {
+    public static Gson getInstance() {
         if (sGsonInstance == null) {
             synchronized (BridgeJson.class) {
                 if (sGsonInstance == null) {
-                    r gb = new r();
-                    gb.a(new a_2<Map<String, Object>>() {
+                    GsonBuilder gb = new GsonBuilder();
+                    gb.registerTypeAdapter(new TypeToken<Map<String, Object>>() {
                     }.getType(), new MapDeserializerDoubleAsIntFix());
-                    gb.a(new a_2<List<Object>>() {
+                    gb.registerTypeAdapter(new TypeToken<List<Object>>() {
                     }.getType(), new ListDeserializerDoubleAsIntFix());
-                    gb.a((Type) JSONObject.class, (Object) new JSONObjectAdapter());
-                    gb.a((Type) JSONArray.class, (Object) new JSONArrayAdapter());
-                    gb.a(byte[].class, new ByteArrayToBase64TypeAdapter());
-                    sGsonInstance = gb.a();
+                    gb.registerTypeAdapter((Type) JSONObject.class, (Object) new JSONObjectAdapter());
+                    gb.registerTypeAdapter((Type) JSONArray.class, (Object) new JSONArrayAdapter());
+                    gb.registerTypeAdapter(byte[].class, new ByteArrayToBase64TypeAdapter());
+                    sGsonInstance = gb.create();
                 }
             }
         }
@@ -234,117 +234,117 @@ public class BridgeJson {
      * A null argument is ignored. Otherwise it replaces the shared instance for every later static
      * call, including one already built by getInstance.
      */
-    public void setGson(q gson) {
+    public void setGson(Gson gson) {
         if (gson == null) return;
         sGsonInstance = gson;
     }
 
     public static String toJson(Object src) {
-        return getInstance().a(src);
+        return getInstance().toJson(src);
     }
 
-    public static w toJsonElement(Object src) {
-        return getInstance().b(src);
+    public static JsonElement toJsonElement(Object src) {
+        return getInstance().toJsonTree(src);
     }
 
-    public static <T> T fromJson(w json, Class<T> classType) {
-        Object object = getInstance().a(json, (Type) classType);
-        return A.a(classType).cast(object);
+    public static <T> T fromJson(JsonElement json, Class<T> classType) {
+        Object object = getInstance().fromJson(json, (Type) classType);
+        return Primitives.wrap(classType).cast(object);
     }
 
     public static <T> T fromJson(String json, Class<T> classType) {
-        Object object = getInstance().a(json, (Type) classType);
-        return A.a(classType).cast(object);
+        Object object = getInstance().fromJson(json, (Type) classType);
+        return Primitives.wrap(classType).cast(object);
     }
 
     public static <T> T fromJson(String json, Type type) {
-        return getInstance().a(json, type);
+        return getInstance().fromJson(json, type);
     }
 
     /**
-     * isEmpty is true for any y instance, but isNull only for the shared y.a, so another y
-     * instance passes isEmpty and fails isNull.
+     * isEmpty is true for any JsonNull instance, but isNull only for the shared JsonNull.INSTANCE, so
+     * another JsonNull instance passes isEmpty and fails isNull.
      */
-    public static boolean isEmpty(w element) {
-        return element == null || element instanceof y;
+    public static boolean isEmpty(JsonElement element) {
+        return element == null || element instanceof JsonNull;
     }
 
-    public static boolean isNull(w element) {
-        return element == null || element == y.a;
+    public static boolean isNull(JsonElement element) {
+        return element == null || element == JsonNull.INSTANCE;
     }
 
     /**
      * Returns null both when the key is absent and when the value is of another kind, so callers
      * cannot tell these apart.
      */
-    public static z optJsonObject(z obj, String key) {
-        w element = obj.a(key);
+    public static JsonObject optJsonObject(JsonObject obj, String key) {
+        JsonElement element = obj.get(key);
         if (element == null) return null;
-        if (!(element instanceof z)) return null;
-        return element.e();
+        if (!(element instanceof JsonObject)) return null;
+        return element.getAsJsonObject();
     }
 
-    public static C optJsonPrimitive(z obj, String key) {
-        w element = obj.a(key);
+    public static JsonPrimitive optJsonPrimitive(JsonObject obj, String key) {
+        JsonElement element = obj.get(key);
         if (element == null) return null;
-        if (!(element instanceof C)) return null;
-        return element.f();
+        if (!(element instanceof JsonPrimitive)) return null;
+        return element.getAsJsonPrimitive();
     }
 
-    public static t optJsonArray(z obj, String key) {
-        w element = obj.a(key);
+    public static JsonArray optJsonArray(JsonObject obj, String key) {
+        JsonElement element = obj.get(key);
         if (element == null) return null;
-        if (!(element instanceof t)) return null;
-        return element.d();
+        if (!(element instanceof JsonArray)) return null;
+        return element.getAsJsonArray();
     }
 
     /**
      * The opt readers return defVal when the key is absent, when the value is not a primitive, or
      * when its kind check (p, o or n) fails.
      */
-    public static String optString(z obj, String key, String defVal) {
-        C jsonPrimitive = optJsonPrimitive(obj, key);
+    public static String optString(JsonObject obj, String key, String defVal) {
+        JsonPrimitive jsonPrimitive = optJsonPrimitive(obj, key);
         if (jsonPrimitive == null) return defVal;
-        if (!jsonPrimitive.p()) return defVal;
-        return jsonPrimitive.h();
+        if (!jsonPrimitive.isString()) return defVal;
+        return jsonPrimitive.getAsString();
     }
 
-    public static double optDouble(z obj, String key, double defVal) {
-        C jsonPrimitive = optJsonPrimitive(obj, key);
+    public static double optDouble(JsonObject obj, String key, double defVal) {
+        JsonPrimitive jsonPrimitive = optJsonPrimitive(obj, key);
         if (jsonPrimitive == null) return defVal;
-        if (!jsonPrimitive.o()) return defVal;
-        return jsonPrimitive.l();
+        if (!jsonPrimitive.isNumber()) return defVal;
+        return jsonPrimitive.getAsDouble();
     }
 
-    public static float optFloat(z obj, String key, float defVal) {
-        C jsonPrimitive = optJsonPrimitive(obj, key);
+    public static float optFloat(JsonObject obj, String key, float defVal) {
+        JsonPrimitive jsonPrimitive = optJsonPrimitive(obj, key);
         if (jsonPrimitive == null) return defVal;
-        if (!jsonPrimitive.o()) return defVal;
-        return jsonPrimitive.b();
+        if (!jsonPrimitive.isNumber()) return defVal;
+        return jsonPrimitive.getAsFloat();
     }
 
-    public static int optInt(z obj, String key, int defVal) {
-        C jsonPrimitive = optJsonPrimitive(obj, key);
+    public static int optInt(JsonObject obj, String key, int defVal) {
+        JsonPrimitive jsonPrimitive = optJsonPrimitive(obj, key);
         if (jsonPrimitive == null) return defVal;
-        if (!jsonPrimitive.o()) return defVal;
-        return jsonPrimitive.c();
+        if (!jsonPrimitive.isNumber()) return defVal;
+        return jsonPrimitive.getAsInt();
     }
 
     /**
      * The return is boxed, so a null defVal makes null a possible result.
      */
-    public static Long optLong(z obj, String key, Long defVal) {
-        C jsonPrimitive = optJsonPrimitive(obj, key);
+    public static Long optLong(JsonObject obj, String key, Long defVal) {
+        JsonPrimitive jsonPrimitive = optJsonPrimitive(obj, key);
         if (jsonPrimitive == null) return defVal;
-        if (!jsonPrimitive.o()) return defVal;
-        return jsonPrimitive.g();
+        if (!jsonPrimitive.isNumber()) return defVal;
+        return jsonPrimitive.getAsLong();
     }
 
-    public static Boolean optBoolean(z obj, String key, Boolean defVal) {
-        C jsonPrimitive = optJsonPrimitive(obj, key);
+    public static Boolean optBoolean(JsonObject obj, String key, Boolean defVal) {
+        JsonPrimitive jsonPrimitive = optJsonPrimitive(obj, key);
         if (jsonPrimitive == null) return defVal;
-        if (!jsonPrimitive.n()) return defVal;
-        return jsonPrimitive.a();
+        if (!jsonPrimitive.isBoolean()) return defVal;
+        return jsonPrimitive.getAsBoolean();
     }
 
 }

@@ -11,8 +11,8 @@ import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
 import com.bytedance.flutter.vessel.transbridge.integrete.GsonMessageCodec;
 import com.bytedance.flutter.vessel.transbridge.integrete.GsonMethodCodec;
 
-import f.e.c.B;
-import f.e.c.t;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import h.a.b.a.f;
 import h.a.b.a.h_2;
 import h.a.b.a.l_2;
@@ -76,7 +76,7 @@ public final class DartEnd {
 
     /** Sends a call with JSON arguments (null for none), runs the main looper, returns the reply. */
     public Object call(String method, String jsonArgs) {
-        Object args = jsonArgs == null ? null : new B().a(jsonArgs);
+        Object args = jsonArgs == null ? null : new JsonParser().parse(jsonArgs);
         return send(GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2(method, args)), false);
     }
 
@@ -91,7 +91,7 @@ public final class DartEnd {
 
     /** As call, for a reply that comes from a worker thread: waits for it (see until). */
     public Object callAsync(String method, String jsonArgs) {
-        Object args = jsonArgs == null ? null : new B().a(jsonArgs);
+        Object args = jsonArgs == null ? null : new JsonParser().parse(jsonArgs);
         return send(GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2(method, args)), true);
     }
 
@@ -107,9 +107,9 @@ public final class DartEnd {
             reply.get();
             return new GsonMethodCodec.MStandardMessageCodec().readValueBy(reply);
         }
-        t list = (t) GsonMessageCodec.INSTANCE.decodeMessage(reply);
+        JsonArray list = (JsonArray) GsonMessageCodec.INSTANCE.decodeMessage(reply);
         if (list.size() == 1) return list.get(0);
-        throw new h_2(list.get(0).h(), list.get(1).h(), list.get(2));
+        throw new h_2(list.get(0).getAsString(), list.get(1).getAsString(), list.get(2));
     }
 
     /** Sends a standard-codec call on another channel, runs the main looper, returns the decoded reply. */

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.flutter.vessel.utils.GsonUtils;
 import com.bytedance.transbridge.core.IBridgeResult;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +44,7 @@ public class BridgeJsonTest {
 
     @Test
     public void bindsAndWritesThroughAnnotatedFieldNames() {
-        z data = (z) GsonUtils.fromJson("{\"k\":[1,2]}");
+        JsonObject data = (JsonObject) GsonUtils.fromJson("{\"k\":[1,2]}");
         IBridgeResult result = IBridgeResult.BridgeResultStub.createBridgeResult(1, "ok", data);
         assertEquals("{\"code\":1,\"message\":\"ok\",\"data\":{\"k\":[1,2]}}", result.toJson().toString());
         assertEquals(1.0, result.toMap().get("code"));
@@ -61,7 +61,7 @@ public class BridgeJsonTest {
 
     @Test
     public void optReadersFallBackToDefaultAndNullChecks() {
-        z obj = (z) GsonUtils.fromJson("{\"n\":5,\"s\":\"t\",\"nil\":null}");
+        JsonObject obj = (JsonObject) GsonUtils.fromJson("{\"n\":5,\"s\":\"t\",\"nil\":null}");
         assertEquals(5, BridgeJson.optInt(obj, "n", -1));
         assertEquals(-1, BridgeJson.optInt(obj, "missing", -1));
         assertEquals(-1, BridgeJson.optInt(obj, "s", -1));

@@ -42,7 +42,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeMethods;
 import com.bytedance.transbridgefluimpl.spec.flutter.FlutterBridgeHost;
 import com.bytedance.transbridgefluimpl.spec.flutter.FlutterBridgeImpl;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 import h.a.b.a.n;
 import h.a.b.a.p;
@@ -110,7 +110,7 @@ public class VesselBridgeManager {
      * 内部实际调用的还是Bridges中继承了FlutterBridgeHost的
      * sendEvent接口去发送消息。
      */
-    public static void postEventToFlutter(final View flutterView, final String event, final w object) {
+    public static void postEventToFlutter(final View flutterView, final String event, final JsonElement object) {
         // Events are delivered later on the main thread. With a null view they go to every
         // FlutterBridgeHost. With no matching host they are dropped.
         ThreadUtil.asyncMain(new Runnable() {

@@ -8,7 +8,7 @@ import com.bytedance.bdlocation.client.BDLocationException;
 import com.bytedance.flutter.vessel.host.api.device.IHostLocationService;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class HostLocationImpl implements IHostLocationService {
   }
 
   @Override
-  public void getLocation(z methodCall, final Calls.RCallBack<Map> callBack) {
+  public void getLocation(JsonObject methodCall, final Calls.RCallBack<Map> callBack) {
     // The shared client is reconfigured on every request.
     client.setLocationMode(2)
         .setLocationTimeOut(DEFAULT_LOCATION_TIME_OUT)

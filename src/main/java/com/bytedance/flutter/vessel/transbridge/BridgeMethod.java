@@ -4,7 +4,7 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.models.BridgeMethods;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -14,5 +14,5 @@ import io.reactivex.f_2;
 public abstract class BridgeMethod extends BridgeMethods.PublicMethod {
 
     @Override
-    public abstract f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, z params);
+    public abstract f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params);
 }

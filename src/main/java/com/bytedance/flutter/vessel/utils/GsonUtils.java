@@ -1,13 +1,12 @@
 package com.bytedance.flutter.vessel.utils;
 
 import com.bytedance.transbridgefluimpl.util.BridgeJson;
-import com.google.gson.internal.A;
-
-import f.e.c.B;
-import f.e.c.q;
-import f.e.c.w;
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -16,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GsonUtils {
-    public static q gson = BridgeJson.getInstance();
+    public static Gson gson = BridgeJson.getInstance();
 
     private GsonUtils() throws IllegalAccessException {
         throw new IllegalAccessException("illegal access constructor");
@@ -26,11 +25,11 @@ public final class GsonUtils {
      * Null input yields JsonNull instead of an exception, so callers can test the result with
      * isNull.
      */
-    public static w fromJson(String json) {
+    public static JsonElement fromJson(String json) {
         if (json == null) {
-            return y.INSTANCE;
+            return JsonNull.INSTANCE;
         } else {
-            B reader = new B();
+            JsonParser reader = new JsonParser();
             return reader.parse(json);
         }
     }
@@ -39,29 +38,29 @@ public final class GsonUtils {
         Object object = gson.fromJson(json, (Type) classOfT);
         // Primitives.wrap maps int.class to Integer.class, so the cast succeeds for primitive
         // targets where Class.cast on the primitive class would throw.
-        return A.a(classOfT).cast(object);
+        return Primitives.wrap(classOfT).cast(object);
     }
 
-    public static <T> T fromJson(w json, Class<T> classOfT) {
+    public static <T> T fromJson(JsonElement json, Class<T> classOfT) {
         Object object = gson.fromJson(json, (Type) classOfT);
-        return A.a(classOfT).cast(object);
+        return Primitives.wrap(classOfT).cast(object);
     }
 
-    public static <T> T fromJson(w json, Type type) {
+    public static <T> T fromJson(JsonElement json, Type type) {
         T object = gson.fromJson(json, type);
         return object;
     }
 
-    public static <K, V> Map<K, V> fromJsonToMap(w json) {
+    public static <K, V> Map<K, V> fromJsonToMap(JsonElement json) {
         return (Map)fromJson(json, (Class)Map.class);
     }
 
     /**
-     * Converts a q member to org.json by re-parsing its text. A missing or null member, or text
+     * Converts a Gson member to org.json by re-parsing its text. A missing or null member, or text
      * that fails to parse, returns defJsonObject.
      */
-    public static JSONObject getJSONObject(z json, String memberName, JSONObject defJsonObject) {
-        w jsonElement = json.get(memberName);
+    public static JSONObject getJSONObject(JsonObject json, String memberName, JSONObject defJsonObject) {
+        JsonElement jsonElement = json.get(memberName);
         JSONObject jsonObject = null;
         if (isNotNull(jsonElement)) {
             try {
@@ -78,8 +77,8 @@ public final class GsonUtils {
         return (JSONObject)jsonObject;
     }
 
-    public static String getString(z json, String memberName, String defString) {
-        w jsonElement = json.get(memberName);
+    public static String getString(JsonObject json, String memberName, String defString) {
+        JsonElement jsonElement = json.get(memberName);
         String str = null;
         // getAsString throws when the member is a JSON object or array. Only null or missing
         // members fall back to defString.
@@ -94,22 +93,22 @@ public final class GsonUtils {
         return (String)str;
     }
 
-    public static boolean isNotNull(w jsonElement) {
+    public static boolean isNotNull(JsonElement jsonElement) {
         return !isNull(jsonElement);
     }
 
     /**
      * Treats both a Java null (absent member) and an explicit JSON null as null.
      */
-    public static boolean isNull(w jsonElement) {
-        return jsonElement == null || jsonElement == y.INSTANCE;
+    public static boolean isNull(JsonElement jsonElement) {
+        return jsonElement == null || jsonElement == JsonNull.INSTANCE;
     }
 
     public static <T> String toJson(T object) {
         return gson.toJson(object);
     }
 
-    public static <T> w toJsonElement(T object) {
+    public static <T> JsonElement toJsonElement(T object) {
         return gson.toJsonTree(object);
     }
 }

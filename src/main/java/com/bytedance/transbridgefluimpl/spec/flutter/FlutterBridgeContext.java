@@ -7,7 +7,7 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.host.BridgeHost;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 import java.lang.ref.WeakReference;
 
@@ -63,7 +63,7 @@ public class FlutterBridgeContext implements IBridgeContext {
     }
 
     @Override
-    public void sendEvent(String event, w params) {
+    public void sendEvent(String event, JsonElement params) {
         BridgeHost.sendEvent(getView(), event, params);
     }
 }

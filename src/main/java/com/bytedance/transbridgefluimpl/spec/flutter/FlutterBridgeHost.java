@@ -7,7 +7,7 @@ import com.bytedance.e.c_2;
 import com.bytedance.transbridge.core.IBridgeHost;
 import com.bytedance.transbridgefluimpl.host.BridgeHost;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 public class FlutterBridgeHost extends BridgeHost {
 
@@ -34,7 +34,7 @@ public class FlutterBridgeHost extends BridgeHost {
     }
 
     @Override
-    public void sendEvent(String event, w params) {
+    public void sendEvent(String event, JsonElement params) {
         sendEvent(event, params, codec);
     }
 }

@@ -12,7 +12,7 @@ import com.bytedance.transbridgefluimpl.Bridges;
 import com.bytedance.transbridgefluimpl.hooks.IBridgeHook;
 import com.bytedance.transbridgefluimpl.host.BridgeHost;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 public class FlutterBridgeImpl extends a_2 {
 
@@ -81,7 +81,7 @@ public class FlutterBridgeImpl extends a_2 {
     /**
      * Assumes delegate has already added a host for this view.
      */
-    public void sendEvent(View view, String method, w params) {
+    public void sendEvent(View view, String method, JsonElement params) {
         BridgeHost.get(view).sendEvent(method, params);
     }
 

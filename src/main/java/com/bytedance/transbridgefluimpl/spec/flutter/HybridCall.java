@@ -6,12 +6,12 @@ import com.bytedance.e.c_2;
 import com.bytedance.transbridge.core.IBridgeCall;
 import com.bytedance.transbridgefluimpl.Bridges;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 public class HybridCall extends IBridgeCall.BridgeCallStub {
 
     @Override
-    public void call(String method, z args, View view, c_2.d_2 result) {
+    public void call(String method, JsonObject args, View view, c_2.d_2 result) {
         // A null view gets a context with no view. Any other view is held weakly by
         // FlutterBridgeContext.
         if (view == null) {

@@ -11,8 +11,8 @@ import com.bytedance.transbridgefluimpl.host.BridgeHost;
 import com.bytedance.transbridgefluimpl.models.BridgeMethods;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.C;
-import f.e.c.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.reactivex.f_2;
 
@@ -36,13 +36,13 @@ public class FlutterBridgeImplTest {
     public void channelCallsAreAnsweredAsSuccessErrorOrNotImplemented() {
         bridge.addMethod("c.echo", new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 return BridgeResult.createSingleSuccessBridgeResult(params);
             }
         });
         bridge.addMethod("c.fail", new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
+            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 return BridgeResult.createSingleErrorBridgeResult("bad");
             }
         });
@@ -53,7 +53,7 @@ public class FlutterBridgeImplTest {
 
         String ok = "success {\"code\":1,\"message\":\"success\",\"data\":{\"k\":\"v\"}}";
         assertEquals(ok, channel.call("c.echo", Map.of("k", "v")));
-        assertEquals(ok, global.call("c.echo", new f.e.c.B().parse("{\"k\":\"v\"}")));
+        assertEquals(ok, global.call("c.echo", new com.google.gson.JsonParser().parse("{\"k\":\"v\"}")));
         assertEquals("success {\"code\":1,\"message\":\"success\",\"data\":{}}", channel.call("c.echo", "text"));
         assertEquals("error 0 bad", channel.call("c.fail", null));
         assertEquals("notImplemented", channel.call("c.unknown", null));
@@ -64,9 +64,9 @@ public class FlutterBridgeImplTest {
     public void eventsReachTheHostOfAViewOrEveryHostUntilUnbound() {
         bridge.addMethod("c.progress", new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, z params) {
-                context.sendEvent("progress", new C("half"));
-                return BridgeResult.createSingleSuccessBridgeResult(new z());
+            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+                context.sendEvent("progress", new JsonPrimitive("half"));
+                return BridgeResult.createSingleSuccessBridgeResult(new JsonObject());
             }
         });
         View first = view();
@@ -80,8 +80,8 @@ public class FlutterBridgeImplTest {
 
         firstChannel.call("c.progress", null);
         global.call("c.progress", null);
-        bridge.sendEvent(second, "ping", new C("2"));
-        BridgeHost.broadcast("all", new C("*"));
+        bridge.sendEvent(second, "ping", new JsonPrimitive("2"));
+        BridgeHost.broadcast("all", new JsonPrimitive("*"));
         assertEquals(List.of("progress \"half\"", "all \"*\""), firstChannel.sent);
         assertEquals(List.of("ping \"2\"", "all \"*\""), secondChannel.sent);
         assertEquals(List.of("progress \"half\"", "all \"*\""), global.sent);
@@ -89,7 +89,7 @@ public class FlutterBridgeImplTest {
         bridge.unbind(first);
         assertNull(firstChannel.handler);
         assertNull(BridgeHost.get(first));
-        BridgeHost.sendEvent(first, "late", new C("x"));
+        BridgeHost.sendEvent(first, "late", new JsonPrimitive("x"));
         assertEquals(2, firstChannel.sent.size());
     }
 }

@@ -34,7 +34,7 @@ import com.ss.ttvideoengine.utils.TTHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import f.d.f.d.l_2;
-import f.e.c.B;
+import com.google.gson.JsonParser;
 import io.flutter.embedding.android.x;
 
 import java.io.File;
@@ -192,7 +192,7 @@ public class StartTest {
     private static void request(DartEnd dart, String url) throws InterruptedException {
         boolean[] replied = new boolean[1];
         dart.messenger.sendFromDart(DartEnd.CHANNEL, GsonMethodCodec.INSTANCE.encodeMethodCall(
-                new h.a.b.a.l_2("Network.request", new B().a("{\"url\":\"" + url + "\"}"))), reply -> replied[0] = true);
+                new h.a.b.a.l_2("Network.request", new JsonParser().parse("{\"url\":\"" + url + "\"}"))), reply -> replied[0] = true);
         for (int i = 0; i < 500 && !replied[0]; i++) {
             Thread.sleep(10);
             DartEnd.idle();

@@ -8,7 +8,7 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public class VLImageBridge extends BridgeModule {
 
     @SubMethod(isAsync = true)
-    public void fetchImage(IBridgeContext context, String method, final z call, final Calls.RCallBack<Map> callBack) {
+    public void fetchImage(IBridgeContext context, String method, final JsonObject call, final Calls.RCallBack<Map> callBack) {
         // Looked up on every call rather than cached, so a service registered after this module
         // exists is still found.
         IHostImageService service = VesselServiceRegistry.getService(IHostImageService.class);
@@ -29,7 +29,7 @@ public class VLImageBridge extends BridgeModule {
         }
         // Requests whose "url" entry GsonUtils.isNull reports as null are rejected before the host
         // service sees them.
-        if (GsonUtils.isNull(call.a("url"))) {
+        if (GsonUtils.isNull(call.get("url"))) {
             callBack.onError(new IllegalArgumentException("url is null"));
             return;
         }
@@ -37,14 +37,14 @@ public class VLImageBridge extends BridgeModule {
     }
 
     @SubMethod(isAsync = true)
-    public void fetchDrawable(IBridgeContext context, String method, z args, Calls.RCallBack<Map> callBack) {
+    public void fetchDrawable(IBridgeContext context, String method, JsonObject args, Calls.RCallBack<Map> callBack) {
         IHostImageService service = VesselServiceRegistry.getService(IHostImageService.class);
         if (service == null) {
             callBack.onError(new IllegalStateException("IHostImageService can not found"));
             return;
         }
         // This handler and getScale require "drawableName" instead of "url".
-        if (GsonUtils.isNull(args.a("drawableName"))) {
+        if (GsonUtils.isNull(args.get("drawableName"))) {
             callBack.onError(new IllegalArgumentException("url is null"));
             return;
         }
@@ -52,13 +52,13 @@ public class VLImageBridge extends BridgeModule {
     }
 
     @SubMethod(isAsync = true)
-    public void getScale(IBridgeContext context, String method, z args, Calls.RCallBack<Map> callBack) {
+    public void getScale(IBridgeContext context, String method, JsonObject args, Calls.RCallBack<Map> callBack) {
         IHostImageService service = VesselServiceRegistry.getService(IHostImageService.class);
         if (service == null) {
             callBack.onError(new IllegalStateException("IHostImageService can not found"));
             return;
         }
-        if (GsonUtils.isNull(args.a("drawableName"))) {
+        if (GsonUtils.isNull(args.get("drawableName"))) {
             callBack.onError(new IllegalArgumentException("url is null"));
             return;
         }

@@ -3,7 +3,7 @@ package com.bytedance.flutter.vessel.host.api;
 import com.bytedance.flutter.vessel.component.image.LoadCallback;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -32,14 +32,14 @@ public interface IHostImageService {
     /**
      * 获取屏幕密度
      */
-    public void getScale(z args,
+    public void getScale(JsonObject args,
                          Calls.RCallBack<Map> rCallBack);
 
     public void release(String tag);
 
-    public void fetchDrawable(z args,
+    public void fetchDrawable(JsonObject args,
                               Calls.RCallBack<Map> rCallBack);
 
-    public void fetchImage(z args,
+    public void fetchImage(JsonObject args,
                            Calls.RCallBack<Map> rCallBack);
 }

@@ -2,7 +2,7 @@ package com.bytedance.flutter.vessel.host.api;
 
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 /**
  * Key-value storage. Every call answers through its callback rather than a return value.
@@ -10,7 +10,7 @@ import f.e.c.w;
 public interface IHostStorageService {
     void clearStorage(Calls.RCallBack<Boolean> cb);
 
-    void setStorage(String key, w value, String type, Calls.RCallBack<Boolean> cb);
+    void setStorage(String key, JsonElement value, String type, Calls.RCallBack<Boolean> cb);
 
     void removeStorage(String key, Calls.RCallBack<Boolean> cb);
 

@@ -2,17 +2,17 @@ package com.bytedance.flutter.vessel.host.api;
 
 import android.content.Context;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 /**
  * Host loading and toast UI. DefaultUIImpl leaves both loading calls empty.
  */
 public interface IHostUIService {
-    void hideLoading(Context context, z args);
+    void hideLoading(Context context, JsonObject args);
 
-    void showLoading(Context context, z args);
+    void showLoading(Context context, JsonObject args);
 
-    void hideToast(Context context, z args);
+    void hideToast(Context context, JsonObject args);
 
-    void showToast(Context context, String msg, int duration, z args);
+    void showToast(Context context, String msg, int duration, JsonObject args);
 }

@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import com.bytedance.flutter.vessel.bridge.VesselBridgeManager;
 import com.bytedance.flutter.vessel.host.api.device.IHostConnectivityService;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 
@@ -241,8 +241,8 @@ public class DefaultConnectivityImpl implements IHostConnectivityService {
         // Posts to Flutter only on change, with the ConnectivityResult ordinal under "type".
         if (this.mNetworkType != type) {
             this.mNetworkType = type;
-            z args = new z();
-            args.a("type", type);
+            JsonObject args = new JsonObject();
+            args.addProperty("type", type);
 
             VesselBridgeManager.postEventToFlutter(null,
                     "Connectivity.typeChanged", args);

@@ -4,7 +4,7 @@ import com.bytedance.flutter.vessel.VesselManager;
 import com.bytedance.flutter.vessel.host.api.IHostStorageService;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 /**
  *  默认的存储实现
@@ -21,7 +21,7 @@ public class DefaultStorageImpl implements IHostStorageService {
     }
 
     @Override
-    public void setStorage(String key, w value, String type, Calls.RCallBack<Boolean> cb) {
+    public void setStorage(String key, JsonElement value, String type, Calls.RCallBack<Boolean> cb) {
         SpUtils.put(VesselManager.getInstance().getContext(), key, type, value);
         cb.onResult(true);
     }

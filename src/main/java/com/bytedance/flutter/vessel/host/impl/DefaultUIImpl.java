@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.bytedance.flutter.vessel.host.api.IHostUIService;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 /**
  *  默认UI能力实现
@@ -25,17 +25,17 @@ public class DefaultUIImpl implements IHostUIService {
     private long lastToastTime = 0;
 
     @Override
-    public void hideLoading(Context context, z args) {
+    public void hideLoading(Context context, JsonObject args) {
 
     }
 
     @Override
-    public void showLoading(Context context, z args) {
+    public void showLoading(Context context, JsonObject args) {
 
     }
 
     @Override
-    public void hideToast(Context context, z args) {
+    public void hideToast(Context context, JsonObject args) {
         if (toast == null) return;
         toast.cancel();
         // Hiding also restarts the interval, so the same text stays suppressed for 2500 ms after a
@@ -44,7 +44,7 @@ public class DefaultUIImpl implements IHostUIService {
     }
 
     @Override
-    public void showToast(Context context, String msg, int duration, z args) {
+    public void showToast(Context context, String msg, int duration, JsonObject args) {
         if (TextUtils.equals(msg, lastStr) && SystemClock.uptimeMillis() - lastToastTime < SHOW_INTERVAL) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bytedance.flutter.vessel.utils.GsonUtils;
 
-import f.e.c.w;
+import com.google.gson.JsonElement;
 
 /**
  * Key-value storage for DefaultStorageImpl in one SharedPreferences file. A value of type "string"
@@ -24,8 +24,8 @@ public final class SpUtils {
         return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void put(Context context, String key, String type, w value) {
-        String text = TYPE_STRING.equals(type) ? value.h() : String.valueOf(value);
+    public static void put(Context context, String key, String type, JsonElement value) {
+        String text = TYPE_STRING.equals(type) ? value.getAsString() : String.valueOf(value);
         sp(context).edit().putString(key, text).apply();
     }
 
@@ -40,14 +40,14 @@ public final class SpUtils {
         if (TYPE_STRING.equals(type)) {
             return text;
         }
-        w json = GsonUtils.fromJson(text);
+        JsonElement json = GsonUtils.fromJson(text);
         switch (type == null ? "" : type) {
             case "int":
-                return json.g();
+                return json.getAsLong();
             case "double":
-                return json.f().m().doubleValue();
+                return json.getAsJsonPrimitive().getAsNumber().doubleValue();
             case "bool":
-                return json.a();
+                return json.getAsBoolean();
             default:
                 return json;
         }

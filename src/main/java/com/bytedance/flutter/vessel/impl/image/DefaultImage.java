@@ -26,7 +26,7 @@ import f.d.f.c.h_2;
 import f.d.f.d.l_2;
 import f.d.f.l.b_2;
 import f.d.f.l.c_2;
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -350,7 +350,7 @@ public class DefaultImage {
         return null;
     }
 
-    private void fetchNetwork(String url, z reader, final Calls.RCallBack<Map> callBack) {
+    private void fetchNetwork(String url, JsonObject reader, final Calls.RCallBack<Map> callBack) {
         final Map res = new HashMap();
         fetchEncodedImage(url, new f.d.d.d_2<b_2>() {
             @Override
@@ -386,8 +386,8 @@ public class DefaultImage {
      * Replies with "scale" = resource density / 160. An empty name or an unresolvable id is
      * reported through onError.
      */
-    public void getScale(z reader, Calls.RCallBack<Map> callBack) {
-        String drawableName = reader.a("drawableName").h();
+    public void getScale(JsonObject reader, Calls.RCallBack<Map> callBack) {
+        String drawableName = reader.get("drawableName").getAsString();
 
         if (TextUtils.isEmpty(drawableName)) {
             callBack.onError(new IllegalAccessException("drawable name is null!"));
@@ -425,8 +425,8 @@ public class DefaultImage {
      * Replies with the raw resource bytes under "data". An empty or unknown name fails, because
      * the lookup then returns 0 or -1.
      */
-    public void fetchDrawable(z reader, final Calls.RCallBack<Map> callBack) {
-        String drawableName = reader.a("drawableName").h();
+    public void fetchDrawable(JsonObject reader, final Calls.RCallBack<Map> callBack) {
+        String drawableName = reader.get("drawableName").getAsString();
         int drawableId = getIdFromDrawableName(drawableName);
         if (drawableId <= 0) {
             callBack.onError(new IllegalAccessException("drawableName: " + drawableName + "'s id is invalid!"));
@@ -538,8 +538,8 @@ public class DefaultImage {
      * Only http and https URLs are fetched. A URL without "://" is an error; for any other schema,
      * the callback is never called.
      */
-    public void fetchImage(z reader, final Calls.RCallBack<Map> callBack) {
-        String url = reader.a("url").h();
+    public void fetchImage(JsonObject reader, final Calls.RCallBack<Map> callBack) {
+        String url = reader.get("url").getAsString();
         if (TextUtils.isEmpty(url)) {
             callBack.onError(new IllegalArgumentException("image url is empty!"));
             return;

@@ -6,7 +6,7 @@ import com.bytedance.flutter.vessel.component.image.LoadCallback;
 import com.bytedance.flutter.vessel.host.api.IHostImageService;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -23,17 +23,17 @@ public class HostImageImpl implements IHostImageService {
 
 
     @Override
-    public void fetchDrawable(z reader, Calls.RCallBack<Map> callBack) {
+    public void fetchDrawable(JsonObject reader, Calls.RCallBack<Map> callBack) {
         defaultImage.fetchDrawable(reader, callBack);
     }
 
     @Override
-    public void fetchImage(z reader, Calls.RCallBack<Map> callBack) {
+    public void fetchImage(JsonObject reader, Calls.RCallBack<Map> callBack) {
         defaultImage.fetchImage(reader, callBack);
     }
 
     @Override
-    public void getScale(z reader, Calls.RCallBack<Map> callBack) {
+    public void getScale(JsonObject reader, Calls.RCallBack<Map> callBack) {
         defaultImage.getScale(reader, callBack);
     }
 

@@ -26,9 +26,9 @@ import com.bytedance.retrofit2.f_2;
 import com.bytedance.transbridgefluimpl.util.Calls;
 import com.bytedance.ttnet.f.i_2;
 
-import f.e.c.b.a_2;
-import f.e.c.q;
-import f.e.c.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,11 +56,11 @@ public class HostNetworkImpl implements IHostNetworkService {
     /**
      * Returns (headers, Content-Type). Both are null when "header" is absent or JSON null.
      */
-    private Pair<List<b_2>, String> generateHeader(z paramsObject) {
+    private Pair<List<b_2>, String> generateHeader(JsonObject paramsObject) {
         //handle header
         List<b_2> header = null;
         String contentType = null;
-        Map<String, String> headersMap = GsonUtils.isNotNull(paramsObject.a("header")) ? GsonUtils.fromJsonToMap(paramsObject.a("header")) : null;
+        Map<String, String> headersMap = GsonUtils.isNotNull(paramsObject.get("header")) ? GsonUtils.fromJsonToMap(paramsObject.get("header")) : null;
         if (headersMap != null) {
             header = new LinkedList<b_2>();
             for (Map.Entry<String, String> e : headersMap.entrySet()) {
@@ -102,7 +102,7 @@ public class HostNetworkImpl implements IHostNetworkService {
     }
 
     @Override
-    public int doDownloadFile(View view, z args) {
+    public int doDownloadFile(View view, JsonObject args) {
         if (hostTaskImpl == null) {
             hostTaskImpl = (HostTaskImpl) VesselServiceRegistry.getService(IHostTaskService.class);
         }
@@ -110,7 +110,7 @@ public class HostNetworkImpl implements IHostNetworkService {
     }
 
     @Override
-    public long doUploadFile(View view, z args) {
+    public long doUploadFile(View view, JsonObject args) {
         if (hostTaskImpl == null) {
             hostTaskImpl = (HostTaskImpl) VesselServiceRegistry.getService(IHostTaskService.class);
         }
@@ -118,20 +118,20 @@ public class HostNetworkImpl implements IHostNetworkService {
     }
 
     @Override
-    public void postMultiPart(View view, z args, final Calls.RCallBack<Map> callBack) {
-        q gson = new q();
+    public void postMultiPart(View view, JsonObject args, final Calls.RCallBack<Map> callBack) {
+        Gson gson = new Gson();
         // "header" and "queryMap" must be present as JSON objects. The three part lists are
         // optional.
-        String url = args.a("url").h();
-        Map<String, String> headersMap = gson.a(args.a("header").e(), new a_2<Map<String, String>>() {
+        String url = args.get("url").getAsString();
+        Map<String, String> headersMap = gson.fromJson(args.get("header").getAsJsonObject(), new TypeToken<Map<String, String>>() {
         }.getType());
-        Map<String, String> queryMap = gson.a(args.a("queryMap").e(), new a_2<Map<String, String>>() {
+        Map<String, String> queryMap = gson.fromJson(args.get("queryMap").getAsJsonObject(), new TypeToken<Map<String, String>>() {
         }.getType());
-        List<Map<String, Object>> stringParts = GsonUtils.isNotNull(args.a("stringParts")) ? gson.a(args.a("stringParts").d(), new a_2<List<Map<String, String>>>() {
+        List<Map<String, Object>> stringParts = GsonUtils.isNotNull(args.get("stringParts")) ? gson.fromJson(args.get("stringParts").getAsJsonArray(), new TypeToken<List<Map<String, String>>>() {
         }.getType()) : null;
-        List<Map<String, Object>> binaryParts = GsonUtils.isNotNull(args.a("binaryParts")) ? gson.a(args.a("binaryParts").d(), new a_2<List<Map<String, String>>>() {
+        List<Map<String, Object>> binaryParts = GsonUtils.isNotNull(args.get("binaryParts")) ? gson.fromJson(args.get("binaryParts").getAsJsonArray(), new TypeToken<List<Map<String, String>>>() {
         }.getType()) : null;
-        List<Map<String, Object>> fileParts = GsonUtils.isNotNull(args.a("fileParts")) ? gson.a(args.a("fileParts").d(), new a_2<List<Map<String, String>>>() {
+        List<Map<String, Object>> fileParts = GsonUtils.isNotNull(args.get("fileParts")) ? gson.fromJson(args.get("fileParts").getAsJsonArray(), new TypeToken<List<Map<String, String>>>() {
         }.getType()) : null;
 
         List<b_2> header = null;
@@ -192,14 +192,14 @@ public class HostNetworkImpl implements IHostNetworkService {
     }
 
     @Override
-    public void request(View view, z args, final Calls.RCallBack<Map> callBack) {
+    public void request(View view, JsonObject args, final Calls.RCallBack<Map> callBack) {
         // A missing method defaults to GET. Any given method is upper-cased, so "post" becomes
         // "POST".
-        String method = GsonUtils.isNotNull(args.a("method")) ? args.a("method").h().toUpperCase() : METHOD_GET;
+        String method = GsonUtils.isNotNull(args.get("method")) ? args.get("method").getAsString().toUpperCase() : METHOD_GET;
         // "data" holds Base64 text. The decoded bytes become the body, and without data no body is
         // sent.
-        byte[] data = GsonUtils.isNotNull(args.a("data")) ? Base64.decode(args.a("data").h(), Base64.DEFAULT) : null;
-        String url = args.a("url").h();
+        byte[] data = GsonUtils.isNotNull(args.get("data")) ? Base64.decode(args.get("data").getAsString(), Base64.DEFAULT) : null;
+        String url = args.get("url").getAsString();
 
         //handle header
         Pair<List<b_2>, String> pair = generateHeader(args);

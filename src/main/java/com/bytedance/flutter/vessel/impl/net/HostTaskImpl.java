@@ -18,7 +18,7 @@ import com.ss.ttuploader.TTVideoInfo;
 import com.ss.ttuploader.TTVideoUploader;
 import com.ss.ttuploader.TTVideoUploaderListener;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 import f.j.b.f.a.d.b_2;
 import f.j.b.f.a.g.e_2;
 import f.j.b.f.a.g.f_2;
@@ -93,23 +93,23 @@ public class HostTaskImpl implements IHostTaskService {
     private void handleNotify(View view, long taskId, int type, long value) {
         switch (type) {
             case UPLOAD_COMPLETE:
-                z notifyMsg = new z();
-                notifyMsg.a("task_id", taskId);
+                JsonObject notifyMsg = new JsonObject();
+                notifyMsg.addProperty("task_id", taskId);
                 VesselBridgeManager.postEventToFlutter(view, "upload_complete", notifyMsg);
                 // A finished upload lets go of its uploader.
                 cancelUpload(taskId);
                 break;
             case UPLOAD_FAIL:
-                z notifyMsg1 = new z();
-                notifyMsg1.a("task_id", taskId);
+                JsonObject notifyMsg1 = new JsonObject();
+                notifyMsg1.addProperty("task_id", taskId);
                 VesselBridgeManager.postEventToFlutter(view, "upload_fail", notifyMsg1);
                 cancelUpload(taskId);
                 break;
             case UPLOAD_PROGRESS_UPDATE:
-                z notifyMsg2 = new z();
-                notifyMsg2.a("task_id", taskId);
+                JsonObject notifyMsg2 = new JsonObject();
+                notifyMsg2.addProperty("task_id", taskId);
                 // Only progress updates carry value.
-                notifyMsg2.a("progress", value);
+                notifyMsg2.addProperty("progress", value);
                 VesselBridgeManager.postEventToFlutter(view, "upload_progress_update", notifyMsg2);
                 break;
             default:
@@ -117,7 +117,7 @@ public class HostTaskImpl implements IHostTaskService {
         }
     }
 
-    private long uploadImage(View view, z paramsOBJ) {
+    private long uploadImage(View view, JsonObject paramsOBJ) {
         //image upload
         TTImageUploader imageUploader = null;
         try {
@@ -128,13 +128,13 @@ public class HostTaskImpl implements IHostTaskService {
             // rejected path.
             return Integer.MIN_VALUE;
         }
-        String imageUpload_url = paramsOBJ.a("url").h();
+        String imageUpload_url = paramsOBJ.get("url").getAsString();
         String domain = Utils.getDomainFromUrl(imageUpload_url);
         // Falls back to the default domain when the URL yields none.
         if (TextUtils.isEmpty(domain)) domain = UPLOAD_DEFAULT_DOMAIN;
 
-        String filePath = paramsOBJ.a("filePath").h();
-        Map headerMap = GsonUtils.fromJsonToMap(paramsOBJ.a("header"));
+        String filePath = paramsOBJ.get("filePath").getAsString();
+        Map headerMap = GsonUtils.fromJsonToMap(paramsOBJ.get("header"));
         String userKey = "";
         String authorization = "";
         // A missing header object or missing keys leave userKey and authorization as empty
@@ -167,7 +167,7 @@ public class HostTaskImpl implements IHostTaskService {
         return id;
     }
 
-    private long uploadVideo(View view, z paramsOBJ) {
+    private long uploadVideo(View view, JsonObject paramsOBJ) {
         //video upload
         TTVideoUploader videoUploader = null;
         try {
@@ -176,12 +176,12 @@ public class HostTaskImpl implements IHostTaskService {
             e.printStackTrace();
             return Integer.MIN_VALUE;
         }
-        String imageUpload_url = paramsOBJ.a("url").h();
+        String imageUpload_url = paramsOBJ.get("url").getAsString();
         String domain = Utils.getDomainFromUrl(imageUpload_url);
         if (TextUtils.isEmpty(domain)) domain = UPLOAD_DEFAULT_DOMAIN;
 
-        String filePath = paramsOBJ.a("filePath").h();
-        Map headerMap = GsonUtils.fromJsonToMap(paramsOBJ.a("header"));
+        String filePath = paramsOBJ.get("filePath").getAsString();
+        Map headerMap = GsonUtils.fromJsonToMap(paramsOBJ.get("header"));
         String userKey = "";
         String authorization = "";
         if(headerMap != null){
@@ -251,9 +251,9 @@ public class HostTaskImpl implements IHostTaskService {
         }
     }
 
-    public int doDownloadFile(View view, z paramsOBJ) {
-        String url = paramsOBJ.a("url").h();
-        String filePath = GsonUtils.isNotNull(paramsOBJ.a("filePath")) ? paramsOBJ.a("filePath").h() : "";
+    public int doDownloadFile(View view, JsonObject paramsOBJ) {
+        String url = paramsOBJ.get("url").getAsString();
+        String filePath = GsonUtils.isNotNull(paramsOBJ.get("filePath")) ? paramsOBJ.get("filePath").getAsString() : "";
         Pair<String, String> pair = generateFileName(filePath);
         File targetDir = new File(fileDir, pair.second);
         // Checks the final file path, so a filePath such as "../x" is rejected with
@@ -261,7 +261,7 @@ public class HostTaskImpl implements IHostTaskService {
         if (!isInsideFilesDir(new File(targetDir, pair.first))) {
             return Integer.MIN_VALUE;
         }
-        Map<String, String> headersMap = GsonUtils.isNotNull(paramsOBJ.a("header")) ? GsonUtils.fromJsonToMap(paramsOBJ.a("header")) : null;
+        Map<String, String> headersMap = GsonUtils.isNotNull(paramsOBJ.get("header")) ? GsonUtils.fromJsonToMap(paramsOBJ.get("header")) : null;
 
         List<h_2> headers = null;
         if (headersMap != null) {
@@ -279,11 +279,11 @@ public class HostTaskImpl implements IHostTaskService {
             @Override
             public void onSuccessed(e_2 downloadTask) {
                 super.onSuccessed(downloadTask);
-                z message = new z();
-                message.a("task_id", downloadTask.L());
+                JsonObject message = new JsonObject();
+                message.addProperty("task_id", downloadTask.L());
                 // status_code is always 200 on success.
-                message.a("status_code", 200);
-                message.a("file_path", downloadTask.ea());
+                message.addProperty("status_code", 200);
+                message.addProperty("file_path", downloadTask.ea());
                 VesselBridgeManager.postEventToFlutter(view, "download_complete", message);
             }
 
@@ -292,30 +292,30 @@ public class HostTaskImpl implements IHostTaskService {
                 if (downloadTask == null) {
                     return;
                 }
-                z progressResult = new z();
+                JsonObject progressResult = new JsonObject();
                 // This uses double division: 512 of 2048 bytes gives 25.0. A zero total gives
                 // Infinity or NaN rather than throwing.
-                progressResult.a("progress", (double) downloadTask.s() / downloadTask.ja() * 100);
-                progressResult.a("total_bytes_done", downloadTask.s());
-                progressResult.a("total_bytes_expected", downloadTask.ja());
+                progressResult.addProperty("progress", (double) downloadTask.s() / downloadTask.ja() * 100);
+                progressResult.addProperty("total_bytes_done", downloadTask.s());
+                progressResult.addProperty("total_bytes_expected", downloadTask.ja());
                 VesselBridgeManager.postEventToFlutter(view, "download_progress_update", progressResult);
             }
 
             @Override
             public void onFailed(e_2 downloadTask, f.j.b.f.a.e.b_2 baseException) {
                 super.onFailed(downloadTask, baseException);
-                z message = new z();
-                message.a("task_id", downloadTask.L());
-                message.a("err_msg", baseException.b());
+                JsonObject message = new JsonObject();
+                message.addProperty("task_id", downloadTask.L());
+                message.addProperty("err_msg", baseException.b());
                 VesselBridgeManager.postEventToFlutter(view, "download_fail", message);
             }
         });
         return request.c();
     }
 
-    public long doUploadFile(View view, z paramsOBJ) {
+    public long doUploadFile(View view, JsonObject paramsOBJ) {
         // A missing fileType means "video". Any value other than "image" also uploads as video.
-        final String uploadType = GsonUtils.isNotNull(paramsOBJ.a("fileType")) ? paramsOBJ.a("fileType").h() : "video";
+        final String uploadType = GsonUtils.isNotNull(paramsOBJ.get("fileType")) ? paramsOBJ.get("fileType").getAsString() : "video";
         switch (uploadType) { //上传类型：image:图片; video : 视频
             case "image":
                 return uploadImage(view, paramsOBJ);

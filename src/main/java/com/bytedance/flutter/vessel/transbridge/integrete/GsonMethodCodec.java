@@ -3,9 +3,9 @@ package com.bytedance.flutter.vessel.transbridge.integrete;
 import com.bytedance.flutter.vessel.monitor.VesselMonitor;
 import com.bytedance.flutter.vessel.utils.GsonUtils;
 
-import f.e.c.t;
-import f.e.c.w;
-import f.e.c.z;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import h.a.b.a.h_2;
 import h.a.b.a.l_2;
@@ -108,14 +108,14 @@ public final class GsonMethodCodec implements o {
         if (flag == JSON_TYPE) {
             // slice() starts after the tag byte.
             Object object = GsonMessageCodec.INSTANCE.decodeMessage(envelope.slice());
-            if (object instanceof t) {
-                t list = (t) object;
+            if (object instanceof JsonArray) {
+                JsonArray list = (JsonArray) object;
                 if (list.size() == 1) {
                     return list.get(0);
                 } else if (list.size() == 3) {
-                    String errorCode = list.get(0).h();
-                    String arg1 = list.get(1).h();
-                    w arg2 = list.get(2);
+                    String errorCode = list.get(0).getAsString();
+                    String arg1 = list.get(1).getAsString();
+                    JsonElement arg2 = list.get(2);
 
                     throw new IllegalArgumentException("Result error: " + errorCode.toString() + " " + arg1 + " " + arg2);
                 }
@@ -126,14 +126,14 @@ public final class GsonMethodCodec implements o {
             // Rewinding puts the bracket back into the parsed text.
             envelope.position(0);
             Object object = GsonMessageCodec.INSTANCE.decodeMessage(envelope);
-            if (object instanceof t) {
-                t list = (t) object;
+            if (object instanceof JsonArray) {
+                JsonArray list = (JsonArray) object;
                 if (list.size() == 1) {
                     return list.get(0);
                 } else if (list.size() == 3) {
-                    String errorCode = list.get(0).h();
-                    String arg1 = list.get(1).h();
-                    w arg2 = list.get(2);
+                    String errorCode = list.get(0).getAsString();
+                    String arg1 = list.get(1).getAsString();
+                    JsonElement arg2 = list.get(2);
 
                     throw new IllegalArgumentException("Result error: " + errorCode.toString() + " " + arg1 + " " + arg2);
                 }
@@ -168,11 +168,11 @@ public final class GsonMethodCodec implements o {
             throw new IllegalArgumentException("Method call corrupted");
         } else if (type == JSON_TYPE) {
             Object object = GsonMessageCodec.INSTANCE.decodeMessage(methodCall.slice());
-            if (object instanceof w) {
-                z checkMap = ((w) object).e();
+            if (object instanceof JsonElement) {
+                JsonObject checkMap = ((JsonElement) object).getAsJsonObject();
 
-                String method = checkMap.a("method").h();
-                w args = checkMap.a("args");
+                String method = checkMap.get("method").getAsString();
+                JsonElement args = checkMap.get("args");
 
                 if (method != null && method.length() > 0) {
                     return new l_2(method, args);
@@ -185,18 +185,18 @@ public final class GsonMethodCodec implements o {
             try {
                 methodCall.position(0);
                 Object object = GsonMessageCodec.INSTANCE.decodeMessage(methodCall);
-                if (object instanceof w) {
-                    z checkMap = ((w) object).e();
+                if (object instanceof JsonElement) {
+                    JsonObject checkMap = ((JsonElement) object).getAsJsonObject();
 
-                    String method = checkMap.a("method").h();
-                    w args = checkMap.a("args");
+                    String method = checkMap.get("method").getAsString();
+                    JsonElement args = checkMap.get("args");
 
                     if (method != null && method.length() > 0) {
                         return new l_2(method, args);
                     }
                 }
-            } catch (Throwable t) {
-                t.printStackTrace();
+            } catch (Throwable JsonArray) {
+                JsonArray.printStackTrace();
             }
         }
 
@@ -212,10 +212,10 @@ public final class GsonMethodCodec implements o {
      */
     @Override
     public ByteBuffer encodeErrorEnvelope(String s, String s1, Object o) {
-        t data = new t();
-        data.a(s);
-        data.a(s1);
-        data.a(GsonUtils.toJsonElement(o));
+        JsonArray data = new JsonArray();
+        data.add(s);
+        data.add(s1);
+        data.add(GsonUtils.toJsonElement(o));
 
         return GsonMessageCodec.INSTANCE.encodeMessage(data);
     }
@@ -223,11 +223,11 @@ public final class GsonMethodCodec implements o {
     @Override
     public ByteBuffer encodeErrorEnvelopeWithStacktrace(String s, String s1, Object o, String s2) {
         // Same layout as encodeErrorEnvelope, with the stacktrace as a fourth element.
-        t data = new t();
-        data.a(s);
-        data.a(s1);
-        data.a(GsonUtils.toJsonElement(o));
-        data.a(s2);
+        JsonArray data = new JsonArray();
+        data.add(s);
+        data.add(s1);
+        data.add(GsonUtils.toJsonElement(o));
+        data.add(s2);
 
         return GsonMessageCodec.INSTANCE.encodeMessage(data);
     }
@@ -255,8 +255,8 @@ public final class GsonMethodCodec implements o {
         if (isPrimaryType(o)) {
             return convertToStandardCodec(o);
         }
-        t data = new t();
-        data.a(GsonUtils.toJsonElement(o));
+        JsonArray data = new JsonArray();
+        data.add(GsonUtils.toJsonElement(o));
 
         return GsonMessageCodec.INSTANCE.encodeMessage(data);
     }

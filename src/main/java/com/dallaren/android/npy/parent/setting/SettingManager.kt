@@ -2,7 +2,7 @@ package com.dallaren.android.npy.parent.setting
 
 import android.app.Application
 import android.content.Context
-import f.e.c.q
+import com.google.gson.Gson
 
 /**
  * The app's settings: the last settings body received is kept in a preferences file; at start it
@@ -18,7 +18,7 @@ object SettingManager {
     fun <T> init(app: Application, bodyClass: Class<T>, listener: ((T) -> Unit)?) {
         val json = app.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_BODY, null)
             ?: return
-        val body: T = q().fromJson(json, bodyClass)
+        val body: T = Gson().fromJson(json, bodyClass)
         settings = body
         listener?.invoke(body)
     }

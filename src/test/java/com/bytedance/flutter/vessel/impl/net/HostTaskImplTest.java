@@ -10,7 +10,7 @@ import com.bytedance.flutter.vessel.host.api.network.IHostNetworkService;
 import com.bytedance.flutter.vessel.host.api.network.IHostTaskService;
 import com.sun.net.httpserver.HttpServer;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,13 +105,13 @@ public class HostTaskImplTest {
     }
 
     private long start(String method, String args) {
-        return ((z) dart.call(method, args)).b("data").a("task_id").g();
+        return ((JsonObject) dart.call(method, args)).getAsJsonObject("data").get("task_id").getAsLong();
     }
 
-    private z event(String name, long taskId) {
+    private JsonObject event(String name, long taskId) {
         for (l_2 call : dart.received) {
-            z args = (z) call.b;
-            if (call.a.equals(name) && (taskId < 0 || args.a("task_id").g() == taskId)) {
+            JsonObject args = (JsonObject) call.b;
+            if (call.a.equals(name) && (taskId < 0 || args.get("task_id").getAsLong() == taskId)) {
                 return args;
             }
         }
@@ -123,20 +123,20 @@ public class HostTaskImplTest {
         long id = start("Network.doDownloadFile", "{\"url\":\"" + SERVER + "/file\",\"filePath\":\"dl/a.bin\"}");
         DartEnd.until(() -> event("download_complete", id) != null);
         File file = new File(files, "dl/a.bin");
-        assertEquals(file.getAbsolutePath(), event("download_complete", id).a("file_path").h());
-        assertEquals(200, event("download_complete", id).a("status_code").c());
+        assertEquals(file.getAbsolutePath(), event("download_complete", id).get("file_path").getAsString());
+        assertEquals(200, event("download_complete", id).get("status_code").getAsInt());
         assertEquals(100_000, Files.size(file.toPath()));
-        z progress = (z) dart.received.get(dart.received.size() - 2).b;
+        JsonObject progress = (JsonObject) dart.received.get(dart.received.size() - 2).b;
         assertEquals("download_progress_update", dart.received.get(dart.received.size() - 2).a);
-        assertEquals(100_000, progress.a("total_bytes_done").g());
-        assertEquals(100.0, progress.a("progress").f().l(), 0);
+        assertEquals(100_000, progress.get("total_bytes_done").getAsLong());
+        assertEquals(100.0, progress.get("progress").getAsJsonPrimitive().getAsDouble(), 0);
     }
 
     @Test
     public void downloadFailsOnHttpErrorAndRefusesPathsOutsideFilesFolder() {
         long id = start("Network.doDownloadFile", "{\"url\":\"" + SERVER + "/missing\",\"filePath\":\"dl/b.bin\"}");
         DartEnd.until(() -> event("download_fail", id) != null);
-        assertEquals("HTTP status 404", event("download_fail", id).a("err_msg").h());
+        assertEquals("HTTP status 404", event("download_fail", id).get("err_msg").getAsString());
         assertFalse(new File(files, "dl/b.bin").exists());
 
         assertEquals(Integer.MIN_VALUE, start("Network.doDownloadFile", "{\"url\":\"" + SERVER + "/file\",\"filePath\":\"../c.bin\"}"));
@@ -148,7 +148,7 @@ public class HostTaskImplTest {
         long id = start("Network.doDownloadFile", "{\"url\":\"" + SERVER + "/slow\",\"filePath\":\"dl/d.bin\"}");
         File file = new File(files, "dl/d.bin");
         DartEnd.until(() -> event("download_progress_update", -1) != null);
-        assertEquals(1, ((z) dart.call("DownloadTaskController.cancel", "{\"task_id\":" + id + "}")).a("code").c());
+        assertEquals(1, ((JsonObject) dart.call("DownloadTaskController.cancel", "{\"task_id\":" + id + "}")).get("code").getAsInt());
         DartEnd.until(() -> !file.exists());
         hold.countDown();
         DartEnd.idle();
@@ -164,8 +164,8 @@ public class HostTaskImplTest {
                 + file + "\",\"header\":{\"userKey\":\"k\",\"authorization\":\"a\"}}");
         long video = start("Network.doUploadFile", "{\"url\":\"" + SERVER + "/u\",\"filePath\":\"" + file + "\"}");
         DartEnd.until(() -> event("upload_complete", image) != null && event("upload_complete", video) != null);
-        assertEquals(100, event("upload_progress_update", image).a("progress").c());
-        assertEquals(100, event("upload_progress_update", video).a("progress").c());
+        assertEquals(100, event("upload_progress_update", image).get("progress").getAsInt());
+        assertEquals(100, event("upload_progress_update", video).get("progress").getAsInt());
         assertTrue(uploads.toString(), uploads.containsAll(List.of("k a pixels", "  pixels")));
 
         long missing = start("Network.doUploadFile", "{\"url\":\"" + SERVER + "/u\",\"filePath\":\"" + files + "/none\"}");
@@ -185,7 +185,7 @@ public class HostTaskImplTest {
         Files.write(file.toPath(), "frames".getBytes(StandardCharsets.UTF_8));
         long id = start("Network.doUploadFile", "{\"url\":\"" + SERVER + "/u\",\"filePath\":\"" + file + "\",\"header\":{\"userKey\":\"hold\"}}");
         assertTrue(held.await(10, TimeUnit.SECONDS));
-        assertEquals(1, ((z) dart.call("UploadTaskController.cancel", "{\"task_id\":" + id + "}")).a("code").c());
+        assertEquals(1, ((JsonObject) dart.call("UploadTaskController.cancel", "{\"task_id\":" + id + "}")).get("code").getAsInt());
         hold.countDown();
         assertTrue(answered.await(10, TimeUnit.SECONDS));
         Thread.sleep(200);

@@ -14,7 +14,7 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -25,17 +25,17 @@ import io.reactivex.f_2;
 public class VLAppBridge extends BridgeModule {
     // 检查app是否已安装
     @SubMethod
-    public f_2<IBridgeResult> checkAppInstalled(IBridgeContext bridgeContext, String method, z param) {
+    public f_2<IBridgeResult> checkAppInstalled(IBridgeContext bridgeContext, String method, JsonObject param) {
         // A missing "pkgName" entry also ends up in the catch below, not in the empty check.
         try {
-            String pkgName = param.a("pkgName").h();
+            String pkgName = param.get("pkgName").getAsString();
             // A null or empty package name is rejected before the installed-app lookup.
             if (TextUtils.isEmpty(pkgName)) {
                 return BridgeResult.createSingleErrorBridgeResult("Parameter abnormal");
             }
             boolean isInstalled = Utils.isAppInstalled(VesselManager.getInstance().getContext(), pkgName);
-            z jsonObject = new z();
-            jsonObject.a("installed", isInstalled);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("installed", isInstalled);
             return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
@@ -44,12 +44,12 @@ public class VLAppBridge extends BridgeModule {
 
     // 获取app信息
     @SubMethod
-    public f_2<IBridgeResult> getAppInfo(IBridgeContext bridgeContext, String method, z param) {
+    public f_2<IBridgeResult> getAppInfo(IBridgeContext bridgeContext, String method, JsonObject param) {
         try {
             // Converts the common app info into the same type the result uses, so debugMode can be
             // added next to its fields.
-            z jsonObject = GsonUtils.fromJson(GsonUtils.toJsonElement(VesselEnvironment.getCommonAppInfo()), z.class);
-            jsonObject.a("debugMode", VesselEnvironment.isApkDebuggable());
+            JsonObject jsonObject = GsonUtils.fromJson(GsonUtils.toJsonElement(VesselEnvironment.getCommonAppInfo()), JsonObject.class);
+            jsonObject.addProperty("debugMode", VesselEnvironment.isApkDebuggable());
             return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
@@ -57,7 +57,7 @@ public class VLAppBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> openApp(IBridgeContext bridgeContext, String method, z param) {
+    public f_2<IBridgeResult> openApp(IBridgeContext bridgeContext, String method, JsonObject param) {
         try {
             String schema = GsonUtils.getString(param, "schema", null);
             String pkgName = GsonUtils.getString(param, "pkgName", null);
@@ -77,8 +77,8 @@ public class VLAppBridge extends BridgeModule {
                 schema = pkgName;
             }
             boolean result = service.handleSchema(VesselManager.getInstance().getContext(), schema, null);
-            z jsonObject = new z();
-            jsonObject.a("result", result);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("result", result);
             return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());

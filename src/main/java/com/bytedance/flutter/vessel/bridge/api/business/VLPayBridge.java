@@ -9,8 +9,8 @@ import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.host.BridgeHost;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.w;
-import f.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -19,15 +19,15 @@ import java.util.Map;
  */
 public class VLPayBridge extends BridgeModule {
     @SubMethod(isAsync = true)
-    public void pay(IBridgeContext bridgeContext, String method, z param, Calls.RCallBack<Map> callBack) {
+    public void pay(IBridgeContext bridgeContext, String method, JsonObject param, Calls.RCallBack<Map> callBack) {
         IHostPayService service = VesselServiceRegistry.getService(IHostPayService.class);
         // Without a registered host pay service, the call ends here with an error on the callback.
         if (service == null) {
             callBack.onError(new VesselRuntimeException("The host does not implement the interface"));
             return;
         }
-        z payInfo = param.b("payInfo");
-        w extraInfo = param.a("extra");
+        JsonObject payInfo = param.getAsJsonObject("payInfo");
+        JsonElement extraInfo = param.get("extra");
         service.pay(BridgeHost.getHostActivity(bridgeContext.getView()), payInfo, extraInfo, callBack);
     }
 }

@@ -10,14 +10,14 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
 public class VLShareBridge extends BridgeModule {
     // 显示share面板
     @SubMethod(isAsync = true)
-    public void showSharePanel(IBridgeContext bridgeContext, String method, z param, Calls.RCallBack<Map> callBack) {
+    public void showSharePanel(IBridgeContext bridgeContext, String method, JsonObject param, Calls.RCallBack<Map> callBack) {
         IHostShareService service = VesselServiceRegistry.getService(IHostShareService.class);
         if (service == null) {
             callBack.onError(new VesselRuntimeException("The host does not implement the interface"));

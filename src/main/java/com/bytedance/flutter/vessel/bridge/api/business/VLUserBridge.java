@@ -8,8 +8,8 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -22,7 +22,7 @@ public class VLUserBridge extends BridgeModule {
      * 获取用户信息
      */
     @SubMethod
-    public f_2<IBridgeResult> getUserInfo(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> getUserInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUserService service = VesselServiceRegistry.getService(IHostUserService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -36,7 +36,7 @@ public class VLUserBridge extends BridgeModule {
      * 启动登录流程
      */
     @SubMethod
-    public f_2<IBridgeResult> login(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> login(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUserService service = VesselServiceRegistry.getService(IHostUserService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -44,14 +44,14 @@ public class VLUserBridge extends BridgeModule {
         // Success is returned as soon as login is started. The login outcome is not part of this
         // result.
         service.login(bridgeContext.getView().getContext(), params);
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
     /**
      * 退出登录
      */
     @SubMethod
-    public f_2<IBridgeResult> logout(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> logout(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUserService service = VesselServiceRegistry.getService(IHostUserService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -59,6 +59,6 @@ public class VLUserBridge extends BridgeModule {
         // Success is reported right after the host logout call returns, with no result from the
         // host.
         service.logout(params);
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 }

@@ -8,8 +8,8 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.C;
-import f.e.c.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.reactivex.f_2;
 
@@ -20,24 +20,24 @@ import io.reactivex.f_2;
 public class VLConnectivityBridge extends BridgeModule {
     // 获取网络信息
     @SubMethod
-    public f_2<IBridgeResult> _checkConnectivity(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> _checkConnectivity(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostConnectivityService connectivityService = VesselServiceRegistry.getService(IHostConnectivityService.class);
         if (connectivityService == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         // The result holds only the wrapped check value, with no keys around it.
-        C jsonElement = new C(connectivityService.checkConnectivity());
+        JsonPrimitive jsonElement = new JsonPrimitive(connectivityService.checkConnectivity());
         return BridgeResult.createSingleSuccessBridgeResult(jsonElement);
     }
 
     // 获取 WiFi 的 SSID
     @SubMethod
-    public f_2<IBridgeResult> getWifiName(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> getWifiName(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostConnectivityService connectivityService = VesselServiceRegistry.getService(IHostConnectivityService.class);
         if (connectivityService == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
-        C jsonElement = new C(connectivityService.getWifiName());
+        JsonPrimitive jsonElement = new JsonPrimitive(connectivityService.getWifiName());
         return BridgeResult.createSingleSuccessBridgeResult(jsonElement);
     }
 }

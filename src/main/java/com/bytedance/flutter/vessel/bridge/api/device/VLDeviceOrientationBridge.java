@@ -12,8 +12,8 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -27,8 +27,8 @@ public class VLDeviceOrientationBridge extends BridgeMethod {
      */
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, z params) {
-        String orientation = params.a("orientation").h();
+    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
+        String orientation = params.get("orientation").getAsString();
         // The bridge view's parent must be a View whose context is an Activity. Any other context
         // returns an error result.
         Context context = ((View) bridgeContext.getView().getParent()).getContext();
@@ -66,7 +66,7 @@ public class VLDeviceOrientationBridge extends BridgeMethod {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                 break;
         }
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
 }

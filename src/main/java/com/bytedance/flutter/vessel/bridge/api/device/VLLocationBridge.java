@@ -7,14 +7,14 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
 public class VLLocationBridge extends BridgeModule {
     // 获取地理位置
     @SubMethod(isAsync = true)
-    public void getLocation(IBridgeContext bridgeContext, String method, z param, Calls.RCallBack<Map> callBack) {
+    public void getLocation(IBridgeContext bridgeContext, String method, JsonObject param, Calls.RCallBack<Map> callBack) {
         IHostLocationService service = VesselServiceRegistry.getService(IHostLocationService.class);
         if (service == null) {
             // A missing service is reported as an IllegalStateException with its own message,

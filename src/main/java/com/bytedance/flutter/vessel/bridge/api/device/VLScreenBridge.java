@@ -11,9 +11,9 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.C;
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.reactivex.f_2;
 
@@ -34,7 +34,7 @@ public class VLScreenBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> isKeepScreenOn(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> isKeepScreenOn(IBridgeContext bridgeContext, String method, JsonObject params) {
         // The context comes from the bridge view's parent. Anything but an Activity yields an
         // error result.
         Context context = ((View) bridgeContext.getView().getParent()).getContext();
@@ -45,12 +45,12 @@ public class VLScreenBridge extends BridgeModule {
         if (activity == null) {
             return BridgeResult.createSingleErrorBridgeResult("main activity is released");
         }
-        C jsonElement = new C(isEnabled(activity));
+        JsonPrimitive jsonElement = new JsonPrimitive(isEnabled(activity));
         return BridgeResult.createSingleSuccessBridgeResult(jsonElement);
     }
 
     @SubMethod
-    public f_2<IBridgeResult> setKeepScreenOn(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> setKeepScreenOn(IBridgeContext bridgeContext, String method, JsonObject params) {
         Context context = ((View) bridgeContext.getView().getParent()).getContext();
         if (!(context instanceof Activity)) {
             return BridgeResult.createSingleErrorBridgeResult("Context is not an Activity");
@@ -59,7 +59,7 @@ public class VLScreenBridge extends BridgeModule {
 
         // Read after the Activity check, so a non-Activity context returns its error before
         // "enable" is looked at.
-        boolean enable = params.a("enable").a();
+        boolean enable = params.get("enable").getAsBoolean();
         if (activity == null) {
             return BridgeResult.createSingleErrorBridgeResult("main activity is released");
         }
@@ -75,6 +75,6 @@ public class VLScreenBridge extends BridgeModule {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 }

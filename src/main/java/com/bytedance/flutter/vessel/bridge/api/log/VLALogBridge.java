@@ -8,8 +8,8 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -22,7 +22,7 @@ public class VLALogBridge extends BridgeModule {
      * or any throw while reading tag or message or while logging, comes back as an error result
      * and does not escape to the bridge.
      */
-    private f_2<IBridgeResult> printInternal(z json, Callback callback) {
+    private f_2<IBridgeResult> printInternal(JsonObject json, Callback callback) {
 
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
@@ -32,13 +32,13 @@ public class VLALogBridge extends BridgeModule {
         }
 
         try {
-            callback.onCall(alog, json.a("tag").h(), json.a("message").h());
+            callback.onCall(alog, json.get("tag").getAsString(), json.get("message").getAsString());
         } catch(Throwable e) {
             // The error result carries the throwable's message, which can be null.
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
 
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
     /**
@@ -46,7 +46,7 @@ public class VLALogBridge extends BridgeModule {
      * error result if none is registered, then forward tag and message unchanged.
      */
     @SubMethod
-    public f_2<IBridgeResult> debug(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> debug(IBridgeContext bridgeContext, String methodName, JsonObject json) {
 
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
@@ -58,16 +58,16 @@ public class VLALogBridge extends BridgeModule {
         // Failures while reading the fields or logging become an error result with the throwable's
         // message.
         try {
-            alog.debug(json.a("tag").h(), json.a("message").h());
+            alog.debug(json.get("tag").getAsString(), json.get("message").getAsString());
         } catch(Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
 
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
     @SubMethod
-    public f_2<IBridgeResult> error(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> error(IBridgeContext bridgeContext, String methodName, JsonObject json) {
 
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
@@ -77,17 +77,17 @@ public class VLALogBridge extends BridgeModule {
         }
 
         try {
-            alog.error(json.a("tag").h(), json.a("message").h());
+            alog.error(json.get("tag").getAsString(), json.get("message").getAsString());
         } catch(Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
 
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
 
     @SubMethod
-    public f_2<IBridgeResult> info(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> info(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
         if(alog == null) {
@@ -96,16 +96,16 @@ public class VLALogBridge extends BridgeModule {
         }
 
         try {
-            alog.info(json.a("tag").h(), json.a("message").h());
+            alog.info(json.get("tag").getAsString(), json.get("message").getAsString());
         } catch(Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
 
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
     @SubMethod
-    public f_2<IBridgeResult> verbose(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> verbose(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
         if(alog == null) {
@@ -114,16 +114,16 @@ public class VLALogBridge extends BridgeModule {
         }
 
         try {
-            alog.verbose(json.a("tag").h(), json.a("message").h());
+            alog.verbose(json.get("tag").getAsString(), json.get("message").getAsString());
         } catch(Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
 
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
     @SubMethod
-    public f_2<IBridgeResult> warn(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> warn(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
         if(alog == null) {
@@ -132,12 +132,12 @@ public class VLALogBridge extends BridgeModule {
         }
 
         try {
-            alog.warn(json.a("tag").h(), json.a("message").h());
+            alog.warn(json.get("tag").getAsString(), json.get("message").getAsString());
         } catch(Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
 
-        return BridgeResult.createSingleSuccessBridgeResult(y.a);
+        return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
     }
 
 

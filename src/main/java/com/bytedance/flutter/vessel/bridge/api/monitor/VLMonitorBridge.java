@@ -12,9 +12,9 @@ import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.w;
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -31,7 +31,7 @@ public class VLMonitorBridge extends BridgeModule {
      * error result when none is registered.
      */
     @SubMethod
-    public f_2<IBridgeResult> monitorCommonLog(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> monitorCommonLog(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -43,8 +43,8 @@ public class VLMonitorBridge extends BridgeModule {
         // either read is caught below and returned as an error result.
         try {
             monitor.monitorCommonLog(
-                    json.a("logType").h(), GsonUtils.getJSONObject(json, "extraLog", null));
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+                    json.get("logType").getAsString(), GsonUtils.getJSONObject(json, "extraLog", null));
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
@@ -55,7 +55,7 @@ public class VLMonitorBridge extends BridgeModule {
      * host, so this method returns nothing itself.
      */
     @SubMethod(isAsync = true)
-    public void monitorDartError(IBridgeContext bridgeContext, String methodName, z json, Calls.RCallBack<Boolean> callBack) {
+    public void monitorDartError(IBridgeContext bridgeContext, String methodName, JsonObject json, Calls.RCallBack<Boolean> callBack) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -67,9 +67,9 @@ public class VLMonitorBridge extends BridgeModule {
         }
 
         try {
-            String error = json.a("error").h();
+            String error = json.get("error").getAsString();
 
-            w data = json.a("customData");
+            JsonElement data = json.get("customData");
             Map<String, String> map = null;
             // customData and customLongData are optional. When they are absent the host receives
             // null, not an empty map.
@@ -79,7 +79,7 @@ public class VLMonitorBridge extends BridgeModule {
                 map = GsonUtils.fromJson(data, Map.class);
             }
 
-            w LongData = json.a("customLongData");
+            JsonElement LongData = json.get("customLongData");
             Map<String, String> longDataMap = null;
             if (!GsonUtils.isNull(LongData)) {
                 longDataMap = GsonUtils.fromJson(LongData, Map.class);
@@ -99,7 +99,7 @@ public class VLMonitorBridge extends BridgeModule {
 
 
     @SubMethod
-    public f_2<IBridgeResult> monitorStatusRate(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> monitorStatusRate(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -109,17 +109,17 @@ public class VLMonitorBridge extends BridgeModule {
 
         try {
             monitor.monitorStatusRate(
-                    json.a("serviceName").h(),
-                    json.a("status").c(),
+                    json.get("serviceName").getAsString(),
+                    json.get("status").getAsInt(),
                     GsonUtils.getJSONObject(json, "extraLog", null));
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> monitorDuration(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> monitorDuration(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -130,17 +130,17 @@ public class VLMonitorBridge extends BridgeModule {
         try {
             // duration and extraLog are optional objects and are passed as null when absent.
             // serviceName has no default.
-            monitor.monitorDuration(json.a("serviceName").h(),
+            monitor.monitorDuration(json.get("serviceName").getAsString(),
                     GsonUtils.getJSONObject(json, "duration", null),
                     GsonUtils.getJSONObject(json, "extraLog", null));
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> monitorStatusAndDuration(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> monitorStatusAndDuration(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -150,18 +150,18 @@ public class VLMonitorBridge extends BridgeModule {
 
         try {
             monitor.monitorStatusAndDuration(
-                    json.a("serviceName").h(),
-                    json.a("status").c(),
+                    json.get("serviceName").getAsString(),
+                    json.get("status").getAsInt(),
                     GsonUtils.getJSONObject(json, "duration", null),
                     GsonUtils.getJSONObject(json, "extraLog", null));
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> monitorPerformance(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> monitorPerformance(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -173,12 +173,12 @@ public class VLMonitorBridge extends BridgeModule {
             // Only serviceName is read without a default. The switch name and the three maps
             // become null when absent.
             monitor.monitorPerformance(
-                    json.a("serviceName").h(),
+                    json.get("serviceName").getAsString(),
                     GsonUtils.getString(json, "metricSwitchName", null),
                     GsonUtils.getJSONObject(json, "extraValuesMap", null),
                     GsonUtils.getJSONObject(json, "extraStatusMap", null),
                     GsonUtils.getJSONObject(json, "extMap", null));
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
@@ -189,14 +189,14 @@ public class VLMonitorBridge extends BridgeModule {
      * a registered monitor service.
      */
     @SubMethod
-    public f_2<IBridgeResult> monitorEvent(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> monitorEvent(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         try {
-            String serviceName = json.a("serviceName").h();
+            String serviceName = json.get("serviceName").getAsString();
             JSONObject category = GsonUtils.getJSONObject(json, "category", null);
             JSONObject metric = GsonUtils.getJSONObject(json, "metric", null);
             JSONObject extras = GsonUtils.getJSONObject(json, "extraLog", null);
             VesselMonitor.getInstance().monitorEvent(serviceName, category, metric, extras);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
@@ -207,7 +207,7 @@ public class VLMonitorBridge extends BridgeModule {
      * the hand-off is turned into onError here.
      */
     @SubMethod(isAsync = true)
-    public void uploadALog(IBridgeContext bridgeContext, String methodName, z json, Calls.RCallBack<Boolean> callBack) {
+    public void uploadALog(IBridgeContext bridgeContext, String methodName, JsonObject json, Calls.RCallBack<Boolean> callBack) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -216,8 +216,8 @@ public class VLMonitorBridge extends BridgeModule {
         }
 
         try {
-            monitor.uploadLog(json.a("scene").h(), json.a("beginTime").g(),
-                    json.a("endTime").g(), callBack);
+            monitor.uploadLog(json.get("scene").getAsString(), json.get("beginTime").getAsLong(),
+                    json.get("endTime").getAsLong(), callBack);
         } catch (Throwable e) {
             callBack.onError(e);
         }

@@ -9,9 +9,9 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.w;
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -29,7 +29,7 @@ public class VLTrackBridge extends BridgeModule {
      * null, value and extValue to 0, and extMap to null.
      */
     @SubMethod
-    public f_2<IBridgeResult> send(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> send(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostTrackService track = VesselServiceRegistry.getService(IHostTrackService.class);
 
         if (track == null) {
@@ -37,14 +37,14 @@ public class VLTrackBridge extends BridgeModule {
         }
 
         try {
-            track.sendEvent(json.a("event").h(),
-                    !GsonUtils.isNull(json.a("category")) ? json.a("category").h() : null,
-                    !GsonUtils.isNull(json.a("label")) ? json.a("label").h() : null,
-                    !GsonUtils.isNull(json.a("value")) ? json.a("value").g() : 0,
-                    !GsonUtils.isNull(json.a("extValue")) ? json.a("extValue").g() : 0,
-                    !GsonUtils.isNull(json.a("extMap")) ?
-                            GsonUtils.fromJsonToMap(json.a("extMap").e()) : null);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            track.sendEvent(json.get("event").getAsString(),
+                    !GsonUtils.isNull(json.get("category")) ? json.get("category").getAsString() : null,
+                    !GsonUtils.isNull(json.get("label")) ? json.get("label").getAsString() : null,
+                    !GsonUtils.isNull(json.get("value")) ? json.get("value").getAsLong() : 0,
+                    !GsonUtils.isNull(json.get("extValue")) ? json.get("extValue").getAsLong() : 0,
+                    !GsonUtils.isNull(json.get("extMap")) ?
+                            GsonUtils.fromJsonToMap(json.get("extMap").getAsJsonObject()) : null);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
@@ -55,7 +55,7 @@ public class VLTrackBridge extends BridgeModule {
      * types unchecked at this point.
      */
     @SubMethod
-    public f_2<IBridgeResult> sendV3(IBridgeContext bridgeContext, String methodName, z json) {
+    public f_2<IBridgeResult> sendV3(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostTrackService track = VesselServiceRegistry.getService(IHostTrackService.class);
 
         if (track == null) {
@@ -63,9 +63,9 @@ public class VLTrackBridge extends BridgeModule {
         }
 
         try {
-            String event = json.a("event").h();
+            String event = json.get("event").getAsString();
 
-            w data = json.a("extMap");
+            JsonElement data = json.get("extMap");
             Map<String, String> map = null;
             if (!GsonUtils.isNull(data)) {
                 map = GsonUtils.fromJson(data, Map.class);
@@ -74,7 +74,7 @@ public class VLTrackBridge extends BridgeModule {
             // A missing or unreadable event throws before this call, so the host is never given a
             // partial event.
             track.sendEventV3(event, map);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }

@@ -10,7 +10,7 @@ import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 public class VLNetworkBridge extends BridgeModule {
 
     @SubMethod(isAsync = true)
-    public void request(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Map> callBack) {
+    public void request(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Map> callBack) {
         IHostNetworkService service = VesselServiceRegistry.getService(IHostNetworkService.class);
         if (service == null) {
             callBack.onError(new VesselRuntimeException("The host does not implement the interface"));
@@ -35,7 +35,7 @@ public class VLNetworkBridge extends BridgeModule {
     }
 
     @SubMethod(isAsync = true)
-    public void postMultiPart(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Map> callBack) {
+    public void postMultiPart(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Map> callBack) {
         IHostNetworkService service = VesselServiceRegistry.getService(IHostNetworkService.class);
         if (service == null) {
             callBack.onError(new VesselRuntimeException("The host does not implement the interface"));
@@ -48,14 +48,14 @@ public class VLNetworkBridge extends BridgeModule {
      * The id is handed back as the host gives it, Integer.MIN_VALUE for a refused download.
      */
     @SubMethod
-    public f_2<IBridgeResult> doDownloadFile(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> doDownloadFile(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostNetworkService service = VesselServiceRegistry.getService(IHostNetworkService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            z result = new z();
-            result.a("task_id", service.doDownloadFile(bridgeContext.getView(), params));
+            JsonObject result = new JsonObject();
+            result.addProperty("task_id", service.doDownloadFile(bridgeContext.getView(), params));
             return BridgeResult.createSingleSuccessBridgeResult(result);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
@@ -63,14 +63,14 @@ public class VLNetworkBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> doUploadFile(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> doUploadFile(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostNetworkService service = VesselServiceRegistry.getService(IHostNetworkService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            z result = new z();
-            result.a("task_id", service.doUploadFile(bridgeContext.getView(), params));
+            JsonObject result = new JsonObject();
+            result.addProperty("task_id", service.doUploadFile(bridgeContext.getView(), params));
             return BridgeResult.createSingleSuccessBridgeResult(result);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());

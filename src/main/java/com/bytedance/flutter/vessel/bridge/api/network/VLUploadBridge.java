@@ -7,8 +7,8 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -17,14 +17,14 @@ import io.reactivex.f_2;
  */
 public class VLUploadBridge extends BridgeMethod {
     @Override
-    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostTaskService service = VesselServiceRegistry.getService(IHostTaskService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            service.cancelUpload(params.a("task_id").g());
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            service.cancelUpload(params.get("task_id").getAsLong());
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }

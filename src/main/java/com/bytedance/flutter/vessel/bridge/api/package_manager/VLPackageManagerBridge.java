@@ -13,7 +13,7 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -27,15 +27,15 @@ public class VLPackageManagerBridge extends BridgeModule {
      * This app's package: name, label, version name and version code.
      */
     @SubMethod
-    public f_2<IBridgeResult> getPackageInfo(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> getPackageInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
         try {
             Context context = VesselManager.getInstance().getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            z jsonObject = new z();
-            jsonObject.a("packageName", info.packageName);
-            jsonObject.a("appName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
-            jsonObject.a("versionName", info.versionName);
-            jsonObject.a("versionCode", Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("packageName", info.packageName);
+            jsonObject.addProperty("appName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
+            jsonObject.addProperty("versionName", info.versionName);
+            jsonObject.addProperty("versionCode", Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
             return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
@@ -47,14 +47,14 @@ public class VLPackageManagerBridge extends BridgeModule {
      * installed or upgraded first.
      */
     @SubMethod
-    public f_2<IBridgeResult> isAppNeedUpgrade(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> isAppNeedUpgrade(IBridgeContext bridgeContext, String method, JsonObject params) {
         try {
-            String action = params.a("action").h();
+            String action = params.get("action").getAsString();
             if (TextUtils.isEmpty(action)) {
                 return BridgeResult.createSingleErrorBridgeResult("Parameter abnormal");
             }
-            z jsonObject = new z();
-            jsonObject.a("needUpgrade", Utils.isAppNeedUpgrade(VesselManager.getInstance().getContext(), action));
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("needUpgrade", Utils.isAppNeedUpgrade(VesselManager.getInstance().getContext(), action));
             return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());

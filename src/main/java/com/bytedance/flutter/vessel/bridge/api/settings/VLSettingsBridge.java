@@ -13,8 +13,8 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -29,7 +29,7 @@ public class VLSettingsBridge extends BridgeModule {
      * the call has no view. A failed start is an error result.
      */
     @SubMethod
-    public f_2<IBridgeResult> openAppSettings(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> openAppSettings(IBridgeContext bridgeContext, String method, JsonObject params) {
         try {
             View view = bridgeContext.getView();
             Context context = view != null ? view.getContext() : VesselManager.getInstance().getContext();
@@ -39,7 +39,7 @@ public class VLSettingsBridge extends BridgeModule {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
         }

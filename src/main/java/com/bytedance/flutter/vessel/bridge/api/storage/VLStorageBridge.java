@@ -9,7 +9,7 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 /**
  * Forwards key-value storage calls to the host storage service. The service answers through the
@@ -28,13 +28,13 @@ public class VLStorageBridge extends BridgeModule {
     }
 
     @SubMethod(isAsync = true)
-    public void setStorage(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Boolean> callBack) {
+    public void setStorage(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Boolean> callBack) {
         IHostStorageService service = getService(callBack);
         if (service == null) {
             return;
         }
         try {
-            service.setStorage(params.a("key").h(), params.a("value"), GsonUtils.getString(params, "type", null), callBack);
+            service.setStorage(params.get("key").getAsString(), params.get("value"), GsonUtils.getString(params, "type", null), callBack);
         } catch (Throwable e) {
             callBack.onError(e);
         }
@@ -44,33 +44,33 @@ public class VLStorageBridge extends BridgeModule {
      * A missing key answers with the service's default, null for the default service.
      */
     @SubMethod(isAsync = true)
-    public void getStorage(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Object> callBack) {
+    public void getStorage(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Object> callBack) {
         IHostStorageService service = getService(callBack);
         if (service == null) {
             return;
         }
         try {
-            service.getStorage(params.a("key").h(), GsonUtils.getString(params, "type", null), callBack);
+            service.getStorage(params.get("key").getAsString(), GsonUtils.getString(params, "type", null), callBack);
         } catch (Throwable e) {
             callBack.onError(e);
         }
     }
 
     @SubMethod(isAsync = true)
-    public void removeStorage(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Boolean> callBack) {
+    public void removeStorage(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Boolean> callBack) {
         IHostStorageService service = getService(callBack);
         if (service == null) {
             return;
         }
         try {
-            service.removeStorage(params.a("key").h(), callBack);
+            service.removeStorage(params.get("key").getAsString(), callBack);
         } catch (Throwable e) {
             callBack.onError(e);
         }
     }
 
     @SubMethod(isAsync = true)
-    public void clearStorage(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Boolean> callBack) {
+    public void clearStorage(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Boolean> callBack) {
         IHostStorageService service = getService(callBack);
         if (service == null) {
             return;

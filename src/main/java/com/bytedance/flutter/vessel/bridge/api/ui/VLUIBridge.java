@@ -13,8 +13,8 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import io.reactivex.f_2;
 
@@ -35,28 +35,28 @@ public class VLUIBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> showLoading(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> showLoading(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
             service.showLoading(getContext(bridgeContext), params);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> hideLoading(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> hideLoading(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
             service.hideLoading(getContext(bridgeContext), params);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
@@ -66,29 +66,29 @@ public class VLUIBridge extends BridgeModule {
      * "message" is the text; "duration" is in milliseconds and optional.
      */
     @SubMethod
-    public f_2<IBridgeResult> showToast(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> showToast(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            int duration = GsonUtils.isNull(params.a("duration")) ? DEFAULT_TOAST_DURATION : params.a("duration").c();
-            service.showToast(getContext(bridgeContext), params.a("message").h(), duration, params);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            int duration = GsonUtils.isNull(params.get("duration")) ? DEFAULT_TOAST_DURATION : params.get("duration").getAsInt();
+            service.showToast(getContext(bridgeContext), params.get("message").getAsString(), duration, params);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> hideToast(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> hideToast(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
             service.hideToast(getContext(bridgeContext), params);
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }

@@ -8,9 +8,9 @@ import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
-import f.e.c.C;
-import f.e.c.y;
-import f.e.c.z;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.reactivex.f_2;
 
@@ -24,40 +24,40 @@ public class VLWebSocketBridge extends BridgeModule {
      * The params ("url", "header") go to the host unchanged; the result is the connection id alone.
      */
     @SubMethod
-    public f_2<IBridgeResult> connect(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> connect(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            return BridgeResult.createSingleSuccessBridgeResult(new C(service.connect(params)));
+            return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive(service.connect(params)));
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> disconnect(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> disconnect(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            service.disconnect(params.a("id").c());
-            return BridgeResult.createSingleSuccessBridgeResult(y.a);
+            service.disconnect(params.get("id").getAsInt());
+            return BridgeResult.createSingleSuccessBridgeResult(JsonNull.INSTANCE);
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
     }
 
     @SubMethod
-    public f_2<IBridgeResult> isConnected(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> isConnected(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            return BridgeResult.createSingleSuccessBridgeResult(new C(service.isConnected(params.a("id").c())));
+            return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive(service.isConnected(params.get("id").getAsInt())));
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }
@@ -68,13 +68,13 @@ public class VLWebSocketBridge extends BridgeModule {
      * the host took the payload.
      */
     @SubMethod
-    public f_2<IBridgeResult> sendPayload(IBridgeContext bridgeContext, String method, z params) {
+    public f_2<IBridgeResult> sendPayload(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
         }
         try {
-            return BridgeResult.createSingleSuccessBridgeResult(new C(service.sendPayload(params.a("id").c(), params)));
+            return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive(service.sendPayload(params.get("id").getAsInt(), params)));
         } catch (Throwable e) {
             return BridgeResult.createSingleErrorBridgeResult(e.getMessage());
         }

@@ -9,7 +9,7 @@ import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridgefluimpl.annotations.SubMethod;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 /**
  * Hands a Dart error with its stack trace to the host monitor service, which reports it as a crash.
@@ -22,16 +22,16 @@ public class VLErrorTraceBridge extends BridgeModule {
      * uploaded.
      */
     @SubMethod(isAsync = true)
-    public void reportDartError(IBridgeContext bridgeContext, String method, z params, Calls.RCallBack<Boolean> callBack) {
+    public void reportDartError(IBridgeContext bridgeContext, String method, JsonObject params, Calls.RCallBack<Boolean> callBack) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
         if (monitor == null) {
             callBack.onError(new VesselRuntimeException("The host does not implement the interface"));
             return;
         }
         try {
-            monitor.reportDartError(params.a("message").h(),
-                    GsonUtils.isNull(params.a("extras")) ? null : GsonUtils.<String, String>fromJsonToMap(params.a("extras")),
-                    GsonUtils.isNull(params.a("tags")) ? null : GsonUtils.<String, String>fromJsonToMap(params.a("tags")),
+            monitor.reportDartError(params.get("message").getAsString(),
+                    GsonUtils.isNull(params.get("extras")) ? null : GsonUtils.<String, String>fromJsonToMap(params.get("extras")),
+                    GsonUtils.isNull(params.get("tags")) ? null : GsonUtils.<String, String>fromJsonToMap(params.get("tags")),
                     callBack);
         } catch (Throwable e) {
             callBack.onError(e);

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.w;
-import f.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ import java.util.Map;
  */
 public interface IHostPayService {
 
-    void pay(Activity activity, z args, w payInfo, Calls.RCallBack<Map> callback);
+    void pay(Activity activity, JsonObject args, JsonElement payInfo, Calls.RCallBack<Map> callback);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ import java.util.Map;
  */
 public interface IHostShareService {
 
-    void showSharePanel(Context context,z args, Calls.RCallBack<Map> rCallBack);
+    void showSharePanel(Context context,JsonObject args, Calls.RCallBack<Map> rCallBack);
 }

@@ -2,7 +2,7 @@ package com.bytedance.flutter.vessel.host.api.business;
 
 import android.content.Context;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 /**
  * 宿主业务层 - 用户业务
@@ -12,11 +12,11 @@ public interface IHostUserService {
     /**
      * Only login needs a Context. The state queries and logout take just args.
      */
-    boolean isLogin(z args);
+    boolean isLogin(JsonObject args);
 
-    void login(Context context, z args);
+    void login(Context context, JsonObject args);
 
-    void logout(z args);
+    void logout(JsonObject args);
 
-    UserModel getUserInfo(z args);
+    UserModel getUserInfo(JsonObject args);
 }

@@ -1,6 +1,6 @@
 package com.bytedance.flutter.vessel.host.api.business;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 public class UserModel {
     public String isLogin;
@@ -12,13 +12,13 @@ public class UserModel {
     /**
      * Copies all five fields under their own names. isLogin goes out as a String, not a boolean.
      */
-    public z toJsonObj() {
-        z z1 = new z();
-        z1.a("isLogin", isLogin);
-        z1.a("userId", userId);
-        z1.a("userName", userName);
-        z1.a("userPhone", userPhone);
-        z1.a("avatarUrl", avatarUrl);
+    public JsonObject toJsonObj() {
+        JsonObject z1 = new JsonObject();
+        z1.addProperty("isLogin", isLogin);
+        z1.addProperty("userId", userId);
+        z1.addProperty("userName", userName);
+        z1.addProperty("userPhone", userPhone);
+        z1.addProperty("avatarUrl", avatarUrl);
         return z1;
     }
 }

@@ -2,7 +2,7 @@ package com.bytedance.flutter.vessel.host.api.device;
 
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public interface IHostLocationService {
     /**
      * The location is reported asynchronously as a Map through rCallBack.
      */
-    void getLocation(z args, Calls.RCallBack<Map> rCallBack);
+    void getLocation(JsonObject args, Calls.RCallBack<Map> rCallBack);
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.transbridgefluimpl.util.Calls;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public interface IHostNetworkService {
 
-    void request(View lifecycleView, z args, Calls.RCallBack<Map> rCallBack);
+    void request(View lifecycleView, JsonObject args, Calls.RCallBack<Map> rCallBack);
 
-    void postMultiPart(View lifecycleView, final z args, Calls.RCallBack<Map> rCallBack);
+    void postMultiPart(View lifecycleView, final JsonObject args, Calls.RCallBack<Map> rCallBack);
 
-    int doDownloadFile(View lifecycleView, z args);
+    int doDownloadFile(View lifecycleView, JsonObject args);
 
-    long doUploadFile(View lifecycleView, z args);
+    long doUploadFile(View lifecycleView, JsonObject args);
 }

@@ -1,6 +1,6 @@
 package com.bytedance.flutter.vessel.host.api.websocket;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 public interface IHostWebSocketService {
     /**
@@ -15,7 +15,7 @@ public interface IHostWebSocketService {
      *
      * @return 连接的id
      */
-    int connect(z args);
+    int connect(JsonObject args);
 
     /**
      * The id here and in the calls below is the value connect returned.
@@ -24,5 +24,5 @@ public interface IHostWebSocketService {
 
     boolean isConnected(int id);
 
-    boolean sendPayload(int id, z args);
+    boolean sendPayload(int id, JsonObject args);
 }

@@ -13,7 +13,7 @@ import com.bytedance.flutter.vessel.host.api.business.IHostShareService;
 import com.bytedance.flutter.vessel.host.api.business.IHostUserService;
 import com.bytedance.flutter.vessel.host.api.business.UserModel;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import h.a.b.a.h_2;
 
@@ -53,22 +53,22 @@ public class BusinessBridgesTest {
         };
         IHostShareService share = (context, args, callback) -> {
             seen.add(context);
-            callback.onResult(Map.of("channel", args.a("channel").h()));
+            callback.onResult(Map.of("channel", args.get("channel").getAsString()));
         };
         IHostUserService user = new IHostUserService() {
-            public boolean isLogin(z args) {
+            public boolean isLogin(JsonObject args) {
                 return true;
             }
 
-            public void login(Context context, z args) {
+            public void login(Context context, JsonObject args) {
                 seen.add(context);
             }
 
-            public void logout(z args) {
+            public void logout(JsonObject args) {
                 seen.add("logout");
             }
 
-            public UserModel getUserInfo(z args) {
+            public UserModel getUserInfo(JsonObject args) {
                 UserModel model = new UserModel();
                 model.userId = "7";
                 return model;

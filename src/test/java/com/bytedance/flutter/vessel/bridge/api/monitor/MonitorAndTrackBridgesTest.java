@@ -67,7 +67,7 @@ public class MonitorAndTrackBridgesTest {
         for (long[] span : spans) {
             AtomicReference<ByteBuffer> reply = new AtomicReference<>();
             dart.messenger.sendFromDart(DartEnd.CHANNEL, GsonMethodCodec.INSTANCE.encodeMethodCall(new l_2("Monitor.uploadALog",
-                    new f.e.c.B().a("{\"scene\":\"s7\",\"beginTime\":" + span[0] + ",\"endTime\":" + span[1] + "}"))), reply::set);
+                    new com.google.gson.JsonParser().parse("{\"scene\":\"s7\",\"beginTime\":" + span[0] + ",\"endTime\":" + span[1] + "}"))), reply::set);
             for (long end = System.currentTimeMillis() + 10_000; reply.get() == null && System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
                 DartEnd.idle();

@@ -7,7 +7,7 @@ import com.bytedance.flutter.vessel.DartEnd;
 import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
 import com.bytedance.flutter.vessel.host.api.websocket.IHostWebSocketService;
 
-import f.e.c.z;
+import com.google.gson.JsonObject;
 
 import h.a.b.a.h_2;
 
@@ -31,8 +31,8 @@ public class VLWebSocketBridgeTest {
 
         List<String> seen = new ArrayList<>();
         IHostWebSocketService service = new IHostWebSocketService() {
-            public int connect(z args) {
-                seen.add("connect " + args.a("url").h());
+            public int connect(JsonObject args) {
+                seen.add("connect " + args.get("url").getAsString());
                 return 7;
             }
 
@@ -44,8 +44,8 @@ public class VLWebSocketBridgeTest {
                 return id == 7;
             }
 
-            public boolean sendPayload(int id, z args) {
-                seen.add("send " + id + " " + args.a("data").h());
+            public boolean sendPayload(int id, JsonObject args) {
+                seen.add("send " + id + " " + args.get("data").getAsString());
                 return true;
             }
         };
