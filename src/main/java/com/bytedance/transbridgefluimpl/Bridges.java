@@ -18,11 +18,10 @@ import com.bytedance.transbridgefluimpl.util.Calls;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.a.b.b_2;
-import io.reactivex.e.e.b.c_2;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -109,9 +108,9 @@ public class Bridges {
         // Reflective failures are printed and answered with an error result instead of throwing.
         register(mComposeBridge + "." + declaredMethod.getName(), new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext iBridgeContext, String s, JsonObject jsonParams) {
+            public Single<IBridgeResult> call(IBridgeContext iBridgeContext, String s, JsonObject jsonParams) {
                 try {
-                    return (f_2<IBridgeResult>) declaredMethod.invoke(composeMethod, iBridgeContext, s, jsonParams);
+                    return (Single<IBridgeResult>) declaredMethod.invoke(composeMethod, iBridgeContext, s, jsonParams);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                     return BridgeResult.createSingleErrorBridgeResult(s);
@@ -425,7 +424,7 @@ public class Bridges {
             return;
         }
 
-        f_2<IBridgeResult> result = null;
+        Single<IBridgeResult> result = null;
         // A lazy class that can't be built leaves method null: it is answered as not found.
         if (valid && method != null) {
             result = method.call(context, name, param);
@@ -435,15 +434,14 @@ public class Bridges {
 
         if (result != null) {
             // 在主线程上接收结果并回调
-            e_2 scheduler = b_2.a(Looper.getMainLooper());
-            io.reactivex.e.b.b_2.a(scheduler, "scheduler is null");
-            a_2.a(new c_2(result, scheduler)).a(new io.reactivex.d.b_2<IBridgeResult>() {
+            Scheduler scheduler = AndroidSchedulers.from(Looper.getMainLooper());
+            result.observeOn(scheduler).subscribe(new Consumer<IBridgeResult>() {
                         @Override
                         public void accept(IBridgeResult bridgeResult) {
                             context.callback(bridgeResult);
                         }
                     }
-                    , new io.reactivex.d.b_2<Throwable>() {
+                    , new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             // An error becomes an error result carrying the throwable's message.

@@ -23,7 +23,7 @@ import com.bytedance.transbridgefluimpl.util.Calls;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -49,7 +49,7 @@ public class BridgesTest {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive("lazy"));
         }
     }
@@ -63,7 +63,7 @@ public class BridgesTest {
         @SubMethod
         private final IBridgeMethod inner = new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive("inner"));
             }
         };
@@ -72,12 +72,12 @@ public class BridgesTest {
         public final String note = "not a bridge method";
 
         @SubMethod
-        public f_2<IBridgeResult> sync(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> sync(IBridgeContext context, String method, JsonObject params) {
             return BridgeResult.createSingleSuccessBridgeResult(params);
         }
 
         @SubMethod
-        public f_2<IBridgeResult> boom(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> boom(IBridgeContext context, String method, JsonObject params) {
             throw new IllegalStateException("boom");
         }
 
@@ -103,8 +103,8 @@ public class BridgesTest {
         Bridges.getInstance().register("m", Module.class, new Module());
         bridge.addMethod("t.typed", new BridgeMethods.TypedPublicMethod<Point, String>() {
             @Override
-            protected f_2<String> call(IBridgeContext context, String method, Point point) {
-                return f_2.a("x=" + point.x);
+            protected Single<String> call(IBridgeContext context, String method, Point point) {
+                return Single.just("x=" + point.x);
             }
         });
         bridge.addHook("t.hooked", new IBridgeHook() {
@@ -112,7 +112,7 @@ public class BridgesTest {
                 return EnumSet.of(MethodType.PUBLIC);
             }
 
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 return BridgeResult.createSingleSuccessBridgeResult(new JsonPrimitive("hook " + method));
             }
         });

@@ -2,7 +2,7 @@ package com.bytedance.transbridge.core;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import java.util.EnumSet;
 
@@ -27,5 +27,5 @@ public interface IBridgeMethod {
      */
     EnumSet<MethodType> getType();
 
-    f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params);
+    Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params);
 }

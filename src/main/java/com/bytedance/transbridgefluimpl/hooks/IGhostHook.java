@@ -5,12 +5,12 @@ import com.bytedance.transbridge.core.IBridgeResult;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 public interface IGhostHook {
 
     /**
      * Receives the same context, method name and raw params that IBridgeMethod.call is given.
      */
-    f_2<IBridgeResult> onGhostHooks(IBridgeContext context, String method, JsonObject params);
+    Single<IBridgeResult> onGhostHooks(IBridgeContext context, String method, JsonObject params);
 }

@@ -116,7 +116,7 @@ public abstract class BridgeHost implements IBridgeHost {
     protected static JsonElementCodec codec = new JsonElementCodec();
 
     /**
-     * Values already of type w pass through unchanged. Any other value, including null, throws a
+     * Values already of type JsonElement pass through unchanged. Any other value, including null, throws a
      * RuntimeException.
      */
     public static class JsonElementCodec implements EventCodec<JsonElement> {

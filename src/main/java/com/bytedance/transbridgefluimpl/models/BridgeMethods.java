@@ -9,8 +9,8 @@ import com.bytedance.transbridgefluimpl.util.Calls;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import io.reactivex.d.c_2;
-import io.reactivex.f_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -30,15 +30,15 @@ public final class BridgeMethods {
     }
 
     /**
-     * Code -2 has the same value as BridgeResult.CODE_NOT_FOUND. The data is an empty z rather
+     * Code -2 has the same value as BridgeResult.CODE_NOT_FOUND. The data is an empty JsonObject rather
      * than null.
      */
     public static IBridgeResult none() {
         return IBridgeResult.BridgeResultStub.createBridgeResult(-2, "none", new JsonObject());
     }
 
-    public static f_2<IBridgeResult> noneOf() {
-        return f_2.a(none());
+    public static Single<IBridgeResult> noneOf() {
+        return Single.just(none());
     }
 
     /**
@@ -52,7 +52,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return noneOf();
         }
     }
@@ -65,7 +65,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return noneOf();
         }
 
@@ -79,7 +79,7 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             return noneOf();
         }
     }
@@ -102,12 +102,12 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             // A null typed result becomes an error result instead of a null return. Because Result
             // is unbounded, success goes through the generic overload and gives a STANDARD result.
-            f_2<Result> result = call(context,method,getTypedParams(params));
+            Single<Result> result = call(context,method,getTypedParams(params));
             if (result != null){
-                return result.a(new c_2<Result, IBridgeResult>() {
+                return result.map(new Function<Result, IBridgeResult>() {
                     @Override
                     public IBridgeResult apply(Result results) throws Exception {
                         return BridgeResult.createSuccessBridgeResult(results);
@@ -117,7 +117,7 @@ public final class BridgeMethods {
             return BridgeResult.createSingleErrorBridgeResult("no typed result");
         }
 
-        protected abstract f_2<Result> call(IBridgeContext context, String method, Params params);
+        protected abstract Single<Result> call(IBridgeContext context, String method, Params params);
     }
 
     public static abstract class TypedPrivateMethod<Params,Result> extends TypedMethod<Params,Result> {
@@ -156,18 +156,18 @@ public final class BridgeMethods {
         }
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
-            return Calls.callToSingle(onCallAble(context, method, params)).a(new c_2<T, IBridgeResult>() {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            return Calls.callToSingle(onCallAble(context, method, params)).map(new Function<T, IBridgeResult>() {
                 @Override
                 public IBridgeResult apply(T result) throws Exception {
-                    // Values of type w are converted with BridgeJson.toJsonElement first. Any
+                    // Values of type JsonElement are converted with BridgeJson.toJsonElement first. Any
                     // other value is wrapped as it is.
                     if (result instanceof JsonElement){
                         return BridgeResult.createSuccessBridgeResult(BridgeJson.toJsonElement(result));
                     }
                     return BridgeResult.createSuccessBridgeResult(result);
                 }
-            }).b(new c_2<Throwable, IBridgeResult>() {
+            }).onErrorReturn(new Function<Throwable, IBridgeResult>() {
                 @Override
                 public IBridgeResult apply(Throwable throwable) throws Exception {
                     return BridgeResult.createErrorBridgeResult(throwable.getMessage());
@@ -224,13 +224,13 @@ public final class BridgeMethods {
 
 
         @Override
-        public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+        public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
             IBridgeMethod sub = methods.get(method);
             if (sub != null) {
                 return sub.call(context, method, params);
             }
             // An unknown name gives a not-found result (code -2) rather than an error.
-            return f_2.a(BridgeResult.createMethodNotFoundResult(method));
+            return Single.just(BridgeResult.createMethodNotFoundResult(method));
         }
     }
 }

@@ -5,8 +5,8 @@ import com.bytedance.transbridgefluimpl.util.BridgeJson;
 
 import com.google.gson.JsonElement;
 
-import io.reactivex.d.c_2;
-import io.reactivex.f_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public final class BridgeResult {
     }
 
     /**
-     * Results built from a w carry type JSON, while all other data gives STANDARD.
+     * Results built from a JsonElement carry type JSON, while all other data gives STANDARD.
      */
     public static class BridgeJsonResult extends BridgeBaseResult<JsonElement> {
 
@@ -142,7 +142,7 @@ public final class BridgeResult {
     }
 
     /**
-     * A null data argument resolves to the more specific w overload. This makes error,
+     * A null data argument resolves to the more specific JsonElement overload. This makes error,
      * no-privilege and not-found results BridgeJsonResult instances.
      */
     public static IBridgeResult createErrorBridgeResult(String message) {
@@ -157,12 +157,12 @@ public final class BridgeResult {
     }
 
 
-    public static f_2<IBridgeResult> createSingleSuccessBridgeResult(JsonElement data) {
-        return f_2.a(createSuccessBridgeResult(data));
+    public static Single<IBridgeResult> createSingleSuccessBridgeResult(JsonElement data) {
+        return Single.just(createSuccessBridgeResult(data));
     }
 
-    public static f_2<IBridgeResult> createSingleErrorBridgeResult(String message) {
-        return f_2.a(createErrorBridgeResult(message));
+    public static Single<IBridgeResult> createSingleErrorBridgeResult(String message) {
+        return Single.just(createErrorBridgeResult(message));
     }
 
     public static <T> IBridgeResult<T> createBridgeResult(int code, String message, T data) {
@@ -176,15 +176,15 @@ public final class BridgeResult {
 
 
     /**
-     * The check is on the runtime value, so a T that is actually a w still gives a JSON result.
+     * The check is on the runtime value, so a T that is actually a JsonElement still gives a JSON result.
      */
-    public static <T> f_2<IBridgeResult> createSingleSuccessBridgeResult(T data) {
+    public static <T> Single<IBridgeResult> createSingleSuccessBridgeResult(T data) {
         if (data instanceof JsonElement){
             return createSingleSuccessBridgeResult((JsonElement) data);
         }
         // The mapping only widens IBridgeResult<T> to the raw IBridgeResult and returns the same
         // object.
-        return f_2.a(createSuccessBridgeResult(data)).a(new c_2<IBridgeResult<T>, IBridgeResult>() {
+        return Single.just(createSuccessBridgeResult(data)).map(new Function<IBridgeResult<T>, IBridgeResult>() {
             @Override
             public IBridgeResult apply(IBridgeResult<T> results) throws Exception {
                 return results;

@@ -155,7 +155,7 @@ public class BridgeJson {
 
     /**
      * Bridges org.json objects through their text. Deserialize reparses toString(), and serialize
-     * parses src.toString() with a new B. Unparseable input is logged and becomes null, and null
+     * parses src.toString() with a new JsonParser. Unparseable input is logged and becomes null, and null
      * in gives null out.
      */
     public static class JSONObjectAdapter implements JsonSerializer<JSONObject>, JsonDeserializer<JSONObject> {

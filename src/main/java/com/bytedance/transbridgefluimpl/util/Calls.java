@@ -5,10 +5,10 @@ import android.util.Log;
 import com.bytedance.transbridge.core.IBridgeResult;
 
 import io.reactivex.Observable;
-import io.reactivex.b_2;
-import io.reactivex.c_2;
-import io.reactivex.e.e.a.d_2;
-import io.reactivex.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 /**
  * Adapters from callback-style calls to Rx sources.
@@ -44,17 +44,17 @@ public final class Calls {
     }
 
     public static <T> Observable<T> callToObservable(final RCallAble<T> callAble) {
-        return Observable.a(new c_2<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void subscribe(final b_2<T> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
                 try {
                     // A result emits one value and then completes. An error is emitted first, and
                     // then the call is cancelled.
                     callAble.enqueue(new RCallBack<T>() {
                         @Override
                         public void onResult(T value) {
-                            emitter.a(value);
-                            emitter.b();
+                            emitter.onNext(value);
+                            emitter.onComplete();
                         }
 
                         @Override
@@ -68,18 +68,17 @@ public final class Calls {
                     // when emitter.a() returns false.
                     Log.d(TAG, "callToObservable Error " + e.getMessage());
                     e.printStackTrace();
-                    if (!emitter.a())
+                    if (!emitter.isDisposed())
                         emitter.onError(e);
                 }
             }
         });
     }
 
-    public static <T> f_2<T> callToSingle(RCallAble<T> rCallAble) {
+    public static <T> Single<T> callToSingle(RCallAble<T> rCallAble) {
         Observable observable = callToObservable(rCallAble);
-        io.reactivex.e.b.b_2.a(observable, "observableSource is null");
         // single-element Single over the observable, mapped through an identity function
-        return io.reactivex.g.a_2.a(new d_2(observable, null)).a(new io.reactivex.d.c_2<T, T>() {
+        return Single.fromObservable(observable).map(new Function<T, T>() {
             @Override
             public T apply(T o) throws Exception {
                 return o;

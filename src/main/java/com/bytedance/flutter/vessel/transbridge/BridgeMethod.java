@@ -6,7 +6,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeMethods;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Base of a single public bridge method, registered under its full name.
@@ -14,5 +14,5 @@ import io.reactivex.f_2;
 public abstract class BridgeMethod extends BridgeMethods.PublicMethod {
 
     @Override
-    public abstract f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params);
+    public abstract Single<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params);
 }

@@ -14,7 +14,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -36,13 +36,13 @@ public class FlutterBridgeImplTest {
     public void channelCallsAreAnsweredAsSuccessErrorOrNotImplemented() {
         bridge.addMethod("c.echo", new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 return BridgeResult.createSingleSuccessBridgeResult(params);
             }
         });
         bridge.addMethod("c.fail", new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 return BridgeResult.createSingleErrorBridgeResult("bad");
             }
         });
@@ -64,7 +64,7 @@ public class FlutterBridgeImplTest {
     public void eventsReachTheHostOfAViewOrEveryHostUntilUnbound() {
         bridge.addMethod("c.progress", new BridgeMethods.PublicMethod() {
             @Override
-            public f_2<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
+            public Single<IBridgeResult> call(IBridgeContext context, String method, JsonObject params) {
                 context.sendEvent("progress", new JsonPrimitive("half"));
                 return BridgeResult.createSingleSuccessBridgeResult(new JsonObject());
             }

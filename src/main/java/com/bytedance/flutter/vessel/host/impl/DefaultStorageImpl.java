@@ -5,6 +5,7 @@ import com.bytedance.flutter.vessel.host.api.IHostStorageService;
 import com.bytedance.transbridgefluimpl.util.Calls;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 
 /**
  *  默认的存储实现
@@ -34,8 +35,9 @@ public class DefaultStorageImpl implements IHostStorageService {
 
     @Override
     public void getStorage(String key, String type, Calls.RCallBack<Object> cb) {
-        // The default is null, so a missing key calls back with null.
-        Object obj = SpUtils.get(VesselManager.getInstance().getContext(), key, type, null);
+        // The default is JSON null, so a missing key calls back with it: the async bridge carries no
+        // Java null.
+        Object obj = SpUtils.get(VesselManager.getInstance().getContext(), key, type, JsonNull.INSTANCE);
         cb.onResult(obj);
     }
 }

@@ -103,7 +103,7 @@ public final class GsonMethodCodec implements o {
             return new MStandardMessageCodec().readValueBy(envelope);
         }
 
-        // A one-element t holds the success value. A three-element t holds code, message and
+        // A one-element JsonArray holds the success value. A three-element JsonArray holds code, message and
         // details and is thrown. Any other shape falls through and ends with code 5.
         if (flag == JSON_TYPE) {
             // slice() starts after the tag byte.
@@ -250,7 +250,7 @@ public final class GsonMethodCodec implements o {
 
     @Override
     public ByteBuffer encodeSuccessEnvelope(Object o) {
-        // Non-primary values, null included, go through Gson wrapped in a one-element t, which
+        // Non-primary values, null included, go through Gson wrapped in a one-element JsonArray, which
         // matches decodeEnvelope's one-element branch.
         if (isPrimaryType(o)) {
             return convertToStandardCodec(o);

@@ -16,7 +16,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Exposes app-level queries. Each sub-method catches any Throwable and returns its message as an
@@ -25,7 +25,7 @@ import io.reactivex.f_2;
 public class VLAppBridge extends BridgeModule {
     // 检查app是否已安装
     @SubMethod
-    public f_2<IBridgeResult> checkAppInstalled(IBridgeContext bridgeContext, String method, JsonObject param) {
+    public Single<IBridgeResult> checkAppInstalled(IBridgeContext bridgeContext, String method, JsonObject param) {
         // A missing "pkgName" entry also ends up in the catch below, not in the empty check.
         try {
             String pkgName = param.get("pkgName").getAsString();
@@ -44,7 +44,7 @@ public class VLAppBridge extends BridgeModule {
 
     // 获取app信息
     @SubMethod
-    public f_2<IBridgeResult> getAppInfo(IBridgeContext bridgeContext, String method, JsonObject param) {
+    public Single<IBridgeResult> getAppInfo(IBridgeContext bridgeContext, String method, JsonObject param) {
         try {
             // Converts the common app info into the same type the result uses, so debugMode can be
             // added next to its fields.
@@ -57,7 +57,7 @@ public class VLAppBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> openApp(IBridgeContext bridgeContext, String method, JsonObject param) {
+    public Single<IBridgeResult> openApp(IBridgeContext bridgeContext, String method, JsonObject param) {
         try {
             String schema = GsonUtils.getString(param, "schema", null);
             String pkgName = GsonUtils.getString(param, "pkgName", null);

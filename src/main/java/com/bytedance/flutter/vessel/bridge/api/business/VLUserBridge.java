@@ -11,7 +11,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Forwards user calls to the host user service. Each method returns an error result when no
@@ -22,7 +22,7 @@ public class VLUserBridge extends BridgeModule {
      * 获取用户信息
      */
     @SubMethod
-    public f_2<IBridgeResult> getUserInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> getUserInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUserService service = VesselServiceRegistry.getService(IHostUserService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -36,7 +36,7 @@ public class VLUserBridge extends BridgeModule {
      * 启动登录流程
      */
     @SubMethod
-    public f_2<IBridgeResult> login(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> login(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUserService service = VesselServiceRegistry.getService(IHostUserService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -51,7 +51,7 @@ public class VLUserBridge extends BridgeModule {
      * 退出登录
      */
     @SubMethod
-    public f_2<IBridgeResult> logout(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> logout(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUserService service = VesselServiceRegistry.getService(IHostUserService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");

@@ -11,7 +11,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Each method needs a registered host connectivity service. That service's single return value
@@ -20,7 +20,7 @@ import io.reactivex.f_2;
 public class VLConnectivityBridge extends BridgeModule {
     // 获取网络信息
     @SubMethod
-    public f_2<IBridgeResult> _checkConnectivity(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> _checkConnectivity(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostConnectivityService connectivityService = VesselServiceRegistry.getService(IHostConnectivityService.class);
         if (connectivityService == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -32,7 +32,7 @@ public class VLConnectivityBridge extends BridgeModule {
 
     // 获取 WiFi 的 SSID
     @SubMethod
-    public f_2<IBridgeResult> getWifiName(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> getWifiName(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostConnectivityService connectivityService = VesselServiceRegistry.getService(IHostConnectivityService.class);
         if (connectivityService == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");

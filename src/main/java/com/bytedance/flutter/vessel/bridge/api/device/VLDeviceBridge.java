@@ -12,7 +12,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Builds one result object from static build fields and device metrics.
@@ -22,7 +22,7 @@ public class VLDeviceBridge extends BridgeModule {
      * 获取系统信息
      */
     @SubMethod
-    public f_2<IBridgeResult> getSystemInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> getSystemInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
         JsonObject jsonObject = new JsonObject();
         // The application context from VesselManager, not the bridge view, supplies the screen
         // metrics.

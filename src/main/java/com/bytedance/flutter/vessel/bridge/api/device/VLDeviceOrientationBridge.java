@@ -15,7 +15,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Maps an orientation name to an ActivityInfo constant on the Activity hosting the bridge view.
@@ -27,7 +27,7 @@ public class VLDeviceOrientationBridge extends BridgeMethod {
      */
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
         String orientation = params.get("orientation").getAsString();
         // The bridge view's parent must be a View whose context is an Activity. Any other context
         // returns an error result.

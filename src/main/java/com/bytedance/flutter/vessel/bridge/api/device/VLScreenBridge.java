@@ -15,7 +15,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Reads and sets the keep-screen-on window flag of the Activity hosting the bridge view.
@@ -34,7 +34,7 @@ public class VLScreenBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> isKeepScreenOn(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> isKeepScreenOn(IBridgeContext bridgeContext, String method, JsonObject params) {
         // The context comes from the bridge view's parent. Anything but an Activity yields an
         // error result.
         Context context = ((View) bridgeContext.getView().getParent()).getContext();
@@ -50,7 +50,7 @@ public class VLScreenBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> setKeepScreenOn(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> setKeepScreenOn(IBridgeContext bridgeContext, String method, JsonObject params) {
         Context context = ((View) bridgeContext.getView().getParent()).getContext();
         if (!(context instanceof Activity)) {
             return BridgeResult.createSingleErrorBridgeResult("Context is not an Activity");

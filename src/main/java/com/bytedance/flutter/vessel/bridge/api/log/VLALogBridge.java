@@ -11,7 +11,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  VLA日志桥接
@@ -22,7 +22,7 @@ public class VLALogBridge extends BridgeModule {
      * or any throw while reading tag or message or while logging, comes back as an error result
      * and does not escape to the bridge.
      */
-    private f_2<IBridgeResult> printInternal(JsonObject json, Callback callback) {
+    private Single<IBridgeResult> printInternal(JsonObject json, Callback callback) {
 
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
@@ -46,7 +46,7 @@ public class VLALogBridge extends BridgeModule {
      * error result if none is registered, then forward tag and message unchanged.
      */
     @SubMethod
-    public f_2<IBridgeResult> debug(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> debug(IBridgeContext bridgeContext, String methodName, JsonObject json) {
 
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
@@ -67,7 +67,7 @@ public class VLALogBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> error(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> error(IBridgeContext bridgeContext, String methodName, JsonObject json) {
 
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
@@ -87,7 +87,7 @@ public class VLALogBridge extends BridgeModule {
 
 
     @SubMethod
-    public f_2<IBridgeResult> info(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> info(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
         if(alog == null) {
@@ -105,7 +105,7 @@ public class VLALogBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> verbose(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> verbose(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
         if(alog == null) {
@@ -123,7 +123,7 @@ public class VLALogBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> warn(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> warn(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostAlogService alog = VesselServiceRegistry.getService(IHostAlogService.class);
 
         if(alog == null) {

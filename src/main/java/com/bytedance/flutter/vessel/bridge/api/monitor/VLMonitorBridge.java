@@ -16,7 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class VLMonitorBridge extends BridgeModule {
      * error result when none is registered.
      */
     @SubMethod
-    public f_2<IBridgeResult> monitorCommonLog(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> monitorCommonLog(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -99,7 +99,7 @@ public class VLMonitorBridge extends BridgeModule {
 
 
     @SubMethod
-    public f_2<IBridgeResult> monitorStatusRate(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> monitorStatusRate(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -119,7 +119,7 @@ public class VLMonitorBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> monitorDuration(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> monitorDuration(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -140,7 +140,7 @@ public class VLMonitorBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> monitorStatusAndDuration(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> monitorStatusAndDuration(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -161,7 +161,7 @@ public class VLMonitorBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> monitorPerformance(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> monitorPerformance(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostMonitorService monitor = VesselServiceRegistry.getService(IHostMonitorService.class);
 
         if (monitor == null) {
@@ -189,7 +189,7 @@ public class VLMonitorBridge extends BridgeModule {
      * a registered monitor service.
      */
     @SubMethod
-    public f_2<IBridgeResult> monitorEvent(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> monitorEvent(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         try {
             String serviceName = json.get("serviceName").getAsString();
             JSONObject category = GsonUtils.getJSONObject(json, "category", null);

@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class VLTrackBridge extends BridgeModule {
      * null, value and extValue to 0, and extMap to null.
      */
     @SubMethod
-    public f_2<IBridgeResult> send(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> send(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostTrackService track = VesselServiceRegistry.getService(IHostTrackService.class);
 
         if (track == null) {
@@ -55,7 +55,7 @@ public class VLTrackBridge extends BridgeModule {
      * types unchecked at this point.
      */
     @SubMethod
-    public f_2<IBridgeResult> sendV3(IBridgeContext bridgeContext, String methodName, JsonObject json) {
+    public Single<IBridgeResult> sendV3(IBridgeContext bridgeContext, String methodName, JsonObject json) {
         IHostTrackService track = VesselServiceRegistry.getService(IHostTrackService.class);
 
         if (track == null) {

@@ -10,14 +10,14 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * DownloadTaskController.cancel: stops the download whose "task_id" Network.doDownloadFile gave.
  */
 public class VLDownloadBridge extends BridgeMethod {
     @Override
-    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostTaskService service = VesselServiceRegistry.getService(IHostTaskService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");

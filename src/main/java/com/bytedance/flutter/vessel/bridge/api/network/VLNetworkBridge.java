@@ -12,7 +12,7 @@ import com.bytedance.transbridgefluimpl.util.Calls;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class VLNetworkBridge extends BridgeModule {
      * The id is handed back as the host gives it, Integer.MIN_VALUE for a refused download.
      */
     @SubMethod
-    public f_2<IBridgeResult> doDownloadFile(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> doDownloadFile(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostNetworkService service = VesselServiceRegistry.getService(IHostNetworkService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -63,7 +63,7 @@ public class VLNetworkBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> doUploadFile(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> doUploadFile(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostNetworkService service = VesselServiceRegistry.getService(IHostNetworkService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");

@@ -10,14 +10,14 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * UploadTaskController.cancel: stops the upload whose "task_id" Network.doUploadFile gave.
  */
 public class VLUploadBridge extends BridgeMethod {
     @Override
-    public f_2<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> call(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostTaskService service = VesselServiceRegistry.getService(IHostTaskService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");

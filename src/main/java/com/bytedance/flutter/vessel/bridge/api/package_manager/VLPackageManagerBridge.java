@@ -15,7 +15,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Answers package queries from the system package manager, through the application context. Each
@@ -27,7 +27,7 @@ public class VLPackageManagerBridge extends BridgeModule {
      * This app's package: name, label, version name and version code.
      */
     @SubMethod
-    public f_2<IBridgeResult> getPackageInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> getPackageInfo(IBridgeContext bridgeContext, String method, JsonObject params) {
         try {
             Context context = VesselManager.getInstance().getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -47,7 +47,7 @@ public class VLPackageManagerBridge extends BridgeModule {
      * installed or upgraded first.
      */
     @SubMethod
-    public f_2<IBridgeResult> isAppNeedUpgrade(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> isAppNeedUpgrade(IBridgeContext bridgeContext, String method, JsonObject params) {
         try {
             String action = params.get("action").getAsString();
             if (TextUtils.isEmpty(action)) {

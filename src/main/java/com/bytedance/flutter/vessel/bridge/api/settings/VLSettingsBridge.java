@@ -16,7 +16,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Opens the system settings page of this app, where the user grants permissions and turns on
@@ -29,7 +29,7 @@ public class VLSettingsBridge extends BridgeModule {
      * the call has no view. A failed start is an error result.
      */
     @SubMethod
-    public f_2<IBridgeResult> openAppSettings(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> openAppSettings(IBridgeContext bridgeContext, String method, JsonObject params) {
         try {
             View view = bridgeContext.getView();
             Context context = view != null ? view.getContext() : VesselManager.getInstance().getContext();

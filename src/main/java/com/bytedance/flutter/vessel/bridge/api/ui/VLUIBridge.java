@@ -16,7 +16,7 @@ import com.bytedance.transbridgefluimpl.models.BridgeResult;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Forwards loading and toast calls to the host UI service, with the context of the bridge view, or
@@ -35,7 +35,7 @@ public class VLUIBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> showLoading(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> showLoading(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -49,7 +49,7 @@ public class VLUIBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> hideLoading(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> hideLoading(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -66,7 +66,7 @@ public class VLUIBridge extends BridgeModule {
      * "message" is the text; "duration" is in milliseconds and optional.
      */
     @SubMethod
-    public f_2<IBridgeResult> showToast(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> showToast(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -81,7 +81,7 @@ public class VLUIBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> hideToast(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> hideToast(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostUIService service = VesselServiceRegistry.getService(IHostUIService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");

@@ -12,7 +12,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 /**
  * Forwards WebSocket calls to the host service. A connection is named by the "id" connect returned.
@@ -24,7 +24,7 @@ public class VLWebSocketBridge extends BridgeModule {
      * The params ("url", "header") go to the host unchanged; the result is the connection id alone.
      */
     @SubMethod
-    public f_2<IBridgeResult> connect(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> connect(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -37,7 +37,7 @@ public class VLWebSocketBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> disconnect(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> disconnect(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -51,7 +51,7 @@ public class VLWebSocketBridge extends BridgeModule {
     }
 
     @SubMethod
-    public f_2<IBridgeResult> isConnected(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> isConnected(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
@@ -68,7 +68,7 @@ public class VLWebSocketBridge extends BridgeModule {
      * the host took the payload.
      */
     @SubMethod
-    public f_2<IBridgeResult> sendPayload(IBridgeContext bridgeContext, String method, JsonObject params) {
+    public Single<IBridgeResult> sendPayload(IBridgeContext bridgeContext, String method, JsonObject params) {
         IHostWebSocketService service = VesselServiceRegistry.getService(IHostWebSocketService.class);
         if (service == null) {
             return BridgeResult.createSingleErrorBridgeResult("The host does not implement the interface");
