@@ -6,18 +6,18 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.E;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.o;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
-public class n extends Activity implements o {
-    private final p lifecycle = new p();
+public class n extends Activity implements LifecycleOwner {
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private final E fragmentManager = new E(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycle.b(i_2.a_2.ON_CREATE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         fragmentManager.a(1);
     }
 
@@ -25,39 +25,39 @@ public class n extends Activity implements o {
     protected void onStart() {
         super.onStart();
         fragmentManager.a(2);
-        lifecycle.b(i_2.a_2.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         fragmentManager.a(3);
-        lifecycle.b(i_2.a_2.ON_RESUME);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
-        lifecycle.b(i_2.a_2.ON_PAUSE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         fragmentManager.a(2);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycle.b(i_2.a_2.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         fragmentManager.a(1);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycle.b(i_2.a_2.ON_DESTROY);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         fragmentManager.a(0);
         super.onDestroy();
     }
 
     @Override
-    public i_2 getLifecycle() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 

@@ -7,15 +7,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.b_2;
 import io.flutter.plugin.platform.m_2;
 
-public class e_2 extends Activity implements androidx.lifecycle.o {
-    private final p lifecycle = new p();
+public class e_2 extends Activity implements LifecycleOwner {
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private b_2 engine;
     private x view;
     private io.flutter.plugin.platform.e_2 platformPlugin;
@@ -23,7 +24,7 @@ public class e_2 extends Activity implements androidx.lifecycle.o {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycle.b(i_2.a_2.ON_CREATE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         engine = provideFlutterEngine(this);
         if (shouldAttachEngineToActivity()) {
             engine.c().a(this, lifecycle);
@@ -38,13 +39,13 @@ public class e_2 extends Activity implements androidx.lifecycle.o {
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycle.b(i_2.a_2.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycle.b(i_2.a_2.ON_RESUME);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         engine.f().c();
     }
 
@@ -52,14 +53,14 @@ public class e_2 extends Activity implements androidx.lifecycle.o {
     protected void onPause() {
         super.onPause();
         engine.f().a();
-        lifecycle.b(i_2.a_2.ON_PAUSE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         engine.f().b();
-        lifecycle.b(i_2.a_2.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     @Override
@@ -71,12 +72,12 @@ public class e_2 extends Activity implements androidx.lifecycle.o {
         if (shouldDestroyEngineWithHost()) {
             engine.a();
         }
-        lifecycle.b(i_2.a_2.ON_DESTROY);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
 
     @Override
-    public i_2 getLifecycle() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 

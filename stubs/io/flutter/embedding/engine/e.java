@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
 import io.flutter.embedding.engine.c.a.c_2;
 import io.flutter.embedding.engine.c.a_2;
@@ -34,7 +34,7 @@ public class e implements io.flutter.embedding.engine.c.a.b_2 {
     }
 
     @Override
-    public void a(Activity activity, i_2 lifecycle) {
+    public void a(Activity activity, Lifecycle lifecycle) {
         a();
         this.activity = activity;
         binding = new c_2(activity, lifecycle);

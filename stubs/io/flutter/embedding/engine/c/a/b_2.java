@@ -5,11 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
 public interface b_2 {
     /** Attaches an activity and its lifecycle. */
-    void a(Activity activity, i_2 lifecycle);
+    void a(Activity activity, Lifecycle lifecycle);
 
     /** Detaches the activity. */
     void a();

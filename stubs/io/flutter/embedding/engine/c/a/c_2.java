@@ -3,15 +3,15 @@ package io.flutter.embedding.engine.c.a;
 
 import android.app.Activity;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 
 public class c_2 {
     private final Activity activity;
-    private final i_2 lifecycle;
+    private final Lifecycle lifecycle;
 
-    public c_2(Activity activity, i_2 lifecycle) {
+    public c_2(Activity activity, Lifecycle lifecycle) {
         this.activity = activity;
         this.lifecycle = lifecycle;
     }

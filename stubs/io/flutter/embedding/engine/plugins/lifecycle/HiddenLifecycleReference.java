@@ -1,16 +1,16 @@
 // Stand-in for Flutter's hidden lifecycle reference: wraps an activity's lifecycle.
 package io.flutter.embedding.engine.plugins.lifecycle;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
 public class HiddenLifecycleReference {
-    private final i_2 lifecycle;
+    private final Lifecycle lifecycle;
 
-    public HiddenLifecycleReference(i_2 lifecycle) {
+    public HiddenLifecycleReference(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
     }
 
-    public i_2 getLifecycle() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 }

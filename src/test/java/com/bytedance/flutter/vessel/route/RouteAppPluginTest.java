@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.view.WindowManager;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.bytedance.flutter.vessel.DartEnd;
 import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
@@ -99,7 +99,7 @@ public class RouteAppPluginTest {
         assertError("1", dart, open);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        end.engine.c().a(activity, new p());
+        end.engine.c().a(activity, new LifecycleRegistry(() -> null));
         assertEquals(null, dart.call("openNativeRoute", open));
         assertEquals(Arrays.asList(activity, "app://settings", Collections.singletonMap("from", "dart")), opened);
         RouteAppPlugin.init(null);

@@ -80,7 +80,7 @@ public class StartTest {
         x view = (x) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         Object info = DartEnd.of(page.getFlutterEngine()).call("App.getAppInfo", "{}");
         System.out.println("Application: " + app.getClass().getName());
-        System.out.println("First page: " + page.getClass().getName() + " (" + page.getLifecycle().a() + "), route "
+        System.out.println("First page: " + page.getClass().getName() + " (" + page.getLifecycle().getCurrentState() + "), route "
                 + page.getUniquePageName() + ", engine " + page.getFlutterEngine() + ", Flutter view attached to it: "
                 + (view.getAttachedFlutterEngine() == page.getFlutterEngine()));
         System.out.println("App.getAppInfo on flutter/bd_vessel: " + info);

@@ -3,9 +3,10 @@ package com.bytedance.flutter.vessel.component.video;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.o;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.bytedance.flutter.vessel.host.VesselServiceRegistry;
 import com.bytedance.flutter.vessel.host.api.video.IHostVideoPlayerService;
@@ -44,23 +45,23 @@ public class VLVideoPlugin implements n.c_2 {
      * Tells a player when the activity is destroyed. It neither disposes the player nor removes it
      * from the map.
      */
-    private static class PlayerDisposeObserver implements androidx.lifecycle.n {
+    private static class PlayerDisposeObserver implements LifecycleObserver {
 
         long mTextureId;
 
-        i_2 mLifecycle;
+        Lifecycle mLifecycle;
 
         Map<Long, IHostVideoPlayerService> mVideoPlayers;
 
-        PlayerDisposeObserver(i_2 lifecycle, long textureId, Map<Long, IHostVideoPlayerService> videoPlayers) {
+        PlayerDisposeObserver(Lifecycle lifecycle, long textureId, Map<Long, IHostVideoPlayerService> videoPlayers) {
             mLifecycle = lifecycle;
             mTextureId = textureId;
             mVideoPlayers = videoPlayers;
         }
 
-        @w(i_2.a_2.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         void onDestroy() {
-            mLifecycle.b(this);
+            mLifecycle.removeObserver(this);
             // The player is looked up at destroy time instead of being held, so one already
             // disposed and removed is skipped.
             IHostVideoPlayerService player = mVideoPlayers.get(mTextureId);
@@ -143,11 +144,11 @@ public class VLVideoPlugin implements n.c_2 {
                     return;
                 }
 
-                // The destroy observer is attached only when registrar.d() is an o. Otherwise the
+                // The destroy observer is attached only when registrar.d() is a LifecycleOwner. Otherwise the
                 // player gets no destroy notification.
-                if (registrar.d() instanceof o) {
-                    o activityContext = (o) registrar.d();
-                    activityContext.getLifecycle().a(new PlayerDisposeObserver(activityContext.getLifecycle(),
+                if (registrar.d() instanceof LifecycleOwner) {
+                    LifecycleOwner activityContext = (LifecycleOwner) registrar.d();
+                    activityContext.getLifecycle().addObserver(new PlayerDisposeObserver(activityContext.getLifecycle(),
                             textureEntry.id(), videoPlayers));
                 }
 

@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.bytedance.SuperMethodUtil;
 import com.bytedance.flutter.vessel.bridge.VesselBridgeManager;
@@ -250,10 +251,10 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
         }
 
         // With the parent onDestroy skipped, lifecycle observers get ON_DESTROY only through this
-        // manual dispatch, and only when the lifecycle is an androidx.lifecycle.p.
-        i_2 lifecycle = getLifecycle();
-        if (lifecycle instanceof androidx.lifecycle.p) {
-            ((androidx.lifecycle.p) lifecycle).b(i_2.a_2.ON_DESTROY);
+        // manual dispatch, and only when the lifecycle is a LifecycleRegistry.
+        Lifecycle lifecycle = getLifecycle();
+        if (lifecycle instanceof LifecycleRegistry) {
+            ((LifecycleRegistry) lifecycle).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
 
         CoverCacheManager.instance(this).removeCache(getCacheToken());
@@ -474,7 +475,7 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
     private void hideScreenShot() {
         // Acts only in RESUMED. A result arriving while paused leaves the cover and its cache in
         // place.
-        if (getLifecycle().a() == i_2.b_2.RESUMED) {
+        if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             mCoverView.setVisibility(View.GONE);
             mCoverView.setImageBitmap(null);
             CoverCacheManager.instance(this).removeCache(getCacheToken());
@@ -495,8 +496,8 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
             e.printStackTrace();
         }
 
-        if (getLifecycle() instanceof androidx.lifecycle.p) {
-            ((androidx.lifecycle.p) getLifecycle()).b(i_2.a_2.ON_START);
+        if (getLifecycle() instanceof LifecycleRegistry) {
+            ((LifecycleRegistry) getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
         }
     }
 
@@ -514,8 +515,8 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
             e.printStackTrace();
         }
 
-        if (getLifecycle() instanceof androidx.lifecycle.p) {
-            ((androidx.lifecycle.p) getLifecycle()).b(i_2.a_2.ON_STOP);
+        if (getLifecycle() instanceof LifecycleRegistry) {
+            ((LifecycleRegistry) getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         }
     }
 

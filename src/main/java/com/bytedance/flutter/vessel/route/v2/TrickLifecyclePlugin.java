@@ -2,9 +2,9 @@ package com.bytedance.flutter.vessel.route.v2;
 
 import android.app.Activity;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.n;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import io.flutter.embedding.engine.c.a.c_2;
 import io.flutter.embedding.engine.c.a_2;
@@ -20,12 +20,12 @@ import java.lang.reflect.Field;
  *
  * 这里涉及到Activity与FlutterEngine的绑定
  */
-public class TrickLifecyclePlugin implements a_2, io.flutter.embedding.engine.c.a.a_2, n {
+public class TrickLifecyclePlugin implements a_2, io.flutter.embedding.engine.c.a.a_2, LifecycleObserver {
 
 
     private final static String CLASS_NAME = "io.flutter.embedding.engine.FlutterEnginePluginRegistry";
 
-    private i_2 mLifecycle;
+    private Lifecycle mLifecycle;
     private io.flutter.embedding.engine.b_2 mFlutterEngine;
     private Activity mActivity;
 
@@ -56,7 +56,7 @@ public class TrickLifecyclePlugin implements a_2, io.flutter.embedding.engine.c.
             // The cast assumes the binding's lifecycle is a HiddenLifecycleReference. For e_2
             // activities mLifecycle stays null, so detach skips unsubscribing.
             mLifecycle = ((HiddenLifecycleReference) activityPluginBinding.getLifecycle()).getLifecycle();
-            mLifecycle.a(this);
+            mLifecycle.addObserver(this);
         }
     }
 
@@ -64,7 +64,7 @@ public class TrickLifecyclePlugin implements a_2, io.flutter.embedding.engine.c.
         mActivity = null;
         mFlutterEngine.j().a(null);
         if (mLifecycle != null) {
-            mLifecycle.b(this);
+            mLifecycle.removeObserver(this);
             mLifecycle = null;
         }
 
@@ -73,7 +73,7 @@ public class TrickLifecyclePlugin implements a_2, io.flutter.embedding.engine.c.
     /**
      * 通过反射读取当前绑定的Activity，不同时才进行绑定
      */
-    static void tryAttachActivity(io.flutter.embedding.engine.c.a.b_2 activityControlSurface, Activity activity, i_2 lifecycle) {
+    static void tryAttachActivity(io.flutter.embedding.engine.c.a.b_2 activityControlSurface, Activity activity, Lifecycle lifecycle) {
         // Any failure here, such as a missing class or field or a wrong type, is only printed, and
         // no attach happens.
         try {
@@ -137,12 +137,12 @@ public class TrickLifecyclePlugin implements a_2, io.flutter.embedding.engine.c.
         onDetachActivityInner();
     }
 
-    @w(i_2.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onActivityResume() {
         mFlutterEngine.f().c();
     }
 
-    @w(i_2.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onActivityPaused() {
         // Pause calls a() then b(). Keep this order.
         mFlutterEngine.f().a();

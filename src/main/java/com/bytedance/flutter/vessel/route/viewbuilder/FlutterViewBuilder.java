@@ -3,9 +3,9 @@ package com.bytedance.flutter.vessel.route.viewbuilder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.n;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import io.flutter.view.j_2;
 
@@ -19,7 +19,7 @@ public class FlutterViewBuilder {
     private boolean mIsDestroyView = false;
     private boolean mIsRunImmediately = true;
     private boolean mIsTransparentBeforeFirstFrame = true;
-    private i_2 mLifecycle;
+    private Lifecycle mLifecycle;
     private Object mParams;
     private PluginRegisterCallback mPluginRegisterCallback;
     private String mRoute;
@@ -47,12 +47,12 @@ public class FlutterViewBuilder {
         }
         // Forwards lifecycle events to the view. ON_CREATE does nothing.
         if (mLifecycle != null) {
-            this.mLifecycle.a(new androidx.lifecycle.n() {
-                @w(i_2.a_2.ON_CREATE)
+            this.mLifecycle.addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public void onCreate() {
                 }
 
-                @w(i_2.a_2.ON_DESTROY)
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     // The view is destroyed only after setDestroyView(true). Otherwise the caller
                     // must destroy it.
@@ -61,23 +61,23 @@ public class FlutterViewBuilder {
                     }
                 }
 
-                @w(i_2.a_2.ON_PAUSE)
+                @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 public void onPause() {
                     dynamicFlutterView.onPause();
                 }
 
-                @w(i_2.a_2.ON_RESUME)
+                @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume() {
                     // ON_RESUME becomes onPostResume, which sends the resumed lifecycle message.
                     dynamicFlutterView.onPostResume();
                 }
 
-                @w(i_2.a_2.ON_START)
+                @OnLifecycleEvent(Lifecycle.Event.ON_START)
                 public void onStart() {
                     dynamicFlutterView.onStart();
                 }
 
-                @w(i_2.a_2.ON_STOP)
+                @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
                 public void onStop() {
                     dynamicFlutterView.onStop();
                 }
@@ -119,7 +119,7 @@ public class FlutterViewBuilder {
         return this;
     }
 
-    public FlutterViewBuilder setLifecycle(i_2 lifecycle) {
+    public FlutterViewBuilder setLifecycle(Lifecycle lifecycle) {
         mLifecycle = lifecycle;
         return this;
     }

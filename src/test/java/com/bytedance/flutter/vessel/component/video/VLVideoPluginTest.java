@@ -135,8 +135,8 @@ public class VLVideoPluginTest {
         call(dart, "cancelPreloadByVideoIdAndUrls", "videoId", "v42", "isSystemPlayer", true, "resolution", 3);
         assertEquals("cancelPreloadById[v42, true, 3]", last());
 
-        // The players still kept are told when their activity is destroyed.
+        // The players still kept are told when their activity is destroyed, the last one first.
         activity.pause().stop().destroy();
-        assertEquals(Arrays.asList("0:onActivityDestroyed[]", "2:onActivityDestroyed[]", "3:onActivityDestroyed[]"), calls);
+        assertEquals(Arrays.asList("3:onActivityDestroyed[]", "2:onActivityDestroyed[]", "0:onActivityDestroyed[]"), calls);
     }
 }

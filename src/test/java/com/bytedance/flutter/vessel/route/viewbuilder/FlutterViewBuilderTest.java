@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.bytedance.flutter.vessel.DartEnd;
 import com.bytedance.flutter.vessel.bridge.VesselBridgeManager;
@@ -25,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterViewBuilderTest {
+    private LifecycleRegistry lifecycle;
+    private final LifecycleOwner owner = () -> lifecycle;
+
     @Test
     public void builtViewRunsAtOnceHidesUntilRouteFirstFrameAndFollowsLifecycle() {
         DartEnd.start("viewBuilder");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        p lifecycle = new p();
+        lifecycle = new LifecycleRegistry(owner);
         DynamicFlutterSurfaceView view = new FlutterViewBuilder(activity).setRoute("/card")
                 .setParams(Collections.singletonMap("id", 7)).setLifecycle(lifecycle).setDestroyView(true)
                 .setPluginRegisterCallback((engine, registry) ->
@@ -46,14 +50,14 @@ public class FlutterViewBuilderTest {
         assertTrue(view.isRoutePushed());
         assertEquals(1f, view.getAlpha(), 0f);
 
-        for (i_2.a_2 event : Arrays.asList(i_2.a_2.ON_CREATE, i_2.a_2.ON_START, i_2.a_2.ON_RESUME,
-                i_2.a_2.ON_PAUSE, i_2.a_2.ON_STOP)) {
-            lifecycle.b(event);
+        for (Lifecycle.Event event : Arrays.asList(Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME,
+                Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP)) {
+            lifecycle.handleLifecycleEvent(event);
         }
         assertEquals(Arrays.asList("AppLifecycleState.inactive", "AppLifecycleState.resumed",
                 "AppLifecycleState.inactive", "AppLifecycleState.paused"), dart.appStates);
         assertNotNull(view.getFlutterNativeView());
-        lifecycle.b(i_2.a_2.ON_DESTROY);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         assertNull(view.getFlutterNativeView());
     }
 }
