@@ -142,10 +142,85 @@ public class VLALogBridge extends BridgeModule {
 
 
     /**
-     * Picks the host log level for the shared path. VLALogBridge$1 to $5 cover debug, info, warn,
-     * verbose and error.
+     * Picks the host log level for the shared path. DebugCallback, InfoCallback, WarnCallback,
+     * VerboseCallback and ErrorCallback cover debug, info, warn, verbose and error.
      */
     interface Callback{
         void onCall(IHostAlogService alog, String tag, String message);
+    }
+
+    /**
+     * Callback that sends tag and message to the host's debug level.
+     */
+    static class DebugCallback implements Callback {
+        final VLALogBridge bridge;
+
+        DebugCallback(VLALogBridge bridge) {
+            this.bridge = bridge;
+        }
+
+        public void onCall(IHostAlogService host, String tag, String message) {
+            host.debug(tag, message);
+        }
+    }
+
+    /**
+     * Callback that sends tag and message to the host's info level.
+     */
+    static class InfoCallback implements Callback {
+        final VLALogBridge bridge;
+
+        InfoCallback(VLALogBridge bridge) {
+            this.bridge = bridge;
+        }
+
+        public void onCall(IHostAlogService host, String tag, String message) {
+            host.info(tag, message);
+        }
+    }
+
+    /**
+     * Callback that sends tag and message to the host's warn level.
+     */
+    static class WarnCallback implements Callback {
+        final VLALogBridge bridge;
+
+        WarnCallback(VLALogBridge bridge) {
+            this.bridge = bridge;
+        }
+
+        public void onCall(IHostAlogService host, String tag, String message) {
+            host.warn(tag, message);
+        }
+    }
+
+    /**
+     * Callback that sends tag and message to the host's verbose level.
+     */
+    static class VerboseCallback implements Callback {
+        final VLALogBridge bridge;
+
+        VerboseCallback(VLALogBridge bridge) {
+            this.bridge = bridge;
+        }
+
+        public void onCall(IHostAlogService host, String tag, String message) {
+            host.verbose(tag, message);
+        }
+    }
+
+    /**
+     * Callback that sends tag and message to the host's error level.
+     */
+    static class ErrorCallback implements Callback {
+        final VLALogBridge bridge;
+
+        ErrorCallback(VLALogBridge bridge) {
+            this.bridge = bridge;
+        }
+
+        public void onCall(IHostAlogService host, String tag, String message) {
+            host.error(tag, message);
+        }
     }
 }
