@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bytedance.e.c_2;
-import com.bytedance.transbridge.a_2;
+import com.bytedance.transbridge.AbsBridge;
 import com.bytedance.transbridge.core.AbsBridgetMethodCallHandler;
 import com.bytedance.transbridge.core.IBridgeHost;
 import com.bytedance.transbridge.core.IBridgeMethod;
@@ -14,7 +14,7 @@ import com.bytedance.transbridgefluimpl.host.BridgeHost;
 
 import com.google.gson.JsonElement;
 
-public class FlutterBridgeImpl extends a_2 {
+public class FlutterBridgeImpl extends AbsBridge {
 
     public FlutterBridgeImpl(com.bytedance.e.a_2 messenger) {
         super(messenger);

@@ -7,7 +7,7 @@ import com.bytedance.e.c_2;
 /**
  * Base of a bridge: holds the messenger it is given and makes each channel through it.
  */
-public abstract class a_2 {
+public abstract class AbsBridge {
 
     /**
      * Every channel is asked for under this name; the messenger decides what carries it.
@@ -16,7 +16,7 @@ public abstract class a_2 {
 
     private final com.bytedance.e.a_2 messenger;
 
-    public a_2(com.bytedance.e.a_2 messenger) {
+    public AbsBridge(com.bytedance.e.a_2 messenger) {
         this.messenger = messenger;
     }
 
