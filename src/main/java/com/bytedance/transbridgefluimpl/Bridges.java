@@ -92,7 +92,6 @@ public class Bridges {
         if (clazz == null || target == null) {
             return false;
         }
-        List<Class> interfaceList = Arrays.asList(clazz.getInterfaces());
         if (target.isAssignableFrom(clazz)) {
             return true;
         } else {
@@ -103,17 +102,17 @@ public class Bridges {
     /*
     * 注册同步方法
      */
-    private void registerSyncMethod(final String mComposeBridge, final Method declaredMethod, final BridgeMethods.ComposeMethod composeMethod) {
+    private void registerSyncMethod(final String id, final Method declaredMethod, final BridgeMethods.ComposeMethod composeMethod) {
         // Registered as "bridge.method": id "app" with method "share" gives "app.share".
         // Reflective failures are printed and answered with an error result instead of throwing.
-        register(mComposeBridge + "." + declaredMethod.getName(), new BridgeMethods.PublicMethod() {
+        register(id + "." + declaredMethod.getName(), new BridgeMethods.PublicMethod() {
             @Override
-            public Single<IBridgeResult> call(IBridgeContext iBridgeContext, String s, JsonObject jsonParams) {
+            public Single<IBridgeResult> call(IBridgeContext iBridgeContext, String method, JsonObject jsonParams) {
                 try {
-                    return (Single<IBridgeResult>) declaredMethod.invoke(composeMethod, iBridgeContext, s, jsonParams);
+                    return (Single<IBridgeResult>) declaredMethod.invoke(composeMethod, iBridgeContext, method, jsonParams);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
-                    return BridgeResult.createSingleErrorBridgeResult(s);
+                    return BridgeResult.createSingleErrorBridgeResult(method);
                 }
             }
         });
@@ -122,13 +121,13 @@ public class Bridges {
     /*
             * 注册异步回调方法
              */
-    private <T> void registerAsyncMethod(final String mComposeBridge, final Method declaredMethod, final BridgeMethods.ComposeMethod composeMethod, final Class<T> clazz) {
+    private <T> void registerAsyncMethod(final String id, final Method declaredMethod, final BridgeMethods.ComposeMethod composeMethod, final Class<T> clazz) {
         // Reflective failures go to the callback's onError, so the caller still gets a reply.
-        register(mComposeBridge + "." + declaredMethod.getName(), new BridgeMethods.AsyncBridgeMethod<T>() {
+        register(id + "." + declaredMethod.getName(), new BridgeMethods.AsyncBridgeMethod<T>() {
             @Override
-            public void call(IBridgeContext iBridgeContext, String s, JsonObject jsonParams, Calls.RCallBack<T> iCallBack) {
+            public void call(IBridgeContext iBridgeContext, String method, JsonObject jsonParams, Calls.RCallBack<T> iCallBack) {
                 try {
-                    declaredMethod.invoke(composeMethod, iBridgeContext, s, jsonParams, iCallBack);
+                    declaredMethod.invoke(composeMethod, iBridgeContext, method, jsonParams, iCallBack);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                     iCallBack.onError(e);
@@ -241,14 +240,14 @@ public class Bridges {
             // A registered instance wins over a lazy class of the same name.
             IBridgeMethod bridgeMethod = mInstMethods.get(name);
             if (bridgeMethod != null) return bridgeMethod;
-            Class<? extends IBridgeMethod> method = mLazyMethods.get(name);
-            if (method != null) {
+            Class<? extends IBridgeMethod> methodClass = mLazyMethods.get(name);
+            if (methodClass != null) {
                 try {
                     // A lazy class is built with its no-argument constructor and then stored as an
                     // instance, so later calls reuse that object. The class entry is kept too. On
                     // failure the exception goes to the handler if one is set, and null is
                     // returned.
-                    bridgeMethod = method.newInstance();
+                    bridgeMethod = methodClass.newInstance();
                     if (bridgeMethod != null) {
                         register(name, bridgeMethod);
                         return bridgeMethod;
@@ -303,8 +302,8 @@ public class Bridges {
             if (modules != null) {
                 Iterator<Map.Entry<Integer, Object>> iterator = modules.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<Integer, Object> object = iterator.next();
-                    T target = getTypedObject(object.getValue(), klass);
+                    Map.Entry<Integer, Object> entry = iterator.next();
+                    T target = getTypedObject(entry.getValue(), klass);
                     if (target != null) {
                         result.add(target);
                     }

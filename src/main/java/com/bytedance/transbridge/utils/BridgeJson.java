@@ -42,8 +42,8 @@ public class BridgeJson {
                     builder.registerTypeAdapter(new MapTypeToken().getType(), new MapDeserializerDoubleAsIntFix());
                     builder.registerTypeAdapter(new ListTypeToken().getType(), new ListDeserializerDoubleAsIntFix());
 
-                    builder.registerTypeAdapter((Type) JSONObject.class, (Object) new JSONObjectAdapter());
-                    builder.registerTypeAdapter((Type) JSONArray.class, (Object) new JSONArrayAdapter());
+                    builder.registerTypeAdapter(JSONObject.class, new JSONObjectAdapter());
+                    builder.registerTypeAdapter(JSONArray.class, new JSONArrayAdapter());
 
                     // A byte[] travels as one Base64 string, not as an array of numbers.
                     builder.registerTypeAdapter(byte[].class, new ByteArrayToBase64TypeAdapter());

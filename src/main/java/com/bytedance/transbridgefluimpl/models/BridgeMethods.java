@@ -34,7 +34,7 @@ public final class BridgeMethods {
      * than null.
      */
     public static IBridgeResult none() {
-        return IBridgeResult.BridgeResultStub.createBridgeResult(-2, "none", new JsonObject());
+        return IBridgeResult.BridgeResultStub.createBridgeResult(BridgeResult.CODE_NOT_FOUND, "none", new JsonObject());
     }
 
     public static Single<IBridgeResult> noneOf() {
@@ -90,13 +90,12 @@ public final class BridgeMethods {
         private Params getTypedParams(JsonObject params){
             // Empty params give null, so subclasses' typed call must accept a null Params.
             if (!BridgeJson.isEmpty(params)){
-                Class<?> cls = getClass();
-                Type type = cls.getGenericSuperclass();
+                Type type = getClass().getGenericSuperclass();
                 Objects.requireNonNull(type);
                 // The concrete class must directly extend a parameterized type whose first type
                 // argument is Params. Otherwise the cast throws at call time.
-                Type p_type = ((ParameterizedType)type).getActualTypeArguments()[0];
-                return BridgeJson.fromJson(params.toString(),p_type);
+                Type paramsType = ((ParameterizedType)type).getActualTypeArguments()[0];
+                return BridgeJson.fromJson(params.toString(),paramsType);
             }
             return null;
         }

@@ -220,8 +220,8 @@ public class BridgeJson {
                     }.getType(), new MapDeserializerDoubleAsIntFix());
                     gb.registerTypeAdapter(new TypeToken<List<Object>>() {
                     }.getType(), new ListDeserializerDoubleAsIntFix());
-                    gb.registerTypeAdapter((Type) JSONObject.class, (Object) new JSONObjectAdapter());
-                    gb.registerTypeAdapter((Type) JSONArray.class, (Object) new JSONArrayAdapter());
+                    gb.registerTypeAdapter(JSONObject.class, new JSONObjectAdapter());
+                    gb.registerTypeAdapter(JSONArray.class, new JSONArrayAdapter());
                     gb.registerTypeAdapter(byte[].class, new ByteArrayToBase64TypeAdapter());
                     sGsonInstance = gb.create();
                 }

@@ -28,7 +28,7 @@ public final class Calls {
 
     public interface RCallBack<T> {
 
-        void onResult(T o);
+        void onResult(T result);
 
         void onError(Throwable throwable);
     }
@@ -38,7 +38,7 @@ public final class Calls {
      */
     public interface CallBack extends RCallBack<IBridgeResult> {
 
-        void onResult(IBridgeResult o);
+        void onResult(IBridgeResult result);
 
         void onError(Throwable throwable);
     }
@@ -80,8 +80,8 @@ public final class Calls {
         // single-element Single over the observable, mapped through an identity function
         return Single.fromObservable(observable).map(new Function<T, T>() {
             @Override
-            public T apply(T o) throws Exception {
-                return o;
+            public T apply(T value) throws Exception {
+                return value;
             }
         });
     }

@@ -49,7 +49,6 @@ import h.a.b.a.p;
 
 import io.flutter.view.AndroidImageLoader;
 import io.flutter.view.NativeLoadCallback;
-import io.flutter.view.r;
 
 import java.util.List;
 
@@ -86,10 +85,9 @@ public class VesselBridgeManager {
      * 获取全局单例的flutterbridgeImpl
      */
     public static VesselPluginHolder getVesselPluginHolder(p registry) {
-        String key = PLUGIN_NAME;
         // A value of another type under this key makes the cast throw. A null result passes
         // through the cast.
-        return (VesselPluginHolder) registry.b(key);
+        return (VesselPluginHolder) registry.b(PLUGIN_NAME);
     }
 
     /**
@@ -221,7 +219,7 @@ public class VesselBridgeManager {
                 return;
             }
 
-            ((r) registrar.e()).a(new AndroidImageLoader
+            registrar.e().a(new AndroidImageLoader
                     .b_2() {
 
                 @Override
@@ -254,13 +252,13 @@ public class VesselBridgeManager {
      *
      * @param moduleName   桥的名称
      */
-    public static void register(String moduleName, Class<? extends IBridgeMethod> bridgeMethod) {
+    public static void register(String moduleName, Class<? extends IBridgeMethod> bridgeClass) {
         // ComposeMethod subclasses take the three-argument path with a null instance, so one is
         // created by reflection.
-        if (BridgeMethods.ComposeMethod.class.isAssignableFrom(bridgeMethod)) {
-            register(moduleName, null, (Class<? extends BridgeMethods.ComposeMethod>) bridgeMethod);
+        if (BridgeMethods.ComposeMethod.class.isAssignableFrom(bridgeClass)) {
+            register(moduleName, null, (Class<? extends BridgeMethods.ComposeMethod>) bridgeClass);
         } else {
-            Bridges.getInstance().register(moduleName, bridgeMethod);
+            Bridges.getInstance().register(moduleName, bridgeClass);
         }
     }
 

@@ -6,6 +6,7 @@ import com.bytedance.e.c_2;
 import com.bytedance.transbridge.core.IBridgeContext;
 import com.bytedance.transbridge.core.IBridgeResult;
 import com.bytedance.transbridgefluimpl.host.BridgeHost;
+import com.bytedance.transbridgefluimpl.models.BridgeResult;
 
 import com.google.gson.JsonElement;
 
@@ -33,11 +34,11 @@ public class FlutterBridgeContext implements IBridgeContext {
     public void callback(IBridgeResult result) {
         // Any code other than 1 or -2, such as -1 for no privilege, is sent as an error.
         switch (result.code()) {
-            case 0:
+            case BridgeResult.CODE_ERROR:
             default:
                 mResult.error(String.valueOf(result.code()), result.message(), null);
                 break;
-            case 1:
+            case BridgeResult.CODE_SUCCESS:
                 // A result whose type includes JSON is sent as toJson(); any other result is sent
                 // as toMap().
                 if (result.type().contains(IBridgeResult.ResultType.JSON)) {
@@ -46,7 +47,7 @@ public class FlutterBridgeContext implements IBridgeContext {
                     mResult.success(result.toMap());
                 }
                 break;
-            case -2:
+            case BridgeResult.CODE_NOT_FOUND:
                 mResult.notImplemented();
                 break;
         }

@@ -45,11 +45,11 @@ public final class GsonMethodCodec implements o {
     /**
      * These codes reach the monitor and tell which decode check failed.
      */
-    private static final int MONITOR_TYPE_DECODE_1 = 1;
-    private static final int MONITOR_TYPE_DECODE_2 = 2;
-    private static final int MONITOR_TYPE_DECODE_3 = 3;
-    private static final int MONITOR_TYPE_DECODE_4 = 4;
-    private static final int MONITOR_TYPE_DECODE_5 = 5;
+    private static final int MONITOR_TYPE_EMPTY_METHOD_CALL = 1;
+    private static final int MONITOR_TYPE_CORRUPTED_METHOD_CALL = 2;
+    private static final int MONITOR_TYPE_INVALID_METHOD_CALL = 3;
+    private static final int MONITOR_TYPE_EMPTY_ENVELOPE = 4;
+    private static final int MONITOR_TYPE_INVALID_ENVELOPE = 5;
 
     private GsonMethodCodec() {
     }
@@ -93,7 +93,7 @@ public final class GsonMethodCodec implements o {
     public Object decodeEnvelope(ByteBuffer envelope) throws h_2 {
         // An empty envelope is reported as code 4.
         if (!envelope.hasRemaining()) {
-            sendMonitorEvent(MONITOR_TYPE_DECODE_4);
+            sendMonitorEvent(MONITOR_TYPE_EMPTY_ENVELOPE);
             throw new IllegalArgumentException("Message corrupted");
         }
         // Set before the standard codec reads any multi-byte value, as in decodeMethodCall.
@@ -114,10 +114,10 @@ public final class GsonMethodCodec implements o {
                     return list.get(0);
                 } else if (list.size() == 3) {
                     String errorCode = list.get(0).getAsString();
-                    String arg1 = list.get(1).getAsString();
-                    JsonElement arg2 = list.get(2);
+                    String errorMessage = list.get(1).getAsString();
+                    JsonElement errorDetails = list.get(2);
 
-                    throw new IllegalArgumentException("Result error: " + errorCode.toString() + " " + arg1 + " " + arg2);
+                    throw new IllegalArgumentException("Result error: " + errorCode.toString() + " " + errorMessage + " " + errorDetails);
                 }
             }
         }
@@ -132,15 +132,15 @@ public final class GsonMethodCodec implements o {
                     return list.get(0);
                 } else if (list.size() == 3) {
                     String errorCode = list.get(0).getAsString();
-                    String arg1 = list.get(1).getAsString();
-                    JsonElement arg2 = list.get(2);
+                    String errorMessage = list.get(1).getAsString();
+                    JsonElement errorDetails = list.get(2);
 
-                    throw new IllegalArgumentException("Result error: " + errorCode.toString() + " " + arg1 + " " + arg2);
+                    throw new IllegalArgumentException("Result error: " + errorCode.toString() + " " + errorMessage + " " + errorDetails);
                 }
             }
         }
 
-        sendMonitorEvent(MONITOR_TYPE_DECODE_5);
+        sendMonitorEvent(MONITOR_TYPE_INVALID_ENVELOPE);
         throw new IllegalArgumentException("Invalid envelope: " + envelope.toString());
     }
 
@@ -148,7 +148,7 @@ public final class GsonMethodCodec implements o {
     @Override
     public l_2 decodeMethodCall(ByteBuffer methodCall) {
         if (!methodCall.hasRemaining()) {
-            sendMonitorEvent(MONITOR_TYPE_DECODE_1);
+            sendMonitorEvent(MONITOR_TYPE_EMPTY_METHOD_CALL);
             throw new IllegalArgumentException("Message corrupted");
         }
 
@@ -157,14 +157,14 @@ public final class GsonMethodCodec implements o {
         byte type = methodCall.get();
         if (type == NORMAL_TYPE) {
             Map methodData = (Map) new MStandardMessageCodec().readValueBy(methodCall);
-            Object method1 = methodData.get("method");
+            Object method = methodData.get("method");
             Object args = methodData.get("args");
             // A call is accepted only if the method is a String and no bytes are left over.
             // Otherwise code 2 is reported.
-            if (method1 instanceof String && !methodCall.hasRemaining()) {
-                return new l_2((String) method1, args);
+            if (method instanceof String && !methodCall.hasRemaining()) {
+                return new l_2((String) method, args);
             }
-            sendMonitorEvent(MONITOR_TYPE_DECODE_2);
+            sendMonitorEvent(MONITOR_TYPE_CORRUPTED_METHOD_CALL);
             throw new IllegalArgumentException("Method call corrupted");
         } else if (type == JSON_TYPE) {
             Object object = GsonMessageCodec.INSTANCE.decodeMessage(methodCall.slice());
@@ -200,7 +200,7 @@ public final class GsonMethodCodec implements o {
             }
         }
 
-        sendMonitorEvent(MONITOR_TYPE_DECODE_3);
+        sendMonitorEvent(MONITOR_TYPE_INVALID_METHOD_CALL);
         // The exception message includes the unread remainder of the buffer as text.
         throw new IllegalArgumentException("Invalid method call: " + s.b.decodeMessage(methodCall.slice()));
     }
@@ -211,52 +211,52 @@ public final class GsonMethodCodec implements o {
      * decodeEnvelope's three-element branch.
      */
     @Override
-    public ByteBuffer encodeErrorEnvelope(String s, String s1, Object o) {
+    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
         JsonArray data = new JsonArray();
-        data.add(s);
-        data.add(s1);
-        data.add(GsonUtils.toJsonElement(o));
+        data.add(code);
+        data.add(message);
+        data.add(GsonUtils.toJsonElement(details));
 
         return GsonMessageCodec.INSTANCE.encodeMessage(data);
     }
 
     @Override
-    public ByteBuffer encodeErrorEnvelopeWithStacktrace(String s, String s1, Object o, String s2) {
+    public ByteBuffer encodeErrorEnvelopeWithStacktrace(String code, String message, Object details, String stacktrace) {
         // Same layout as encodeErrorEnvelope, with the stacktrace as a fourth element.
         JsonArray data = new JsonArray();
-        data.add(s);
-        data.add(s1);
-        data.add(GsonUtils.toJsonElement(o));
-        data.add(s2);
+        data.add(code);
+        data.add(message);
+        data.add(GsonUtils.toJsonElement(details));
+        data.add(stacktrace);
 
         return GsonMessageCodec.INSTANCE.encodeMessage(data);
     }
 
     @Override
     public ByteBuffer encodeMethodCall(l_2 call) {
-        Map object = new HashMap();
-        object.put("method", call.a);
-        object.put("args", call.b);
+        Map map = new HashMap();
+        map.put("method", call.a);
+        map.put("args", call.b);
 
         // The whole map goes binary only when args itself is a primary type. Otherwise it goes
         // through Gson with no tag byte.
         if (isPrimaryType(call.b)) {
-            return convertToStandardCodec(object);
+            return convertToStandardCodec(map);
         }
 
-        return GsonMessageCodec.INSTANCE.encodeMessage(object);
+        return GsonMessageCodec.INSTANCE.encodeMessage(map);
 
     }
 
     @Override
-    public ByteBuffer encodeSuccessEnvelope(Object o) {
+    public ByteBuffer encodeSuccessEnvelope(Object result) {
         // Non-primary values, null included, go through Gson wrapped in a one-element JsonArray, which
         // matches decodeEnvelope's one-element branch.
-        if (isPrimaryType(o)) {
-            return convertToStandardCodec(o);
+        if (isPrimaryType(result)) {
+            return convertToStandardCodec(result);
         }
         JsonArray data = new JsonArray();
-        data.add(GsonUtils.toJsonElement(o));
+        data.add(GsonUtils.toJsonElement(result));
 
         return GsonMessageCodec.INSTANCE.encodeMessage(data);
     }

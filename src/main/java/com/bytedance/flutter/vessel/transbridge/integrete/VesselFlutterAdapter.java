@@ -15,20 +15,18 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
      * This field is static, so the most recently constructed adapter's handler serves every
      * ResultImpl, including those made by earlier adapters.
      */
-    private static c_2.b_2 vesselMethodCallHandlerMk;
+    private static c_2.b_2 fallbackHandler;
     private n vesselChannel;
 
     public VesselFlutterAdapter(n flutterChannel, c_2.b_2 vesselMethodCallHandlerMk) {
         this.vesselChannel = flutterChannel;
-        VesselFlutterAdapter.vesselMethodCallHandlerMk = vesselMethodCallHandlerMk;
+        VesselFlutterAdapter.fallbackHandler = vesselMethodCallHandlerMk;
     }
 
     @Override
-    public c_2 createMethodChannel(String name, View loadingBgView) {
+    public c_2 createMethodChannel(String name, View view) {
         // Each call returns a new wrapper over the shared vesselChannel.
-        MethodChannelImpl channel = new MethodChannelImpl(vesselChannel);
-        final MethodChannelImpl flutterMethodChannel = channel;
-        return flutterMethodChannel;
+        return new MethodChannelImpl(vesselChannel);
     }
 
     public static class MethodChannelImpl extends c_2.a_2 {
@@ -39,20 +37,20 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
         }
 
         @Override
-        public void invokeMethod(String s, Object o) {
+        public void invokeMethod(String method, Object arguments) {
             // Once the handler has been cleared, invocations are silently dropped.
             if (channel == null) {
                 return;
             }
-            channel.a(s, o, null);
+            channel.a(method, arguments, null);
         }
 
         @Override
-        public void invokeMethod(String s, Object o, c_2.d_2 result) {
+        public void invokeMethod(String method, Object arguments, c_2.d_2 result) {
             if (channel == null) {
                 return;
             }
-            channel.a(s, o, new n.d_2() {
+            channel.a(method, arguments, new n.d_2() {
                 @Override
                 public void error(String errorCode, String errorMessage, Object errorDetails) {
                     result.error(errorCode, errorMessage, errorDetails);
@@ -72,10 +70,9 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
 
         @Override
         public void setMethodCallHandler(c_2.b_2 handler) {
-            final c_2.b_2 methodCallHandler = handler;
             // A null handler detaches the handler and drops the channel. From then on this
             // wrapper's invokes do nothing, and no handler can be set on it again.
-            if (methodCallHandler == null) {
+            if (handler == null) {
                 if (channel != null) {
                     channel.a(null);
                 }
@@ -87,14 +84,12 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
                 return;
             }
 
-            final c_2.b_2 handlerMk = methodCallHandler;
-
             channel.a(new n.c_2() {
                 @Override
                 public void onMethodCall(l_2 call, n.d_2 result) {
                     MethodCallStubImpl wrapper = new MethodCallStubImpl(call);
                     ResultImpl wrapperResult = new ResultImpl(result, call);
-                    handlerMk.onMethodCall(wrapper, wrapperResult);
+                    handler.onMethodCall(wrapper, wrapperResult);
                 }
             });
         }
@@ -123,7 +118,7 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
         public void notImplemented() {
             // A fresh ResultImpl over the same reply means a notImplemented from the fallback is
             // forwarded to the fallback again.
-            vesselMethodCallHandlerMk.onMethodCall(new MethodCallStubImpl(mMethod), new ResultImpl(mResult, mMethod));
+            fallbackHandler.onMethodCall(new MethodCallStubImpl(mMethod), new ResultImpl(mResult, mMethod));
         }
 
         @Override

@@ -79,10 +79,10 @@ public class VLMonitorBridge extends BridgeModule {
                 map = GsonUtils.fromJson(data, Map.class);
             }
 
-            JsonElement LongData = json.get("customLongData");
+            JsonElement longData = json.get("customLongData");
             Map<String, String> longDataMap = null;
-            if (!GsonUtils.isNull(LongData)) {
-                longDataMap = GsonUtils.fromJson(LongData, Map.class);
+            if (!GsonUtils.isNull(longData)) {
+                longDataMap = GsonUtils.fromJson(longData, Map.class);
             }
             monitor.reportDartError(error, map, longDataMap, callBack);
 

@@ -35,7 +35,7 @@ public class VLPackageManagerBridge extends BridgeModule {
             jsonObject.addProperty("packageName", info.packageName);
             jsonObject.addProperty("appName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
             jsonObject.addProperty("versionName", info.versionName);
-            jsonObject.addProperty("versionCode", Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+            jsonObject.addProperty("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
             return BridgeResult.createSingleSuccessBridgeResult(jsonObject);
         } catch (Throwable t) {
             return BridgeResult.createSingleErrorBridgeResult(t.getMessage());
