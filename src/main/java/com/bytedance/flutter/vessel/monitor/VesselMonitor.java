@@ -3,6 +3,7 @@ package com.bytedance.flutter.vessel.monitor;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.bytedance.flutter.vessel.VesselManager;
 import com.bytedance.flutter.vessel.monitor.impl.HybridMonitor;
 import com.bytedance.flutter.vessel.monitor.impl.MonitorImpl;
 import com.bytedance.flutter.vessel.monitor.impl.SDKMonitorImpl;
@@ -113,9 +114,9 @@ public class VesselMonitor implements IMonitor {
         }
         // 1 is a per-appId SDK monitor, 2 the shared hybrid monitor, any other value the default.
         switch (type) {
-            case 1:
+            case VesselManager.MonitorType.SDK_MONITOR:
                 return getSDKMonitor(appId);
-            case 2:
+            case VesselManager.MonitorType.HYBRID:
                 return getHybridMonitor();
             default:
                 return getDefaultMonitor();
@@ -152,16 +153,16 @@ public class VesselMonitor implements IMonitor {
     }
 
     /**
-     * @param monitorType 一级事件名
-     * @param logType     二级事件名
-     * @param eventName   三级事件名
-     * @param logCustom   自定义字段
+     * @param serviceName 一级事件名
+     * @param category    二级事件名
+     * @param metric      三级事件名
+     * @param extra       自定义字段
      */
     @Override
-    public void monitorEvent(String monitorType, JSONObject logType, JSONObject eventName, JSONObject logCustom) {
-        // Routing looks only at logCustom, so an event without vessel_appid goes to the default
+    public void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
+        // Routing looks only at extra, so an event without vessel_appid goes to the default
         // monitor.
-        getMonitor(logCustom).monitorEvent(monitorType, logType, eventName, logCustom);
+        getMonitor(extra).monitorEvent(serviceName, category, metric, extra);
     }
 
     public void notifyOnPageCreated(String route) {
@@ -175,18 +176,18 @@ public class VesselMonitor implements IMonitor {
      * Returns false only for an empty name; any other name returns true even if no branch sends
      * anything.
      */
-    public boolean dispatchMonitorEvent(String monitorType, JSONObject logType, JSONObject eventName, JSONObject logCustom) {
-        if (TextUtils.isEmpty(monitorType)) {
+    public boolean dispatchMonitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
+        if (TextUtils.isEmpty(serviceName)) {
             return false;
         }
 
         // Substring checks run in order, so a name containing both "api" and "fmp" takes the api
         // path; serviceName is then replaced with SERVICE_API_DETAILS.
-        if (monitorType.contains("api")) {
-            sendApiInvokeEvent(logType, eventName, logCustom);
-        } else if (monitorType.contains("fmp")) {
-            sendPageFmpEvent(logType, eventName, logCustom);
-        } else if (monitorType.contains("memory")) {
+        if (serviceName.contains("api")) {
+            sendApiInvokeEvent(category, metric, extra);
+        } else if (serviceName.contains("fmp")) {
+            sendPageFmpEvent(category, metric, extra);
+        } else if (serviceName.contains("memory")) {
 
         }
         return true;
@@ -252,19 +253,19 @@ public class VesselMonitor implements IMonitor {
     /**
      * 页面首屏数据时间
      */
-    public void sendPageFmpEvent(JSONObject logType, JSONObject eventName, JSONObject logCustom) {
-        // logCustom carries "route" and "endTime" in milliseconds on the same clock as
+    public void sendPageFmpEvent(JSONObject category, JSONObject metric, JSONObject extra) {
+        // extra carries "route" and "endTime" in milliseconds on the same clock as
         // System.currentTimeMillis. A missing endTime leaves 0, giving a negative interval that
         // sendEvent drops.
         String routeName = null;
         long endTime = 0;
-        // Without logCustom there is no route, so nothing is sent.
-        if (logCustom == null) {
+        // Without extra there is no route, so nothing is sent.
+        if (extra == null) {
             return;
         }
         try {
-            routeName = logCustom.getString("route");
-            endTime = logCustom.getLong("endTime");
+            routeName = extra.getString("route");
+            endTime = extra.getLong("endTime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -340,14 +341,14 @@ public class VesselMonitor implements IMonitor {
     /**
      * 上报api调用事件
      *
-     * @param logType   类别
-     * @param eventName 事件
-     * @param logCustom 自定义字段
+     * @param category 类别
+     * @param metric   事件
+     * @param extra    自定义字段
      */
-    public void sendApiInvokeEvent(JSONObject logType, JSONObject eventName, JSONObject logCustom) {
+    public void sendApiInvokeEvent(JSONObject category, JSONObject metric, JSONObject extra) {
         try {
             // The payload is forwarded unchanged; only the service name is set here.
-            monitorEvent(MonitorConstants.SERVICE_API_DETAILS, logType, eventName, logCustom);
+            monitorEvent(MonitorConstants.SERVICE_API_DETAILS, category, metric, extra);
         } catch (Throwable t) {
             t.printStackTrace();
         }

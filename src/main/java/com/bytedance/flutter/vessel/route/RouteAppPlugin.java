@@ -89,9 +89,9 @@ public class RouteAppPlugin implements n.c_2 {
      * {@link #removeFlutterViewListener(IFlutterViewListener)}
      */
     public interface IFlutterViewListener {
-        void onFlutterViewCreated(String route, View flutterView);
+        void onFlutterViewCreated(String viewToken, View flutterView);
 
-        void onFlutterViewDestroyed(String route, View flutterView);
+        void onFlutterViewDestroyed(String viewToken, View flutterView);
     }
 
     /**
@@ -100,9 +100,9 @@ public class RouteAppPlugin implements n.c_2 {
      * {@link #removeFlutterViewListener(IFlutterEngineListener)}
      */
     public interface IFlutterEngineListener {
-        void onFlutterEngineCreated(String route, b_2 engine, p registry);
+        void onFlutterEngineCreated(String viewToken, b_2 engine, p registry);
 
-        void onFlutterEngineDestroyed(String route, b_2 engine, p registry);
+        void onFlutterEngineDestroyed(String viewToken, b_2 engine, p registry);
     }
 
     private static INativeRouteHandler sNativeRouteHandler;
@@ -165,7 +165,7 @@ public class RouteAppPlugin implements n.c_2 {
      * 页面销毁配置
      */
     public interface IDestroyConfigProvider {
-        RouteDestroyConfig getDestroyConfig(String route);
+        RouteDestroyConfig getDestroyConfig(String viewToken);
     }
 
     /**
@@ -289,7 +289,7 @@ public class RouteAppPlugin implements n.c_2 {
      */
     public void popFlutter(String route) {
         // The message carries only the route key. No reply is awaited.
-        Map<String, Object> params = a_2.a((Object) "route", (Object) route);
+        Map<String, Object> params = a_2.a("route", route);
         mMethodChannel.a("popFlutter", params, null);
         // The callback is dropped without calling finishPage, because here the native side started
         // the pop.
@@ -297,7 +297,7 @@ public class RouteAppPlugin implements n.c_2 {
     }
 
     public void postLifecycle(String route, LifecycleState state) {
-        Map<String, Object> args = a_2.a((Object) "route", (Object) route);
+        Map<String, Object> args = a_2.a("route", route);
         args.put("state", state.getState());
         mMethodChannel.a("lifecycle", args, null);
     }
@@ -366,11 +366,11 @@ public class RouteAppPlugin implements n.c_2 {
     /**
      * 获取预创建的FlutterView
      *
-     * @param route 创建时设置的路由
+     * @param viewToken 创建时设置的路由
      * @return FlutterView
      */
-    public static View getFlutterView(final String route) {
-        return FlutterViewManager.SingletonHolder.sFlutterViewManager.getFlutterView(route);
+    public static View getFlutterView(final String viewToken) {
+        return FlutterViewManager.SingletonHolder.sFlutterViewManager.getFlutterView(viewToken);
     }
 
     /**
@@ -394,7 +394,7 @@ public class RouteAppPlugin implements n.c_2 {
      * 通知flutter显示页面
      */
     public void showPage( String route,  n.d_2 result) {
-        Map<String, Object> params = a_2.a((Object) "route", (Object) route);
+        Map<String, Object> params = a_2.a("route", route);
         mMethodChannel.a("showPage", params, result);
     }
 
@@ -405,7 +405,7 @@ public class RouteAppPlugin implements n.c_2 {
         final Activity activity = this.mRegistrar.d();
         if (call.a.equals("getPlatformVersion")) {
             // 获取当前运行设备的安卓版本号
-            result.success("Android " + android.os.Build.VERSION.RELEASE);
+            result.success("Android " + Build.VERSION.RELEASE);
         } else if (call.a.equals("destroyFlutterView")) {
             // Acknowledged with success and nothing else happens here.
             result.success(null);

@@ -48,10 +48,10 @@ public class AdsLandingPagePatch {
                     return;
                 }
 
-                long st = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 JSONObject duration = new JSONObject();
                 JSONObject categoryJson = new JSONObject();
-                JSONObject metricJson = new JSONObject();
+                JSONObject extraJson = new JSONObject();
                 String dataPath = (String) ((Map) params).get("data_path");
                 // Falls back to the preload cache only when no path was passed and a cache has
                 // been installed. An "id" that is missing or not a number throws here, which ends
@@ -69,9 +69,9 @@ public class AdsLandingPagePatch {
 
                 int hasCacheData = NOT_EXIST;
                 if (!TextUtils.isEmpty(dataPath)) {
-                    String s = Utils.readFile(dataPath);
-                    if (!TextUtils.isEmpty(s)) {
-                        ((Map) params).put("data_string", s);
+                    String dataString = Utils.readFile(dataPath);
+                    if (!TextUtils.isEmpty(dataString)) {
+                        ((Map) params).put("data_string", dataString);
                         hasCacheData = PARSE_SUCCESS;
                     } else {
                         hasCacheData = PARSE_FAIL;
@@ -92,17 +92,17 @@ public class AdsLandingPagePatch {
                 }
 
                 //监控
-                duration.put("page_data_load_duration_native", System.currentTimeMillis() - st);
+                duration.put("page_data_load_duration_native", System.currentTimeMillis() - startTime);
                 categoryJson.put("isActivity", isActivity ? 1 : 0);
                 categoryJson.put("existDataCache", hasCacheData);
                 categoryJson.put("existGeckoCache", hasGeckoData);
                 if (((Map) params).containsKey("site_id")) {
-                    metricJson.put("site_id", ((Map) params).get("site_id"));
+                    extraJson.put("site_id", ((Map) params).get("site_id"));
                 }
                 if (((Map) params).containsKey("id")) {
-                    metricJson.put("ad_id", ((Map) params).get("id"));
+                    extraJson.put("ad_id", ((Map) params).get("id"));
                 }
-                VesselMonitor.getInstance().monitorEvent("ad_flutter_load_duration", categoryJson, duration, metricJson);
+                VesselMonitor.getInstance().monitorEvent("ad_flutter_load_duration", categoryJson, duration, extraJson);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -47,12 +47,11 @@ public final class GsonUtils {
     }
 
     public static <T> T fromJson(JsonElement json, Type type) {
-        T object = gson.fromJson(json, type);
-        return object;
+        return gson.fromJson(json, type);
     }
 
     public static <K, V> Map<K, V> fromJsonToMap(JsonElement json) {
-        return (Map)fromJson(json, (Class)Map.class);
+        return fromJson(json, Map.class);
     }
 
     /**
@@ -74,7 +73,7 @@ public final class GsonUtils {
             jsonObject = defJsonObject;
         }
 
-        return (JSONObject)jsonObject;
+        return jsonObject;
     }
 
     public static String getString(JsonObject json, String memberName, String defString) {
@@ -90,7 +89,7 @@ public final class GsonUtils {
             str = defString;
         }
 
-        return (String)str;
+        return str;
     }
 
     public static boolean isNotNull(JsonElement jsonElement) {

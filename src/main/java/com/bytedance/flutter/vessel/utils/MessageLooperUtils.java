@@ -27,7 +27,7 @@ public class MessageLooperUtils {
             } else {
                 // Looper.getQueue exists only from API 23. Older versions read the private mQueue
                 // field.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mMainQueue = mainLooper.getQueue();
                 } else {
                     try {

@@ -2,6 +2,7 @@ package com.bytedance.flutter.vessel.utils;
 
 import android.os.SystemClock;
 
+import com.bytedance.flutter.vessel.monitor.MonitorConstants;
 import com.bytedance.flutter.vessel.monitor.VesselMonitor;
 
 import outline.text.string.util.StringConcat;
@@ -43,7 +44,7 @@ public class TraceUtils {
         // Start entries of traces not yet ended are flushed too. The map is cleared afterward, so
         // each duration is reported once.
         JSONObject duration = new JSONObject(traceMap);
-        VesselMonitor.getInstance().monitorEvent("flutter_vessel_analysis", null, duration, null);
+        VesselMonitor.getInstance().monitorEvent(MonitorConstants.SERVICE_ANALYSIS, null, duration, null);
         traceMap.clear();
     }
 }

@@ -102,7 +102,7 @@ public class VLVideoPlugin implements n.c_2 {
         registrar.a(
                 new p.f_2() {
                     @Override
-                    public boolean onViewDestroy(j_2 FlutterNativeView) {
+                    public boolean onViewDestroy(j_2 view) {
                         plugin.disposeAll();
                         return false;
                     }
@@ -119,13 +119,13 @@ public class VLVideoPlugin implements n.c_2 {
                 result.success(null);
                 break;
             case "create": {
-                s activity = registrar.a();
-                if (activity == null) {
+                s textureRegistry = registrar.a();
+                if (textureRegistry == null) {
                     result.error(
                             "no_activity", "video_player plugin requires a foreground activity", null);
                     return;
                 }
-                s.a_2 textureEntry = activity.createSurfaceTexture();
+                s.a_2 textureEntry = textureRegistry.createSurfaceTexture();
                 // The event channel name embeds the texture id. For id 3 it is
                 // "flutter.io/videoPlayer/videoEvents3".
                 g_2 eventChannel = new g_2(registrar.b(), "flutter.io/videoPlayer/videoEvents" + textureEntry.id());
@@ -147,8 +147,8 @@ public class VLVideoPlugin implements n.c_2 {
                 // The destroy observer is attached only when registrar.d() is a LifecycleOwner. Otherwise the
                 // player gets no destroy notification.
                 if (registrar.d() instanceof LifecycleOwner) {
-                    LifecycleOwner activityContext = (LifecycleOwner) registrar.d();
-                    activityContext.getLifecycle().addObserver(new PlayerDisposeObserver(activityContext.getLifecycle(),
+                    LifecycleOwner lifecycleOwner = (LifecycleOwner) registrar.d();
+                    lifecycleOwner.getLifecycle().addObserver(new PlayerDisposeObserver(lifecycleOwner.getLifecycle(),
                             textureEntry.id(), videoPlayers));
                 }
 

@@ -33,12 +33,12 @@ public class SDKMonitorImpl implements IMonitor {
         Map<String, String> commonAppInfo = VesselEnvironment.getCommonAppInfo();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("device_id", commonAppInfo.get("deviceId"));
-            jsonObject.put("host_aid", commonAppInfo.get("appId"));
-            jsonObject.put("app_version", commonAppInfo.get("appVersion"));
+            jsonObject.put("device_id", commonAppInfo.get(VesselEnvironment.KEY_DEVICE_ID));
+            jsonObject.put("host_aid", commonAppInfo.get(VesselEnvironment.KEY_APP_ID));
+            jsonObject.put("app_version", commonAppInfo.get(VesselEnvironment.KEY_APP_VERSION));
             jsonObject.put("sdk_version", VesselEnvironment.getSdkVersion());
-            jsonObject.put("channel", commonAppInfo.get("channel"));
-            jsonObject.put("update_version_code", commonAppInfo.get("updateVersionCode"));
+            jsonObject.put("channel", commonAppInfo.get(VesselEnvironment.KEY_CHANNEL));
+            jsonObject.put("update_version_code", commonAppInfo.get(VesselEnvironment.KEY_UPDATE_VERSION_CODE));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public class SDKMonitorImpl implements IMonitor {
     }
 
     @Override
-    public void monitorEvent(String monitorType, JSONObject logType, JSONObject eventName, JSONObject logCustom) {
+    public void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
         if (mSdkMonitor == null) {
             return;
         }
-        mSdkMonitor.monitorEvent(monitorType, logType, eventName, logCustom);
+        mSdkMonitor.monitorEvent(serviceName, category, metric, extra);
     }
 }

@@ -112,10 +112,9 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
             mViewToken = "defaultV2Activity";
         }
         mRoute = getIntent().getStringExtra("route");
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            Object params = b.get("params");
-            mParams = params;
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            mParams = extras.get("params");
         }
         mUniqueRouteName = RouteUtils.getUniqueRouteName(mRoute, this);
         mDynamicDillPath = getIntent().getStringExtra("package_dill_path");
@@ -163,7 +162,7 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
         mFlutterEngine.c().a(savedInstanceState);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -242,8 +241,8 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
     protected void onDestroy() {
         // 直接调用 Activity.onDestroy()，跳过父类实现
         try {
-            Method m = Activity.class.getDeclaredMethod("onDestroy", new Class[]{});
-            SuperMethodUtil.a(m, DynamicFlutterActivity.this);
+            Method m = Activity.class.getDeclaredMethod("onDestroy");
+            SuperMethodUtil.a(m, this);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -488,8 +487,8 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
         try {
             // Activity.onStart is invoked directly, bypassing the parent override. A failure is
             // only printed, and the ON_START dispatch below still runs.
-            Method m = Activity.class.getDeclaredMethod("onStart", new Class[]{});
-            SuperMethodUtil.a(m, DynamicFlutterActivity.this);
+            Method m = Activity.class.getDeclaredMethod("onStart");
+            SuperMethodUtil.a(m, this);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -507,8 +506,8 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
         try {
             // Activity.onStop is invoked directly, bypassing the parent override. A failure is
             // only printed, and the ON_STOP dispatch below still runs.
-            Method m = Activity.class.getDeclaredMethod("onStop", new Class[]{});
-            SuperMethodUtil.a(m, DynamicFlutterActivity.this);
+            Method m = Activity.class.getDeclaredMethod("onStop");
+            SuperMethodUtil.a(m, this);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -523,10 +522,10 @@ public abstract class DynamicFlutterActivity extends e_2 implements RouteAppPlug
     class RouterResult implements n.d_2 {
 
         @Override
-        public void success(Object o) {
+        public void success(Object result) {
             // True means the page is shown, so the frame is marked shown and the cover removed.
             // False, an error or notImplemented all finish the activity.
-            if ((boolean) o) {
+            if ((boolean) result) {
                 onFrameShown();
                 hideScreenShot();
             } else {

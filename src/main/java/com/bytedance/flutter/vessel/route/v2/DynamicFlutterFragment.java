@@ -220,11 +220,10 @@ public abstract class DynamicFlutterFragment extends k_2 implements RouteAppPlug
             // The page is shown only when the view is attached, and the call is deferred to a
             // later main-thread turn.
             if (mDynamicFlutterView.isAttachedToFlutterEngine()) {
-                final RouteAppPlugin thisPlugin = plugin;
                 mDynamicFlutterView.post(new Runnable() {
                     @Override
                     public void run() {
-                        thisPlugin.showPage(mUniqueRouteName, new RouteResultCallback());
+                        plugin.showPage(mUniqueRouteName, new RouteResultCallback());
                     }
                 });
 
@@ -355,13 +354,13 @@ public abstract class DynamicFlutterFragment extends k_2 implements RouteAppPlug
     class RouteResultCallback implements n.d_2 {
 
         @Override
-        public void success(Object o) {
+        public void success(Object result) {
             mIsRoutePushed = true;
             mDynamicFlutterView.hideCover();
         }
 
         @Override
-        public void error(String s, String s1, Object o) {
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
 
         }
 

@@ -126,10 +126,10 @@ public class DynamicFlutterViewV2 extends x {
      */
     public void showScreenShotCover() {
         //提取当前FlutterView的截屏，显示在覆盖View上
-        io.flutter.embedding.engine.d.c_2 bitmap = mFlutterView.b();
+        io.flutter.embedding.engine.d.c_2 screenshot = mFlutterView.b();
         // If either the snapshot or its bitmap is null, the cover's visibility is left as it was.
-        if (bitmap != null && bitmap.a() != null) {
-            ((ImageView) mCoverView).setImageBitmap(bitmap.a());
+        if (screenshot != null && screenshot.a() != null) {
+            ((ImageView) mCoverView).setImageBitmap(screenshot.a());
             mCoverView.setVisibility(VISIBLE);
         }
     }

@@ -159,13 +159,13 @@ public class FlutterEngineManager {
         io.flutter.embedding.engine.a.b_2 dartExecutor = flutterEngine.d();
 
         //以main函数作为入口执行
-        e_2 flutterBundleConfig = h.a.b_2.b().a();
+        e_2 flutterLoader = h.a.b_2.b().a();
         // The AssertionError propagates to the caller after the engine is already stored under
         // viewToken.
-        if (!flutterBundleConfig.b()) {
+        if (!flutterLoader.b()) {
             throw new AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.");
         } else {
-            dartExecutor.a(new io.flutter.embedding.engine.a.b_2.a_2(flutterBundleConfig.a(), "main"));
+            dartExecutor.a(new io.flutter.embedding.engine.a.b_2.a_2(flutterLoader.a(), "main"));
         }
 
         // Listeners are notified only after Dart execution has been started.

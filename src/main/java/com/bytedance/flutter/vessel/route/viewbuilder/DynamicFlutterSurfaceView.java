@@ -141,7 +141,6 @@ public class DynamicFlutterSurfaceView extends o implements RouteAppPlugin.IRout
     public void runApp(PluginRegisterCallback pluginRegisterCallback) {
         k_2 entrypoint = new k_2();
 
-        Context context = getContext().getApplicationContext();
         entrypoint.a = h.a.b_2.b().a().a();
         entrypoint.b = "main";
         if (pluginRegisterCallback != null) {
@@ -188,7 +187,7 @@ public class DynamicFlutterSurfaceView extends o implements RouteAppPlugin.IRout
     class RouterResult implements n.d_2 {
 
         @Override
-        public void error(String s, String s1, Object o) {
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
 
         }
 
@@ -198,7 +197,7 @@ public class DynamicFlutterSurfaceView extends o implements RouteAppPlugin.IRout
         }
 
         @Override
-        public void success(Object o) {
+        public void success(Object result) {
             // The flag is set before the callbacks run, so a later onFirstFrame fires any
             // callbacks added after this point.
             mIsRoutePushed = true;

@@ -13,38 +13,38 @@ public class VesselLog {
     public static class AndroidLog implements ILog {
 
         @Override
-        public void d(String TAG, String message) {
-            if (TAG != null && message != null) {
-                Log.d(TAG, message);
+        public void d(String tag, String message) {
+            if (tag != null && message != null) {
+                Log.d(tag, message);
             }
         }
 
         @Override
-        public void e(String TAG, String message) {
-            if (TAG != null && message != null) {
-                Log.e(TAG, message);
+        public void e(String tag, String message) {
+            if (tag != null && message != null) {
+                Log.e(tag, message);
             }
         }
 
         @Override
-        public void i(String TAG, String message) {
-            if (TAG != null && message != null) {
-                Log.i(TAG, message);
+        public void i(String tag, String message) {
+            if (tag != null && message != null) {
+                Log.i(tag, message);
             }
         }
 
         @Override
-        public void w(String TAG, String message) {
-            if (TAG != null && message != null) {
-                Log.w(TAG, message);
+        public void w(String tag, String message) {
+            if (tag != null && message != null) {
+                Log.w(tag, message);
             }
         }
 
         @Override
-        public void e(String TAG, String message, Throwable e) {
+        public void e(String tag, String message, Throwable e) {
             // Unlike the two-argument form, a null throwable also drops the whole entry.
-            if (TAG != null && message != null && e != null) {
-                Log.e(TAG, message, e);
+            if (tag != null && message != null && e != null) {
+                Log.e(tag, message, e);
             }
         }
     }
@@ -68,23 +68,23 @@ public class VesselLog {
     }
 
     /**
-     * The tag is prefixed, so TAG "Pay" logs under "Vessel.Pay".
+     * The tag is prefixed, so tag "Pay" logs under "Vessel.Pay".
      */
-    public static void d(final String TAG, String message, Object... args) {
+    public static void d(final String tag, String message, Object... args) {
         if (!enabled) {
             return;
         }
         if (impl != null) {
-            impl.d(TAG_PRE + TAG, format(message, args));
+            impl.d(TAG_PRE + tag, format(message, args));
         }
     }
 
-    public static void e(final String TAG, String message, Object... args) {
+    public static void e(final String tag, String message, Object... args) {
         if (!enabled) {
             return;
         }
         if (impl != null) {
-            impl.e(TAG_PRE + TAG, format(message, args));
+            impl.e(TAG_PRE + tag, format(message, args));
         }
     }
 
@@ -99,30 +99,30 @@ public class VesselLog {
         return String.format(message, args);
     }
 
-    public static void i(final String TAG, String message, Object... args) {
+    public static void i(final String tag, String message, Object... args) {
         if (!enabled) {
             return;
         }
         if (impl != null) {
-            impl.i(TAG_PRE + TAG, format(message, args));
+            impl.i(TAG_PRE + tag, format(message, args));
         }
     }
 
-    public static void w(final String TAG, String message, Object... args) {
+    public static void w(final String tag, String message, Object... args) {
         if (!enabled) {
             return;
         }
         if (impl != null) {
-            impl.w(TAG_PRE + TAG, format(message, args));
+            impl.w(TAG_PRE + tag, format(message, args));
         }
     }
 
-    public static void e(final String TAG, String message, Throwable e, Object... args) {
+    public static void e(final String tag, String message, Throwable e, Object... args) {
         if (!enabled) {
             return;
         }
         if (impl != null) {
-            impl.e(TAG_PRE + TAG, format(message, args), e);
+            impl.e(TAG_PRE + tag, format(message, args), e);
         }
     }
 }
