@@ -14,28 +14,28 @@ public class VesselServiceRegistry {
     public static <T> T getService(Class<T> clazz) {
         // Lock-free fast path. The synchronized block rechecks, so a creator runs at most once per
         // successful lookup.
-        Object o = sServices.get(clazz);
-        if (o != null) {
-            return (T) o;
+        Object service = sServices.get(clazz);
+        if (service != null) {
+            return (T) service;
         }
 
         synchronized (sServices) {
-            o = sServices.get(clazz);
-            if (o != null) {
-                return (T) o;
+            service = sServices.get(clazz);
+            if (service != null) {
+                return (T) service;
             }
 
             ServiceCreator creator = sServiceCreators.get(clazz);
             if (creator != null) {
-                o = creator.create(clazz);
-                if (o != null) {
-                    sServices.put(clazz, o);
+                service = creator.create(clazz);
+                if (service != null) {
+                    sServices.put(clazz, service);
                 }
                 // The creator is dropped even when it returned null, so later lookups for that
                 // class return null.
                 sServiceCreators.remove(clazz);
             }
-            return (T) o;
+            return (T) service;
         }
     }
 

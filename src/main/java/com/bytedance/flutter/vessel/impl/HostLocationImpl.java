@@ -35,7 +35,7 @@ public class HostLocationImpl implements IHostLocationService {
     ret.put("accuracy", location.getAccuracy());
     float verticalAccuracy = 0;
     // Vertical accuracy is read only on SDK 26 and above; older devices report 0 for it.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       verticalAccuracy = location.getVerticalAccuracyMeters();
     }
     ret.put("verticalAccuracy", verticalAccuracy);
@@ -46,7 +46,7 @@ public class HostLocationImpl implements IHostLocationService {
   }
 
   @Override
-  public void getLocation(JsonObject methodCall, final Calls.RCallBack<Map> callBack) {
+  public void getLocation(JsonObject args, final Calls.RCallBack<Map> callBack) {
     // The shared client is reconfigured on every request.
     client.setLocationMode(2)
         .setLocationTimeOut(DEFAULT_LOCATION_TIME_OUT)

@@ -82,15 +82,15 @@ public abstract class AbsWXPayService extends Service implements WeakHandler.IHa
                         return;
                     }
                     Logger.d("WXPayService", "prePayId = " + prePayId + " notify result = " + result);
-                    Messenger messenger = replyMessengers.get(prePayId);
-                    if (messenger != null) {
+                    Messenger replyMessenger = replyMessengers.get(prePayId);
+                    if (replyMessenger != null) {
                         // Reuses the incoming bundle, so the client receives the same "prepayid"
                         // and "result" keys.
                         Message replyMsg = Message.obtain(null, 1);
                         replyMsg.obj = bundle;
                         // If the client process is gone, send throws and the outer catch handles
                         // it.
-                        messenger.send(replyMsg);
+                        replyMessenger.send(replyMsg);
                     }
                     break;
                 }
@@ -133,8 +133,7 @@ public abstract class AbsWXPayService extends Service implements WeakHandler.IHa
     @Override
     public void onCreate() {
         Logger.d("WXPayService", "onCreate " + this);
-        WeakHandler WeakHandler = new WeakHandler(this);
-        messenger = new Messenger(WeakHandler);
+        messenger = new Messenger(new WeakHandler(this));
     }
 
     @Override
@@ -168,15 +167,13 @@ public abstract class AbsWXPayService extends Service implements WeakHandler.IHa
                         payCallbacks.put(prePayId, payCallback);
                         WXPayParams wxPayParams = PayParamsFactory.getInstance().create(null, wxApi, request, payCallback);
                         if (wxPayParams instanceof ApiPayParams) {
-                            ApiPayParams apiPayParams = (ApiPayParams)wxPayParams;
-                            apiPayParams.setEnabled(true);
+                            ((ApiPayParams) wxPayParams).setEnabled(true);
                         }
 
                         if (wxPayParams != null) {
                             // Any non-null params are cast to ApiPayTask. Another type throws
                             // ClassCastException, which the last catch reports as a failure.
-                            final ApiPayTask apiPayTask = (ApiPayTask)wxPayParams;
-                            apiPayTask.execute();
+                            ((ApiPayTask) wxPayParams).execute();
                         }
                     } catch (WXNotInstalledException e) {
                         com.bytedance.common.utility.ToastUtils.showToast(this, "微信未安装");

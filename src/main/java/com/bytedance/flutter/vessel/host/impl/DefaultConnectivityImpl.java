@@ -98,16 +98,16 @@ public class DefaultConnectivityImpl implements IHostConnectivityService {
      */
     private static ConnectivityResult getNetworkType(int type) {
         switch (type) {
-            case 0:
-            case 4:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_DUN:
                 return ConnectivityResult.mobile;
-            case 6:
-            case 9:
+            case ConnectivityManager.TYPE_WIMAX:
+            case ConnectivityManager.TYPE_ETHERNET:
                 return ConnectivityResult.wifi;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return ConnectivityResult.wifi;
-            case 7:
-            case 8:
+            case ConnectivityManager.TYPE_BLUETOOTH:
+            case ConnectivityManager.TYPE_DUMMY:
             case 10:
             case 11:
             case 13:
@@ -142,7 +142,7 @@ public class DefaultConnectivityImpl implements IHostConnectivityService {
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         // Only on API 28 and up is the service state probed for a connected NR
                         // link while LTE is reported.
-                        if (Build.VERSION.SDK_INT >= 28 && isNRConnected(tmanager)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isNRConnected(tmanager)) {
                             return NetworkType.MOBILE_5G;
                         }
                         return NetworkType.MOBILE_4G;
@@ -195,8 +195,8 @@ public class DefaultConnectivityImpl implements IHostConnectivityService {
                     "getServiceState");
 
             // A null service state throws on getClass and is caught, giving false.
-            Object mServiceStateObj = getServiceStateMethod.invoke(telephonyManager);
-            Class<?> serviceStateClz = Class.forName(mServiceStateObj.getClass().getName());
+            Object serviceState = getServiceStateMethod.invoke(telephonyManager);
+            Class<?> serviceStateClz = Class.forName(serviceState.getClass().getName());
 
             Method methods[] = serviceStateClz.getDeclaredMethods();
             for (Method method : methods) {
@@ -206,7 +206,7 @@ public class DefaultConnectivityImpl implements IHostConnectivityService {
                     method.setAccessible(true);
 
                     // Unboxes the Integer result. A null return throws and ends up as false.
-                    int nrStatus = (int) method.invoke(mServiceStateObj);
+                    int nrStatus = (int) method.invoke(serviceState);
                     /*3 is NR_STATE_CONNECTED*/
                     if (nrStatus == 3) {
                         return true;
@@ -226,10 +226,9 @@ public class DefaultConnectivityImpl implements IHostConnectivityService {
         // not the passed one.
         if (!mIsReceiverRegisted && context != null) {
             IntentFilter intentFilter = new IntentFilter();
-            // These strings equal the three action constants the receiver compares against.
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-            intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
             NetworkConnectChangeReceiver networkReceiver = new NetworkConnectChangeReceiver();
             context.getApplicationContext().registerReceiver(networkReceiver, intentFilter);

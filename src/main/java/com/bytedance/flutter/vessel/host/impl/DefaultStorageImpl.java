@@ -37,7 +37,6 @@ public class DefaultStorageImpl implements IHostStorageService {
     public void getStorage(String key, String type, Calls.RCallBack<Object> cb) {
         // The default is JSON null, so a missing key calls back with it: the async bridge carries no
         // Java null.
-        Object obj = SpUtils.get(VesselManager.getInstance().getContext(), key, type, JsonNull.INSTANCE);
-        cb.onResult(obj);
+        cb.onResult(SpUtils.get(VesselManager.getInstance().getContext(), key, type, JsonNull.INSTANCE));
     }
 }

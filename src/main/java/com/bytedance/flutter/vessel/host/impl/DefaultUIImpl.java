@@ -49,12 +49,11 @@ public class DefaultUIImpl implements IHostUIService {
             return;
         }
 
-        // Milliseconds map to Toast lengths: up to 2000 gives LENGTH_SHORT (0), above gives
-        // LENGTH_LONG (1). For example, 3000 shows long.
-        int iDuration = (duration <= SLOW_DURATION) ? 0 : 1;
         toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         toast.setText(msg);
-        toast.setDuration(iDuration);
+        // Milliseconds map to Toast lengths: up to 2000 gives LENGTH_SHORT (0), above gives
+        // LENGTH_LONG (1). For example, 3000 shows long.
+        toast.setDuration((duration <= SLOW_DURATION) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
         toast.show();
         // Recorded only after showing, so a dropped repeat does not extend the suppression window.
         lastStr = msg;

@@ -20,7 +20,6 @@ import f.d.b.b.o;
 import f.d.c.e.i_2;
 import f.d.d.e_2;
 import f.d.d.f_2;
-import f.d.f.b.q;
 import f.d.f.c.g_2;
 import f.d.f.c.h_2;
 import f.d.f.d.l_2;
@@ -65,11 +64,9 @@ public class DefaultImage {
      * The array always has exactly one element. For an empty url that element is null.
      */
     private static b_2[] createImageRequests(String url) {
-        b_2[] requests;
-        requests = new b_2[] {
+        return new b_2[] {
                 TextUtils.isEmpty(url) ? null : c_2.a(Uri.parse(url)).a()
         };
-        return requests;
     }
 
     private static final MainThreadExecutor sMainThreadExecutor = new MainThreadExecutor();
@@ -264,7 +261,6 @@ public class DefaultImage {
     private TTCacheEventListener.OnDiskCacheListener mOnDiskCacheListener = new TTCacheEventListener.OnDiskCacheListener() {
         @Override
         public void onWriteException(final d_2 cacheKey) {
-            final Map res = new HashMap();
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -334,7 +330,7 @@ public class DefaultImage {
                 resource = ((j_2)smallImageDiskStorageCache).a(cacheKey);
             }
             if (resource instanceof f.d.a.a_2) {
-                file = ((f.d.a.a_2)resource).a();
+                file = resource.a();
             }
         }
         return file;
@@ -344,13 +340,13 @@ public class DefaultImage {
         if (encodedImage != null) {
             // This is the same key derivation fetchNetwork uses for pending entries, so those
             // entries line up with the keys from the disk-cache events.
-            d_2 cacheKey = ((q) a_2.a().b()).b(encodedImage, null);
+            d_2 cacheKey = a_2.a().b().b(encodedImage, null);
             return getCachedImageOnDisk(cacheKey);
         }
         return null;
     }
 
-    private void fetchNetwork(String url, JsonObject reader, final Calls.RCallBack<Map> callBack) {
+    private void fetchNetwork(String url, JsonObject args, final Calls.RCallBack<Map> callBack) {
         final Map res = new HashMap();
         fetchEncodedImage(url, new f.d.d.d_2<b_2>() {
             @Override
@@ -368,7 +364,7 @@ public class DefaultImage {
                     callBack.onResult(res);
                 } else {
                     // Not on disk yet; answered once the disk cache write finishes.
-                    d_2 cacheKey = (((q) a_2.a().b()).b(encodedImage, null));
+                    d_2 cacheKey = a_2.a().b().b(encodedImage, null);
                     mPendingResults.add(new PendingResult(cacheKey, callBack));
                 }
             }
@@ -386,8 +382,8 @@ public class DefaultImage {
      * Replies with "scale" = resource density / 160. An empty name or an unresolvable id is
      * reported through onError.
      */
-    public void getScale(JsonObject reader, Calls.RCallBack<Map> callBack) {
-        String drawableName = reader.get("drawableName").getAsString();
+    public void getScale(JsonObject args, Calls.RCallBack<Map> callBack) {
+        String drawableName = args.get("drawableName").getAsString();
 
         if (TextUtils.isEmpty(drawableName)) {
             callBack.onError(new IllegalAccessException("drawable name is null!"));
@@ -425,8 +421,8 @@ public class DefaultImage {
      * Replies with the raw resource bytes under "data". An empty or unknown name fails, because
      * the lookup then returns 0 or -1.
      */
-    public void fetchDrawable(JsonObject reader, final Calls.RCallBack<Map> callBack) {
-        String drawableName = reader.get("drawableName").getAsString();
+    public void fetchDrawable(JsonObject args, final Calls.RCallBack<Map> callBack) {
+        String drawableName = args.get("drawableName").getAsString();
         int drawableId = getIdFromDrawableName(drawableName);
         if (drawableId <= 0) {
             callBack.onError(new IllegalAccessException("drawableName: " + drawableName + "'s id is invalid!"));
@@ -538,8 +534,8 @@ public class DefaultImage {
      * Only http and https URLs are fetched. A URL without "://" is an error; for any other schema,
      * the callback is never called.
      */
-    public void fetchImage(JsonObject reader, final Calls.RCallBack<Map> callBack) {
-        String url = reader.get("url").getAsString();
+    public void fetchImage(JsonObject args, final Calls.RCallBack<Map> callBack) {
+        String url = args.get("url").getAsString();
         if (TextUtils.isEmpty(url)) {
             callBack.onError(new IllegalArgumentException("image url is empty!"));
             return;
@@ -554,7 +550,7 @@ public class DefaultImage {
         switch (schema) {
             case HTTP:
             case HTTPS:
-                fetchNetwork(url, reader, callBack);
+                fetchNetwork(url, args, callBack);
                 break;
             case FILE:
             default:

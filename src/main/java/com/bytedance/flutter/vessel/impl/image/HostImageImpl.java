@@ -23,18 +23,18 @@ public class HostImageImpl implements IHostImageService {
 
 
     @Override
-    public void fetchDrawable(JsonObject reader, Calls.RCallBack<Map> callBack) {
-        defaultImage.fetchDrawable(reader, callBack);
+    public void fetchDrawable(JsonObject args, Calls.RCallBack<Map> callBack) {
+        defaultImage.fetchDrawable(args, callBack);
     }
 
     @Override
-    public void fetchImage(JsonObject reader, Calls.RCallBack<Map> callBack) {
-        defaultImage.fetchImage(reader, callBack);
+    public void fetchImage(JsonObject args, Calls.RCallBack<Map> callBack) {
+        defaultImage.fetchImage(args, callBack);
     }
 
     @Override
-    public void getScale(JsonObject reader, Calls.RCallBack<Map> callBack) {
-        defaultImage.getScale(reader, callBack);
+    public void getScale(JsonObject args, Calls.RCallBack<Map> callBack) {
+        defaultImage.getScale(args, callBack);
     }
 
     @Override

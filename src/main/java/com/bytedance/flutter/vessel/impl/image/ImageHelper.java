@@ -15,7 +15,7 @@ public class ImageHelper {
     private static HashMap<String, Integer> drawableMap = new HashMap<>();
     private static HashMap<String, Integer> cacheDrawable = new HashMap<>();
     private static HashMap<String, Class> cacheClass = new HashMap<>();
-    private static Class clz;
+    private static Class drawableIdClass;
     private static Method method;
     private static boolean isFind = false;
 
@@ -81,15 +81,15 @@ public class ImageHelper {
         if (!isFind) {
             try {
                 isFind = true;
-                clz = Class.forName("com.bytedance.flutter.defaultimage.h");
-                method = clz.getMethod("getDrawableId", String.class);
+                drawableIdClass = Class.forName("com.bytedance.flutter.defaultimage.h");
+                method = drawableIdClass.getMethod("getDrawableId", String.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (clz != null && method != null) {
+        if (drawableIdClass != null && method != null) {
             try {
-                id = (int) method.invoke(clz, drawable);
+                id = (int) method.invoke(drawableIdClass, drawable);
                 if (id > 0) {
                     // Only positive ids are cached. A non-positive id is still returned to the
                     // caller.

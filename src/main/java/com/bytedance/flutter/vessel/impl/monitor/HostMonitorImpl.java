@@ -24,13 +24,13 @@ public class HostMonitorImpl implements IHostMonitorService {
      * types of the arguments.
      */
     @Override
-    public void monitorCommonLog(String serviceName, JSONObject logTypeJson) {
-        v.a(serviceName, logTypeJson);
+    public void monitorCommonLog(String logType, JSONObject extraLog) {
+        v.a(logType, extraLog);
     }
 
     @Override
-    public void monitorDuration(String serviceName, JSONObject durationJson, JSONObject categoryJson) {
-        v.a(serviceName, durationJson, categoryJson);
+    public void monitorDuration(String serviceName, JSONObject durationJson, JSONObject extraLogJson) {
+        v.a(serviceName, durationJson, extraLogJson);
     }
 
     @Override
@@ -44,13 +44,13 @@ public class HostMonitorImpl implements IHostMonitorService {
     }
 
     @Override
-    public void monitorStatusAndDuration(String aid, int status, JSONObject categoryJson, JSONObject durationJson) {
-        v.a(aid, status, categoryJson, durationJson);
+    public void monitorStatusAndDuration(String serviceName, int status, JSONObject durationJson, JSONObject extraLogJson) {
+        v.a(serviceName, status, durationJson, extraLogJson);
     }
 
     @Override
-    public void monitorStatusRate(String aid, int status, JSONObject logTypeJson) {
-        v.a(aid, status, logTypeJson);
+    public void monitorStatusRate(String serviceName, int status, JSONObject extraLogJson) {
+        v.a(serviceName, status, extraLogJson);
     }
 
     /**

@@ -16,10 +16,10 @@ public class HostTrackImpl implements IHostTrackService {
      * In both methods a null map is passed on as null, not as an empty JSONObject.
      */
     @Override
-    public void sendEvent(String event, String category, String label, long value, long duration, Map<String, String> homePageMap) {
+    public void sendEvent(String event, String category, String label, long value, long extValue, Map<String, String> extMap) {
         // Category is passed ahead of event in c_2.a's arguments.
         c_2.a(VesselManager.getInstance().getContext(), category, event, label,
-                value, duration, homePageMap == null ? null : new JSONObject(homePageMap));
+                value, extValue, extMap == null ? null : new JSONObject(extMap));
     }
 
     @Override

@@ -93,31 +93,31 @@ public class HostTaskImpl implements IHostTaskService {
     private void handleNotify(View view, long taskId, int type, long value) {
         switch (type) {
             case UPLOAD_COMPLETE:
-                JsonObject notifyMsg = new JsonObject();
-                notifyMsg.addProperty("task_id", taskId);
-                VesselBridgeManager.postEventToFlutter(view, "upload_complete", notifyMsg);
+                JsonObject completeMsg = new JsonObject();
+                completeMsg.addProperty("task_id", taskId);
+                VesselBridgeManager.postEventToFlutter(view, "upload_complete", completeMsg);
                 // A finished upload lets go of its uploader.
                 cancelUpload(taskId);
                 break;
             case UPLOAD_FAIL:
-                JsonObject notifyMsg1 = new JsonObject();
-                notifyMsg1.addProperty("task_id", taskId);
-                VesselBridgeManager.postEventToFlutter(view, "upload_fail", notifyMsg1);
+                JsonObject failMsg = new JsonObject();
+                failMsg.addProperty("task_id", taskId);
+                VesselBridgeManager.postEventToFlutter(view, "upload_fail", failMsg);
                 cancelUpload(taskId);
                 break;
             case UPLOAD_PROGRESS_UPDATE:
-                JsonObject notifyMsg2 = new JsonObject();
-                notifyMsg2.addProperty("task_id", taskId);
+                JsonObject progressMsg = new JsonObject();
+                progressMsg.addProperty("task_id", taskId);
                 // Only progress updates carry value.
-                notifyMsg2.addProperty("progress", value);
-                VesselBridgeManager.postEventToFlutter(view, "upload_progress_update", notifyMsg2);
+                progressMsg.addProperty("progress", value);
+                VesselBridgeManager.postEventToFlutter(view, "upload_progress_update", progressMsg);
                 break;
             default:
                 break;
         }
     }
 
-    private long uploadImage(View view, JsonObject paramsOBJ) {
+    private long uploadImage(View view, JsonObject args) {
         //image upload
         TTImageUploader imageUploader = null;
         try {
@@ -128,13 +128,13 @@ public class HostTaskImpl implements IHostTaskService {
             // rejected path.
             return Integer.MIN_VALUE;
         }
-        String imageUpload_url = paramsOBJ.get("url").getAsString();
-        String domain = Utils.getDomainFromUrl(imageUpload_url);
+        String uploadUrl = args.get("url").getAsString();
+        String domain = Utils.getDomainFromUrl(uploadUrl);
         // Falls back to the default domain when the URL yields none.
         if (TextUtils.isEmpty(domain)) domain = UPLOAD_DEFAULT_DOMAIN;
 
-        String filePath = paramsOBJ.get("filePath").getAsString();
-        Map headerMap = GsonUtils.fromJsonToMap(paramsOBJ.get("header"));
+        String filePath = args.get("filePath").getAsString();
+        Map headerMap = GsonUtils.fromJsonToMap(args.get("header"));
         String userKey = "";
         String authorization = "";
         // A missing header object or missing keys leave userKey and authorization as empty
@@ -167,7 +167,7 @@ public class HostTaskImpl implements IHostTaskService {
         return id;
     }
 
-    private long uploadVideo(View view, JsonObject paramsOBJ) {
+    private long uploadVideo(View view, JsonObject args) {
         //video upload
         TTVideoUploader videoUploader = null;
         try {
@@ -176,12 +176,12 @@ public class HostTaskImpl implements IHostTaskService {
             e.printStackTrace();
             return Integer.MIN_VALUE;
         }
-        String imageUpload_url = paramsOBJ.get("url").getAsString();
-        String domain = Utils.getDomainFromUrl(imageUpload_url);
+        String uploadUrl = args.get("url").getAsString();
+        String domain = Utils.getDomainFromUrl(uploadUrl);
         if (TextUtils.isEmpty(domain)) domain = UPLOAD_DEFAULT_DOMAIN;
 
-        String filePath = paramsOBJ.get("filePath").getAsString();
-        Map headerMap = GsonUtils.fromJsonToMap(paramsOBJ.get("header"));
+        String filePath = args.get("filePath").getAsString();
+        Map headerMap = GsonUtils.fromJsonToMap(args.get("header"));
         String userKey = "";
         String authorization = "";
         if(headerMap != null){
@@ -206,8 +206,7 @@ public class HostTaskImpl implements IHostTaskService {
             @Override
             public int videoUploadCheckNetState(int errorCode, int tryCount) {
                 // Always 0, for any error code and try count.
-                int status = 0;
-                return status;
+                return 0;
             }
 
             @Override
@@ -251,9 +250,9 @@ public class HostTaskImpl implements IHostTaskService {
         }
     }
 
-    public int doDownloadFile(View view, JsonObject paramsOBJ) {
-        String url = paramsOBJ.get("url").getAsString();
-        String filePath = GsonUtils.isNotNull(paramsOBJ.get("filePath")) ? paramsOBJ.get("filePath").getAsString() : "";
+    public int doDownloadFile(View view, JsonObject args) {
+        String url = args.get("url").getAsString();
+        String filePath = GsonUtils.isNotNull(args.get("filePath")) ? args.get("filePath").getAsString() : "";
         Pair<String, String> pair = generateFileName(filePath);
         File targetDir = new File(fileDir, pair.second);
         // Checks the final file path, so a filePath such as "../x" is rejected with
@@ -261,7 +260,7 @@ public class HostTaskImpl implements IHostTaskService {
         if (!isInsideFilesDir(new File(targetDir, pair.first))) {
             return Integer.MIN_VALUE;
         }
-        Map<String, String> headersMap = GsonUtils.isNotNull(paramsOBJ.get("header")) ? GsonUtils.fromJsonToMap(paramsOBJ.get("header")) : null;
+        Map<String, String> headersMap = GsonUtils.isNotNull(args.get("header")) ? GsonUtils.fromJsonToMap(args.get("header")) : null;
 
         List<h_2> headers = null;
         if (headersMap != null) {
@@ -313,14 +312,14 @@ public class HostTaskImpl implements IHostTaskService {
         return request.c();
     }
 
-    public long doUploadFile(View view, JsonObject paramsOBJ) {
+    public long doUploadFile(View view, JsonObject args) {
         // A missing fileType means "video". Any value other than "image" also uploads as video.
-        final String uploadType = GsonUtils.isNotNull(paramsOBJ.get("fileType")) ? paramsOBJ.get("fileType").getAsString() : "video";
+        final String uploadType = GsonUtils.isNotNull(args.get("fileType")) ? args.get("fileType").getAsString() : "video";
         switch (uploadType) { //上传类型：image:图片; video : 视频
             case "image":
-                return uploadImage(view, paramsOBJ);
+                return uploadImage(view, args);
             default:
-                return uploadVideo(view, paramsOBJ);
+                return uploadVideo(view, args);
         }
     }
 }

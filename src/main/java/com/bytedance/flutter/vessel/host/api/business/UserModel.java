@@ -13,12 +13,12 @@ public class UserModel {
      * Copies all five fields under their own names. isLogin goes out as a String, not a boolean.
      */
     public JsonObject toJsonObj() {
-        JsonObject z1 = new JsonObject();
-        z1.addProperty("isLogin", isLogin);
-        z1.addProperty("userId", userId);
-        z1.addProperty("userName", userName);
-        z1.addProperty("userPhone", userPhone);
-        z1.addProperty("avatarUrl", avatarUrl);
-        return z1;
+        JsonObject json = new JsonObject();
+        json.addProperty("isLogin", isLogin);
+        json.addProperty("userId", userId);
+        json.addProperty("userName", userName);
+        json.addProperty("userPhone", userPhone);
+        json.addProperty("avatarUrl", avatarUrl);
+        return json;
     }
 }

@@ -20,14 +20,14 @@ public interface IHostMonitorService {
 
     void monitorCommonLog(String type, JSONObject params);
 
-    void uploadLog(String type, long startTime, long endTime, Calls.RCallBack<Boolean> rCallBack);
+    void uploadLog(String scene, long startTime, long endTime, Calls.RCallBack<Boolean> rCallBack);
 
-    void monitorDuration(String channel, JSONObject timestamps, JSONObject extraData);
+    void monitorDuration(String serviceName, JSONObject duration, JSONObject extraData);
 
-    void monitorStatusAndDuration(String channel, int status, JSONObject timestamps,
+    void monitorStatusAndDuration(String serviceName, int status, JSONObject duration,
                                   JSONObject extraData);
 
-    void monitorStatusRate(String channel, int status, JSONObject extraData);
+    void monitorStatusRate(String serviceName, int status, JSONObject extraData);
 
     void reportDartError(String message, Map<String, String> extras, Map<String, String> tags, Calls.RCallBack<Boolean> rCallBack);
 }

@@ -12,14 +12,14 @@ import java.util.List;
  * 宿主 - 视频能力
  */
 public interface IHostVideoService {
-    String preProcess(List<String> videoId, String url);
+    String preProcess(List<String> urls, String url);
 
-    void preloadById(String videoId, boolean preload, int size, int priority);
+    void preloadById(String videoId, boolean isSystemPlayer, int resolution, int preloadSize);
 
-    void cancelPreloadById(String videoId, boolean directPlay, int priority);
+    void cancelPreloadById(String videoId, boolean isSystemPlayer, int resolution);
 
     /**
-     * Returns a player service per call, built from the given Context, args and sik.
+     * Returns a player service per call, built from the given Context, eventChannel and textureEntry.
      */
-    IHostVideoPlayerService createPlayerWithArgs(Context context, g_2 args, s.a_2 sik);
+    IHostVideoPlayerService createPlayerWithArgs(Context context, g_2 eventChannel, s.a_2 textureEntry);
 }
