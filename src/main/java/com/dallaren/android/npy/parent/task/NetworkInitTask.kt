@@ -23,7 +23,7 @@ class NetworkInitTask : b_2(), GroupedTask {
 
     override fun execute() {
         val context = NpyAppContext.getContext()
-        val parentPath = context?.filesDir?.absolutePath
+        val parentPath = context.filesDir?.absolutePath
 
         // If filesDir is unavailable, parentPath is null and this path reads
         // "null/ttnet_boe.flag"; the isEmpty check below keeps that path untouched.

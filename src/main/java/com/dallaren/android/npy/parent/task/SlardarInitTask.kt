@@ -29,14 +29,14 @@ class SlardarInitTask : b_2(), GroupedTask {
                 .getBoolean("change_net_environment", true)) {
             // A fresh random UUID string is passed on each entry.
             d_2.a(NpyAppContext.getContext(), UUID.randomUUID().toString())
-            val boolean =
+            val editor =
                 NpyAppContext.getContext()
                     .getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .edit()
             // Clearing the flag makes this block run once until something sets it back to true;
             // commit() writes synchronously.
-            boolean.putBoolean("change_net_environment", false)
-            boolean.commit()
+            editor.putBoolean("change_net_environment", false)
+            editor.commit()
         }
         SlardarSdk.init(NpyAppContext.getApp(),
                 SlardarAppInfo(NpyApkConfig.PLATFORM, 0, "npy_parent",
