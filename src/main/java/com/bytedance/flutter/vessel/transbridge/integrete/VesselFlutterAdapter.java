@@ -18,9 +18,9 @@ public class VesselFlutterAdapter implements com.bytedance.e.a_2 {
     private static c_2.b_2 fallbackHandler;
     private n vesselChannel;
 
-    public VesselFlutterAdapter(n flutterChannel, c_2.b_2 vesselMethodCallHandlerMk) {
+    public VesselFlutterAdapter(n flutterChannel, c_2.b_2 fallbackHandler) {
         this.vesselChannel = flutterChannel;
-        VesselFlutterAdapter.fallbackHandler = vesselMethodCallHandlerMk;
+        VesselFlutterAdapter.fallbackHandler = fallbackHandler;
     }
 
     @Override
