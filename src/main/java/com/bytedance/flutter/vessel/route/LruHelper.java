@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import f.a.a.a.a_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +66,7 @@ final class LruHelper {
             cachePath = externalCacheDir.getPath();
         }
 
-        return new File(a_2.a(a_2.a(cachePath), File.separator, cacheName));
+        return new File(cachePath + File.separator + cacheName);
     }
 
     /**

@@ -19,8 +19,6 @@ import com.bytedance.flutter.vessel.utils.CpuBoostUtils;
 import com.bytedance.flutter.vessel.utils.MessageLooperUtils;
 import com.bytedance.flutter.vessel.utils.ThreadUtil;
 
-import f.a.a.a.a_2;
-
 import h.a.b.a.l_2;
 import h.a.b.a.n;
 import h.a.b.a.p;
@@ -289,7 +287,8 @@ public class RouteAppPlugin implements n.c_2 {
      */
     public void popFlutter(String route) {
         // The message carries only the route key. No reply is awaited.
-        Map<String, Object> params = a_2.a("route", route);
+        Map<String, Object> params = new HashMap<>();
+        params.put("route", route);
         mMethodChannel.a("popFlutter", params, null);
         // The callback is dropped without calling finishPage, because here the native side started
         // the pop.
@@ -297,7 +296,8 @@ public class RouteAppPlugin implements n.c_2 {
     }
 
     public void postLifecycle(String route, LifecycleState state) {
-        Map<String, Object> args = a_2.a("route", route);
+        Map<String, Object> args = new HashMap<>();
+        args.put("route", route);
         args.put("state", state.getState());
         mMethodChannel.a("lifecycle", args, null);
     }
@@ -394,7 +394,8 @@ public class RouteAppPlugin implements n.c_2 {
      * 通知flutter显示页面
      */
     public void showPage( String route,  n.d_2 result) {
-        Map<String, Object> params = a_2.a("route", route);
+        Map<String, Object> params = new HashMap<>();
+        params.put("route", route);
         mMethodChannel.a("showPage", params, result);
     }
 

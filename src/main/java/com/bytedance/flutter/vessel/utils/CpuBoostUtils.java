@@ -10,8 +10,6 @@ import com.bytedance.flutter.vessel.VesselEnvironment;
 import com.bytedance.flutter.vessel.route.RouteAppPlugin;
 import com.bytedance.flutter.vessel.utils.log.VesselLog;
 
-import outline.text.string.util.StringConcat;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,12 +37,12 @@ public final class CpuBoostUtils {
                 Jato.init(context, true, new InfoListener() {
                     @Override
                     public void onDebugInfo(String msg) {
-                        VesselLog.d("VesselBoost", StringConcat.concat("onDebugInfo: ", msg));
+                        VesselLog.d("VesselBoost", "onDebugInfo: " + msg);
                     }
 
                     @Override
                     public void onErrorInfo(String msg, Throwable throwable) {
-                        VesselLog.e("VesselBoost", StringConcat.concat("onErrorInfo: ", msg));
+                        VesselLog.e("VesselBoost", "onErrorInfo: " + msg);
                     }
                 }, threadExecutor, threadExecutor);
                 isInitialized = true;

@@ -2,8 +2,6 @@ package com.bytedance.flutter.vessel.utils;
 
 import android.text.TextUtils;
 
-import outline.text.string.util.StringConcat;
-
 public class RouteUtils {
 
     /**
@@ -25,6 +23,6 @@ public class RouteUtils {
     public static String getUniqueRouteName(String routeName, Object callback) {
         // Appends the callback's hashCode, for example "home" becomes "home_42". A null callback
         // throws.
-        return StringConcat.builder(routeName, "_").append(callback.hashCode()).toString();
+        return routeName + "_" + callback.hashCode();
     }
 }

@@ -5,8 +5,6 @@ import android.os.SystemClock;
 import com.bytedance.flutter.vessel.monitor.MonitorConstants;
 import com.bytedance.flutter.vessel.monitor.VesselMonitor;
 
-import outline.text.string.util.StringConcat;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +19,7 @@ public class TraceUtils {
 
     public static long traceBegin(String name) {
         long time = SystemClock.uptimeMillis();
-        traceMap.put(StringConcat.concat(name, "_st_"), time);
+        traceMap.put(name + "_st_", time);
         return time;
     }
 

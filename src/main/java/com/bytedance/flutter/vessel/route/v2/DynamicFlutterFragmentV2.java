@@ -111,7 +111,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        f.a.a.a.a_2.a(this, " onCreateView", TAG);
+        Log.d(TAG, this + " onCreateView");
         // The view outlives onDestroyView and is returned again. The listener is removed before it
         // is re-added so it is never registered twice.
         if (mDynamicFlutterView != null) {
@@ -139,7 +139,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        f.a.a.a.a_2.a(this, " onActivityCreated", TAG);
+        Log.d(TAG, this + " onActivityCreated");
         // Set before the call because tryPrepareFlutterEnv returns early until this flag is true.
         mOnActivityCreatedCalled = true;
         tryPrepareFlutterEnv();
@@ -166,7 +166,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
     }
 
     private void attachActivity() {
-        f.a.a.a.a_2.a(this, " attachActivity", TAG);
+        Log.d(TAG, this + " attachActivity");
         TrickLifecyclePlugin.tryAttachActivity(mFlutterEngine.c(),
                 getActivity(),
                 getActivity().getLifecycle());
@@ -177,13 +177,13 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
      * setUserVisibleHint and tryPrepareFlutterEnv attach only once.
      */
     protected void onShowFragment() {
-        f.a.a.a.a_2.a(this, " onShowFragment", TAG);
+        Log.d(TAG, this + " onShowFragment");
         if (!mFlutterEnvIsPrepared) {
-            f.a.a.a.a_2.a(this, " !mFlutterEnvIsPrepared, return", TAG);
+            Log.d(TAG, this + " !mFlutterEnvIsPrepared, return");
             return;
         }
         if (mFlutterViewIsAttached) {
-            f.a.a.a.a_2.a(this, " mFlutterViewIsAttached, return", TAG);
+            Log.d(TAG, this + " mFlutterViewIsAttached, return");
             return;
         }
 
@@ -218,14 +218,14 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
      * and clears the flag first.
      */
     protected void onHideFragment() {
-        f.a.a.a.a_2.a(this, " onHideFragment", TAG);
+        Log.d(TAG, this + " onHideFragment");
         if (!mFlutterEnvIsPrepared) {
-            f.a.a.a.a_2.a(this, " !mFlutterEnvIsPrepared, return", TAG);
+            Log.d(TAG, this + " !mFlutterEnvIsPrepared, return");
             return;
         }
 
         if (!mFlutterViewIsAttached) {
-            f.a.a.a.a_2.a(this, " !mFlutterViewIsAttached, return", TAG);
+            Log.d(TAG, this + " !mFlutterViewIsAttached, return");
             return;
         }
 
@@ -246,7 +246,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
 
     @Override
     public void onHotRestart() {
-        f.a.a.a.a_2.a(this, " onHotRestart", TAG);
+        Log.d(TAG, this + " onHotRestart");
         // The flag is cleared so pushRoute does not bail out. showPage is posted and skipped if
         // the page has lost its host by then.
         mIsRoutePushed = false;
@@ -264,11 +264,11 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
     @Override
     public void onResume() {
         super.onResume();
-        f.a.a.a.a_2.a(this, " onResume", TAG);
+        Log.d(TAG, this + " onResume");
         // Inside a pager, resume alone does not show the page. A later setUserVisibleHint(true)
         // does.
         if (mUsedInViewPager && !getUserVisibleHint()) {
-            f.a.a.a.a_2.a(this, " mUsedInViewPager && !getUserVisibleHint(), return", TAG);
+            Log.d(TAG, this + " mUsedInViewPager && !getUserVisibleHint(), return");
             return;
         }
         onShowFragment();
@@ -276,7 +276,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
 
     @Override
     public void onPause() {
-        f.a.a.a.a_2.a(this, " onPause", TAG);
+        Log.d(TAG, this + " onPause");
         // Hide runs before super.onPause so the view detaches while the page is still resumed.
         onHideFragment();
         super.onPause();
@@ -295,19 +295,19 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
      * before onActivityCreated.
      */
     protected void tryPrepareFlutterEnv() {
-        f.a.a.a.a_2.a(this, " tryPrepareFlutterEnv", TAG);
+        Log.d(TAG, this + " tryPrepareFlutterEnv");
         if (!mOnActivityCreatedCalled) {
-            f.a.a.a.a_2.a(this, " !mIsActivityCreated, return", TAG);
+            Log.d(TAG, this + " !mIsActivityCreated, return");
             return;
         }
 
         if (mFlutterEnvIsPrepared) {
-            f.a.a.a.a_2.a(this, " mFlutterEnvIsPrepared, return", TAG);
+            Log.d(TAG, this + " mFlutterEnvIsPrepared, return");
             return;
         }
 
         if (interruptFlutterEnvPrepare()) {
-            f.a.a.a.a_2.a(this, " interruptFlutterEnvPrepare, return", TAG);
+            Log.d(TAG, this + " interruptFlutterEnvPrepare, return");
             mDynamicFlutterView.showCover();
             return;
         }
@@ -360,37 +360,37 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
      * onShowFragment retry. mIsRoutePushed is set only when the navigate reply succeeds.
      */
     private void pushRoute() {
-        f.a.a.a.a_2.a(this, " tryPushCurrentRoute", TAG);
+        Log.d(TAG, this + " tryPushCurrentRoute");
 
         if (!mFlutterEnvIsPrepared) {
-            f.a.a.a.a_2.a(this, " !mFlutterEnvIsPrepared, return", TAG);
+            Log.d(TAG, this + " !mFlutterEnvIsPrepared, return");
             return;
         }
 
         if (!mFlutterViewIsAttached) {
-            f.a.a.a.a_2.a(this, " !mFlutterViewIsAttached, return", TAG);
+            Log.d(TAG, this + " !mFlutterViewIsAttached, return");
             return;
         }
 
         if (mIsRoutePushed) {
-            f.a.a.a.a_2.a(this, " mIsRoutePushed, return", TAG);
+            Log.d(TAG, this + " mIsRoutePushed, return");
             return;
         }
 
         RouteAppPlugin plugin = RouteAppPlugin.getRouteAppPluginFromRegistry(mPluginRegistry);
         if (plugin == null) {
-            f.a.a.a.a_2.a(this, " plugin == null, return", TAG);
+            Log.d(TAG, this + " plugin == null, return");
             return;
         }
 
 
         if (!plugin.isRouteChannelReady()) {
-            f.a.a.a.a_2.a(this, " !plugin.isRouteChannelReady(), return", TAG);
+            Log.d(TAG, this + " !plugin.isRouteChannelReady(), return");
             return;
         }
 
         if (mPluginRegistry == null) {
-            f.a.a.a.a_2.a(this, " mPluginRegistry == null, return", TAG);
+            Log.d(TAG, this + " mPluginRegistry == null, return");
             return;
         }
 
@@ -399,20 +399,20 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
     }
 
     private void popRoute() {
-        f.a.a.a.a_2.a(this, " popRoute", TAG);
+        Log.d(TAG, this + " popRoute");
         if (!mFlutterEnvIsPrepared) {
-            f.a.a.a.a_2.a(this, " !mFlutterEnvIsPrepared, return", TAG);
+            Log.d(TAG, this + " !mFlutterEnvIsPrepared, return");
             return;
         }
 
         if (mPluginRegistry == null) {
-            f.a.a.a.a_2.a(this, " mPluginRegistry == null, return", TAG);
+            Log.d(TAG, this + " mPluginRegistry == null, return");
             return;
         }
 
         RouteAppPlugin plugin = RouteAppPlugin.getRouteAppPluginFromRegistry(mPluginRegistry);
         if (plugin == null) {
-            f.a.a.a.a_2.a(this, " plugin == null, return", TAG);
+            Log.d(TAG, this + " plugin == null, return");
             return;
         }
 
@@ -425,31 +425,31 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
      * Same guards as pushRoute, except it does not check whether the route was pushed.
      */
     private void showPage() {
-        f.a.a.a.a_2.a(this, " showPage", TAG);
+        Log.d(TAG, this + " showPage");
 
         if (!mFlutterEnvIsPrepared) {
-            f.a.a.a.a_2.a(this, " !mFlutterEnvIsPrepared, return", TAG);
+            Log.d(TAG, this + " !mFlutterEnvIsPrepared, return");
             return;
         }
 
         if (!mFlutterViewIsAttached) {
-            f.a.a.a.a_2.a(this, " !mPageIsReallyUsing, return", TAG);
+            Log.d(TAG, this + " !mPageIsReallyUsing, return");
             return;
         }
 
         if (mPluginRegistry == null) {
-            f.a.a.a.a_2.a(this, " mPluginRegistry == null, return", TAG);
+            Log.d(TAG, this + " mPluginRegistry == null, return");
             return;
         }
 
         RouteAppPlugin plugin = RouteAppPlugin.getRouteAppPluginFromRegistry(mPluginRegistry);
         if (plugin == null) {
-            f.a.a.a.a_2.a(this, " plugin == null, return", TAG);
+            Log.d(TAG, this + " plugin == null, return");
             return;
         }
 
         if (!plugin.isRouteChannelReady()) {
-            f.a.a.a.a_2.a(this, " !plugin.isRouteChannelReady(), return", TAG);
+            Log.d(TAG, this + " !plugin.isRouteChannelReady(), return");
             return;
         }
 
@@ -466,7 +466,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
         if (isVisibleToUser) {
             // Visible but not resumed: onResume will show it.
             if (!isResumed()) {
-                f.a.a.a.a_2.a(this, " !isResumed(), return", TAG);
+                Log.d(TAG, this + " !isResumed(), return");
                 return;
             }
             onShowFragment();
@@ -499,7 +499,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
     }
 
     protected void onRouteResultSuccess(Object result) {
-        f.a.a.a.a_2.a(this, " RouteResultCallback.success", TAG);
+        Log.d(TAG, this + " RouteResultCallback.success");
         // Only the first success counts. Later replies, such as showPage results, return here.
         if (mIsRoutePushed) {
             return;
@@ -515,12 +515,12 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
 
     @Override
     public void finishPage(Map<String, Object> params) {
-        f.a.a.a.a_2.a(this, " finishPage", TAG);
+        Log.d(TAG, this + " finishPage");
     }
 
     @Override
     public void onRouteChannelReady() {
-        f.a.a.a.a_2.a(this, " onRouteChannelReady", TAG);
+        Log.d(TAG, this + " onRouteChannelReady");
         pushRoute();
     }
 
@@ -541,7 +541,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
 
     @Override
     public void onDestroyView() {
-        f.a.a.a.a_2.a(this, " onDestroyView", TAG);
+        Log.d(TAG, this + " onDestroyView");
         // mFlutterEngine is non-null only after tryPrepareFlutterEnv, which also creates
         // mPageLifecycleManager.
         if (mFlutterEngine != null) {
@@ -558,7 +558,7 @@ public abstract class DynamicFlutterFragmentV2 extends k_2 implements RouteAppPl
 
     @Override
     public void onDestroy() {
-        f.a.a.a.a_2.a(this, " onDestroy", TAG);
+        Log.d(TAG, this + " onDestroy");
         if (mFlutterEngine != null) {
             mFlutterEngine.d().b().scheduleBackgroundFrame();
             // 2 and then destroy engine or put the flutter engine back to pool
